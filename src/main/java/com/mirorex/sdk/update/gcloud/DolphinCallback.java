@@ -1,0 +1,4 @@
+package com.mirorex.sdk.update.gcloud;
+
+public class DolphinCallback {
+}

@@ -1,0 +1,229 @@
+package com.nd.heslg;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+import com.mirorex.sdk.S6UpdateUIInterface;
+
+public class UpdateUiCallback implements S6UpdateUIInterface{
+
+    private static UpdateUiCallback instance = null;
+    public static UpdateUiCallback getInstance(){
+        if(instance == null){
+            instance = new UpdateUiCallback();
+        }
+        return instance;
+    }
+
+    @Override
+    public boolean beginLoadSoFile() {
+
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 2;
+            handler.sendMessage(uiMessage);
+        }
+        return true;
+    }
+
+    @Override
+    public void buildGLView()
+    {
+        Log.i("s6", "gcloud success!---------after load so now--------");
+
+        Handler handler = COSActivity.getUiHandler();
+        if (handler != null) {
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 1;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public void checkUpdate(int arg0, int arg1) {
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 3;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public void copyFileStart() {
+
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 5;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public void doAfterVerifyFileFail() {
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 6;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public void doAyncDownloadEnd(int arg0, int arg1) {
+
+        Handler handler = COSActivity.getRenderHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 105;
+            uiMessage.arg1 = arg0;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public void doAyncDownloadProcess(int chapterId, int progress) {
+
+        Handler handler = COSActivity.getRenderHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 104;
+            uiMessage.arg1 = chapterId;
+            uiMessage.arg2 = progress;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public void onError(int errorValue, int u8ErrorCode) {
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 4;
+            uiMessage.arg1 = errorValue;
+            uiMessage.arg2 = u8ErrorCode;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public void onOBBCloseLoading() {
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 14;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public void onOBBShowLoading() {
+
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 15;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public void onProgress(int curversionstage, String versionnumber, String maxsize, int currentprogress, int currentsize) {
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            Bundle uiBundle = new Bundle();
+            uiBundle.putInt("curversionstage", curversionstage);
+            uiBundle.putString("versionnumber", versionnumber);
+            uiBundle.putString("maxsize", maxsize);
+            uiBundle.putInt("currentprogress", currentprogress);
+            uiBundle.putInt("currentsize", currentsize);
+
+            uiMessage.setData(uiBundle);
+            uiMessage.what = 7;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public boolean showForceUpdateDialog(JsonObject content,String realsize,String networkstate) {
+
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 8;
+            Bundle uiBundle = new Bundle();
+            uiBundle.putString("httpresponse","");
+            uiBundle.putString("realsize",realsize);
+            uiBundle.putString("networkstate", networkstate);
+            uiMessage.setData(uiBundle);
+            handler.sendMessage(uiMessage);
+        }
+        return true;
+    }
+
+    @Override
+    public void showLoadingView() {
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 12;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public void showNoNetworkDialog() {
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 9;
+            handler.sendMessage(uiMessage);
+        }
+
+    }
+
+    @Override
+    public void showRedownLoadSoUI() {
+
+
+        Handler handler = COSActivity.getUiHandler();
+        if(handler != null){
+            Message uiMessage = handler.obtainMessage();
+            uiMessage.what = 10;
+            handler.sendMessage(uiMessage);
+        }
+    }
+
+    @Override
+    public void showUpdateDialog(String realsize, String networkstate) {
+
+
+        Handler handler = COSActivity.getUiHandler();
+        if (handler != null) {
+            Message uiMessage = handler.obtainMessage();
+            Bundle uiBundle = new Bundle();
+            uiBundle.putString("realsize", realsize);
+            uiBundle.putString("networkstate", networkstate);
+            uiMessage.what = 11;
+            uiMessage.setData(uiBundle);
+            handler.sendMessage(uiMessage);
+        }
+    }
+}

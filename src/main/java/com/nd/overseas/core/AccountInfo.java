@@ -1,0 +1,29 @@
+package com.nd.overseas.core;
+
+import com.nd.overseas.third.login.entity.LoginParams;
+
+import java.util.List;
+
+/**
+ * This is a plain data holder with public mutable fields. Nothing here checks or fills them.
+ */
+public class AccountInfo {
+
+    public byte[] data;
+
+    public String url;
+
+    public String name;
+
+    public boolean forceUpdate;
+
+    public int fileSize;
+
+    public int versionCode;
+
+    public String md5;
+
+    public String checksum;
+
+    public List<LoginParams> entries;
+}
