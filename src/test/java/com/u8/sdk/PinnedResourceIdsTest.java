@@ -1,0 +1,26 @@
+package com.u8.sdk;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The hand-written com.u8.sdk.R ids must name the pay strings of the built app package. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PinnedResourceIdsTest {
+
+    @Test
+    public void handWrittenIdsResolveInTheAppPackage() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("com.nd.heslg", context.getPackageName());
+        assertEquals("Payment succeeded", context.getString(R.string.nd_pay_success));
+        assertEquals("Payment failed", context.getString(R.string.nd_pay_fail));
+        assertEquals("Payment cancelled", context.getString(R.string.nd_pay_cancel));
+    }
+}
