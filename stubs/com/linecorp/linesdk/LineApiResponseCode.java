@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the LINE SDK's response codes.
+ */
+package com.linecorp.linesdk;
+
+public enum LineApiResponseCode {
+    SUCCESS,
+    CANCEL,
+    AUTHENTICATION_AGENT_ERROR,
+    INTERNAL_ERROR
+}
