@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the old-package WeChat SDK's authorization request and response.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+    private SendAuth() {
+    }
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+    }
+}
