@@ -1,0 +1,5 @@
+package com.u8.sdk;
+
+public interface IPay extends IPlugin {
+    void pay(PayParams data);
+}

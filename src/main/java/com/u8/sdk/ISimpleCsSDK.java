@@ -1,0 +1,17 @@
+package com.u8.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * The simple customer-service plug-in (type 220).
+ */
+public interface ISimpleCsSDK extends IPlugin {
+    void csInit(Activity activity, CsParams params, ICsInitCallback callback);
+
+    void csPlay(Activity activity, String lan, boolean is3USDK);
+
+    void csRecord(Activity activity, CsParams params, ICsRecordCallback callback);
+
+    void activityCallback(int activityId, int code, Intent data);
+}

@@ -1,0 +1,23 @@
+package com.u8.sdk.log;
+
+/**
+ * The plug-in framework's log, written to the Android log.
+ */
+public class Log {
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        android.util.Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, String.valueOf(msg));
+    }
+}
