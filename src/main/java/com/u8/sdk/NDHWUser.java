@@ -117,7 +117,7 @@ public class NDHWUser extends U8UserAdapter{
 		// the image is shared, and title and content are not passed on.
 		if (siteUrl!=null && !siteUrl.equals("")){
 			Log.d("s6","realType="+realType+"url="+siteUrl+"imgPath="+url+"content="+content+"title="+title+"uri="+uri.getPath());
-			NdOverseasSdk.shareURL(act, realType, content, title, uri, siteUrl, callback);
+			NdOverseasSdk.shareURL(act, realType, title, content, uri, siteUrl, callback);
 
 		}else{
 			Log.d("s6","realType="+realType+"url="+siteUrl+"imgPath="+url+"content="+content+"title="+title+"uri="+uri.getPath());
@@ -162,7 +162,7 @@ public class NDHWUser extends U8UserAdapter{
     
     /**
      * Shared by both share paths. Result 23 is sent with a success message and 24 with a failure
-     * message. Codes other than 0, -12 and -60004 send nothing.
+     * message: 0 is a success, every other code a failure.
      */
     NdCallbackListener<String> callback  = new NdCallbackListener<String>() {
 		
@@ -173,7 +173,7 @@ public class NDHWUser extends U8UserAdapter{
 				U8SDK.getInstance().onResult(23, "plugin share:" + "share successfully.");
 			}else if (arg0 == -12){
 				U8SDK.getInstance().onResult(24, "plugin share:" + "share failed. user canceled.");
-			}else if (arg0 == -60004){
+			}else{
 				U8SDK.getInstance().onResult(24, "plugin share:" + "share failed." + arg1);
 			}
 			
