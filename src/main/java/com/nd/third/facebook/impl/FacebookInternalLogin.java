@@ -134,9 +134,8 @@ public class FacebookInternalLogin implements IThirdLogin {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    if (callback != null) {
-                                        callback.onError(-10006, null);
-                                    }
+                                    // An unreadable picture leaves picUrl empty; the login goes on.
+                                    picUrl = "";
                                 }
 
                                 // Falls back to the current Profile's 100x100 picture when the

@@ -27,8 +27,8 @@ public class InstagramLoginImpl implements IThirdLogin {
         // Stored for logout, so init must run before logout.
         this.context = context;
         clientId = SdkUtil.getMetaDataFromApp(context, "com.instagram.sdk.client_id");
-        if (TextUtils.isEmpty("com.instagram.sdk.client_id")) {
-            throw new RuntimeException("Line channelId is not configured in the AndroidManifest.xml file");
+        if (TextUtils.isEmpty(clientId)) {
+            throw new RuntimeException("Instagram client_id is not configured in the AndroidManifest.xml file");
         }
 
     }

@@ -36,13 +36,17 @@ public class WeChatApiManager {
 
     /**
      * Keeps the activity so onResp can finish it. Then passes its intent to the most recently set
-     * handler, using the app id from the manifest meta-data.
+     * handler, using the app id from the manifest meta-data. When no handler takes the intent
+     * (none registered, or not a WeChat response), the activity finishes at once.
      */
     public void handleWeChatIntent(Activity activity) {
         this.activity = activity;
 
         IWXAPI iwxApi = WXAPIFactory.createWXAPI(activity, SdkUtil.getMetaDataFromApp(activity, "com.tencent.mm.sdk.appId"));
-        iwxApi.handleIntent(activity.getIntent(), eventHandler);
+        if (!iwxApi.handleIntent(activity.getIntent(), eventHandler)) {
+            this.activity = null;
+            activity.finish();
+        }
     }
 
     public Activity getActivity() {
