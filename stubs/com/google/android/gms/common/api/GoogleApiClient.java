@@ -18,6 +18,8 @@ import java.util.Map;
 
 public class GoogleApiClient {
 
+    public static final int SIGN_IN_MODE_OPTIONAL = 2;
+
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
 
@@ -65,6 +67,10 @@ public class GoogleApiClient {
         });
     }
 
+    public void connect(int signInMode) {
+        connect();
+    }
+
     public boolean isConnected() {
         return connected;
     }
@@ -93,6 +99,15 @@ public class GoogleApiClient {
 
         public <O> Builder addApi(Api<O> api, O options) {
             apis.put(api, options);
+            return this;
+        }
+
+        public Builder addApi(Api<?> api) {
+            apis.put(api, null);
+            return this;
+        }
+
+        public Builder addScope(Scope scope) {
             return this;
         }
 

@@ -419,7 +419,7 @@ public class RegisterNew extends Activity implements View.OnClickListener,
                         getString(R_2.string.sdk_login_error_user_or_pass),
                         Style.ALERT).show();
             } else {
-                initGetLogin(getUser(), getPassword(), null, null);
+                initGetLogin(getUser_2(), getPassword(), null, null);
             }
         } else if (v.getId() == R_2.id.btn_Register_Continue) {
             validateCaptcha();
@@ -527,7 +527,7 @@ public class RegisterNew extends Activity implements View.OnClickListener,
                                 Common.getPreferenceUtil(RegisterNew.this).getValueString(
                                         VTCString.ACCESS_TOKEN), "", "2", "1", secureType, secureCode);
                     } else {
-                        initGetLogin(getUser(), getPassword(), secureType, secureCode);
+                        initGetLogin(getUser_2(), getPassword(), secureType, secureCode);
                     }
 
                     break;
@@ -840,7 +840,7 @@ public class RegisterNew extends Activity implements View.OnClickListener,
                 "/sdk/login" + VtcHttpConnection.urlEncodeUTF8(requestLogin));
     }
 
-    private String getUser() {
+    private String getUser_2() {
         String user = "";
         user = txtUserName == null ? "" : txtUserName.getText().toString()
                 .trim();
@@ -1064,11 +1064,11 @@ public class RegisterNew extends Activity implements View.OnClickListener,
                 String accountUsingMobile = jsonUser.optString("accountUsingMobile", "");
                 Intent intent = new Intent(RegisterNew.this, ActiveOtp.class);
                 intent.putExtra("ACCOUNT_USING_NUMBER", accountUsingMobile);
-                intent.putExtra("PHONE_ACTIVE", getUser());
+                intent.putExtra("PHONE_ACTIVE", getUser_2());
                 startActivityForResult(intent, 10);
             } else if (step == 2) {
                 Intent intent = new Intent(RegisterNew.this, RegisterPassword.class);
-                intent.putExtra("PHONE_NUMBER", getUser());
+                intent.putExtra("PHONE_NUMBER", getUser_2());
                 intent.putExtra("EXTEND", jsonUser.optString("extend"));
                 startActivityForResult(intent, 11);
             }
@@ -1275,7 +1275,7 @@ public class RegisterNew extends Activity implements View.OnClickListener,
             requestLogin.put("source", "");
             requestLogin.put("agency", null);
             requestLogin.put("clientId", VTCString.CLIENT_ID);
-            requestLogin.put("accountName", getUser());
+            requestLogin.put("accountName", getUser_2());
             requestLogin.put("deviceType", 4);
             requestLogin.put("deviceToken", VTCString.DEVICE_TOKEN);
             requestLogin.put("password", "");

@@ -500,6 +500,22 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 					}
 				}
 			}
+			// The normal and month-card tabs come the same way from the "normal" and "monthCard"
+			// sections.
+			JSONObject normalJson = data.optJSONObject("normal");
+			if (normalJson != null && normalJson.optJSONArray("packages") != null
+					&& normalJson.optJSONArray("packages").length() > 0) {
+				btnNormal.setVisibility(View.VISIBLE);
+				btnNormal.setText(normalJson.optString("title"));
+				jsonArrayNormal = normalJson.optJSONArray("packages");
+			}
+			JSONObject cardJson = data.optJSONObject("monthCard");
+			if (cardJson != null && cardJson.optJSONArray("packages") != null
+					&& cardJson.optJSONArray("packages").length() > 0) {
+				btnMonthCard.setVisibility(View.VISIBLE);
+				btnMonthCard.setText(cardJson.optString("title"));
+				jsonArrayCard = cardJson.optJSONArray("packages");
+			}
 
 			// A visible IAP tab becomes the selected tab, and its packages are listed.
 			if (btnIap.getVisibility() == View.VISIBLE) {

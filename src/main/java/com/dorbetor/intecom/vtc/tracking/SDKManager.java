@@ -205,12 +205,15 @@ public class SDKManager implements RequestListener {
 
     //Remove access_token when SignOut
     public static void Signout() {
-        // Tokens are cleared only while the stored activity is alive; otherwise they remain. No
-        // sign-out callback is invoked.
+        // Tokens are cleared only while the stored activity is alive; otherwise they remain. The
+        // sign-out callback, when one is set, is told.
         if (mActivity != null && !mActivity.isFinishing()) {
             Common.getPreferenceUtil(mActivity).removeValueString(VTCString.ACCESS_TOKEN);
             Common.getPreferenceUtil(mActivity).removeValueString(VTCString.AUTHEN_TYPE);
             Common.getPreferenceUtil(mActivity).removeValueString(VTCString.ACCOUNT_ID);
+        }
+        if (onSignOutCallBack != null) {
+            onSignOutCallBack.onSignout();
         }
     }
 
@@ -228,6 +231,7 @@ public class SDKManager implements RequestListener {
     }
 
     public static void setOnSignOutCallBack(onSignOutCallBack callback) {
+        onSignOutCallBack = callback;
     }
 
     /**
@@ -244,6 +248,7 @@ public class SDKManager implements RequestListener {
     }
 
     public static void setDidPurchaseSuccessfully(DidPurchaseSuccessfully callback) {
+        didPurchaseSuccessfully = callback;
     }
 
     /**
@@ -483,8 +488,8 @@ public class SDKManager implements RequestListener {
 
     /**
      * An empty INSTALLED_FLAG means the first-install check has not succeeded yet.
-     * flagCheckInstall stops a second request while one is outstanding; the TYPE_ACTION_LOGIN
-     * callbacks set it back to true.
+     * flagCheckInstall stops a second request while one is outstanding; the
+     * TYPE_ACTION_GET_IS_INSTALLED callbacks set it back to true.
      */
     private static void initCheckInstalled() {
         if (Common.getPreferenceUtil(mContext).getValueString("INSTALLED_FLAG").equals("")) {
@@ -795,7 +800,7 @@ public class SDKManager implements RequestListener {
     @Override
     public void onPostExecuteError(TypeActionConnection typeAction, String url, String paramsConnect, String result, String dataParams) {
         switch (typeAction) {
-            case TYPE_ACTION_LOGIN:
+            case TYPE_ACTION_GET_IS_INSTALLED:
                 flagCheckInstall = true;
                 intAnalytics();
                 break;
@@ -809,7 +814,7 @@ public class SDKManager implements RequestListener {
             // INSTALLED_FLAG is written whatever the result, so initCheckInstalled never asks the
             // server again. Only a result of "0" sends the installed event. result must be
             // non-null.
-            case TYPE_ACTION_LOGIN:
+            case TYPE_ACTION_GET_IS_INSTALLED:
                 flagCheckInstall = true;
                 Common.getPreferenceUtil(mActivity).setValueString("INSTALLED_FLAG", "true");
                 if (result.equals("0")) {
@@ -820,7 +825,8 @@ public class SDKManager implements RequestListener {
                     intAnalytics();
                 }
                 break;
-            case TYPE_ACTION_REGISTER:
+            case TYPE_ACTION_GET_GA_ID:
+                Common.showLog("TYPE_ACTION_GET_GA_ID:" + message);
                 // The conversion field holds JSON as a string. If it is missing, optString gives
                 // "" and parsing throws JSONException. The GA ID, button flags and site key above
                 // are already stored by then, but neither the AdWords report nor the conversion
@@ -854,9 +860,6 @@ public class SDKManager implements RequestListener {
                     e.printStackTrace();
                 }
                 break;
-            case TYPE_ACTION_GET_GA_ID:
-                Common.showLog("TYPE_ACTION_ACTIVITY_SERVER:" + message);
-                break;
         }
     }
 
@@ -887,7 +890,7 @@ public class SDKManager implements RequestListener {
     }
 
     public static void closeShop() {
-
+        Payment.initcloseShop();
     }
 
     /**

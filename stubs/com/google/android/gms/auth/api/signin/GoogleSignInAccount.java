@@ -17,6 +17,13 @@ public class GoogleSignInAccount {
         return id;
     }
 
+    /**
+     * The stand-in's sign-in issues one code, which also serves as the server auth code.
+     */
+    public String getServerAuthCode() {
+        return idToken;
+    }
+
     public String getIdToken() {
         return idToken;
     }

@@ -31,6 +31,18 @@ public class GoogleSignInOptions {
             return this;
         }
 
+        public Builder requestServerAuthCode(String serverClientId, boolean forceCodeForRefreshToken) {
+            return requestServerAuthCode(serverClientId);
+        }
+
+        public Builder requestProfile() {
+            return this;
+        }
+
+        public Builder requestId() {
+            return this;
+        }
+
         public Builder requestEmail() {
             return this;
         }

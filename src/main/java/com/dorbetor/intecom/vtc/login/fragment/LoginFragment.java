@@ -297,7 +297,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
         super.onActivityResult(requestCode, resultCode, data);
         Common.showLog("onActivityResult");
         Common.showLog("requestCode: " + requestCode + "----resultCode: " + resultCode);
-        switch (requestCode) {
+        // The cases below are for RESULT_OK (and ResetPassword's 2); cancels and the register
+        // screen's social result (code 1) go to default.
+        switch (resultCode == Activity.RESULT_OK || resultCode == 2 ? requestCode : -1) {
             case 1:
                 {
                     if (data != null) {

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play services' common status codes.
+ */
+package com.google.android.gms.common.api;
+
+public class CommonStatusCodes {
+
+    public static final int SUCCESS = 0;
+    public static final int ERROR = 13;
+    public static final int DEVELOPER_ERROR = 10;
+
+    public static String getStatusCodeString(int statusCode) {
+        switch (statusCode) {
+            case SUCCESS:
+                return "SUCCESS";
+            case DEVELOPER_ERROR:
+                return "DEVELOPER_ERROR";
+            case ERROR:
+                return "ERROR";
+            default:
+                return "unknown status code: " + statusCode;
+        }
+    }
+}

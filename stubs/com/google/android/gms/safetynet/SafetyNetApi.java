@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services' SafetyNet answers (see SafetyNet).
+ */
+package com.google.android.gms.safetynet;
+
+public interface SafetyNetApi {
+
+    class RecaptchaTokenResponse {
+        private final String tokenResult;
+
+        public RecaptchaTokenResponse(String tokenResult) {
+            this.tokenResult = tokenResult;
+        }
+
+        public String getTokenResult() {
+            return tokenResult;
+        }
+    }
+}
