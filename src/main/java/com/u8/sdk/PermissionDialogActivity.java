@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.mirorex.sdk.utils.Typefaces;
 import com.u8.sdk.utils.ResourceHelper;
 
 public class PermissionDialogActivity extends Activity {

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mirorex.sdk.utils.ImageUtil;
 import com.u8.sdk.plugin.U8NDOverseasShare;
 import com.u8.sdk.plugin.U8User;
 import com.u8.sdk.utils.ResourceHelper;

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.util.Log;
 
 import com.google.android.vending.expansion.downloader.Helpers;
+import com.mirorex.sdk.utils.IniFileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -12,7 +12,7 @@ import com.u8.sdk.dcloud.DolphinCallback;
 import com.u8.sdk.dcloud.VersionConst;
 import com.u8.sdk.dcloud.utils.ConstUtil;
 import com.u8.sdk.dcloud.utils.DCloudUtils;
-import com.u8.sdk.dcloud.utils.PreferenceUtil;
+import com.mirorex.sdk.utils.PreferenceUtil;
 
 import java.io.BufferedReader;
 import java.io.File;

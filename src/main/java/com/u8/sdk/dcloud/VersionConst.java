@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.u8.sdk.dcloud.utils.ConstUtil;
-import com.u8.sdk.dcloud.utils.IniFileUtil;
+import com.mirorex.sdk.utils.IniFileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
