@@ -2,7 +2,7 @@ package com.nd.overseas.core;
 
 import com.nd.overseas.third.login.entity.LoginParams;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * This is a plain data holder with public mutable fields. Nothing here checks or fills them.
@@ -21,9 +21,9 @@ public class AccountInfo {
 
     public int versionCode;
 
-    public String md5;
+    public String agreementUrl;
 
     public String checksum;
 
-    public List<LoginParams> entries;
+    public ArrayList<LoginParams> entries;
 }

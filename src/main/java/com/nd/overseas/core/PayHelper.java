@@ -23,7 +23,7 @@ public class PayHelper {
                            NdPayInfo payInfo,
                            final NdPayCallBack callBack) {
         if (context instanceof Activity) {
-            DialogManager.showLoading((Activity)context);
+            DialogManager.showLoadingDialog((Activity)context);
         }
         RequestApi.requestPay(
                 context,
@@ -33,7 +33,7 @@ public class PayHelper {
                 new NdCallbackListener<String>() {
                     @Override
                     public void callback(int statusCode, String data) {
-                        DialogManager.dismissLoading();
+                        DialogManager.closeLoadingDialog();
                         if (statusCode == 0) {
                             NdPaySdk.doPay(context, data, callBack);
                         } else if (callBack != null) {

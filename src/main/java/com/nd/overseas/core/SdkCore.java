@@ -306,7 +306,7 @@ public class SdkCore {
         if (clearToken) {
             SharedPrefsUtil.saveAutoToken(activity, "");
         }
-        RequestApi.requestInit(activity, null);
+        RequestApi.requestUserLogin(activity, null);
         ThirdManager.logout();
     }
 
@@ -343,7 +343,7 @@ public class SdkCore {
      * way, a guest still pays with a bind prompt after success.
      */
     private void payWithBindPrompt(final Activity activity, final NdPayInfo payInfo, final NdPayCallBack payCallback) {
-        DialogManager.showChoiceDialog(activity,
+        DialogManager.showConfirmDialog(activity,
                 0, Res.string.nd_alert_pay_content,
                 Res.string.nd_pay_continue, Res.string.nd_pay_bind,
                 new BaseCallback() {
@@ -353,13 +353,16 @@ public class SdkCore {
                         SdkCore.getInstance().showUserCenter(activity, new NdCallbackListener<NdUserInfo>() {
                             @Override
                             public void callback(int statusCode, NdUserInfo data) {
-                                // If the user center returns no user, payCallback is never called.
+                                // Without a user from the user center the payment fails.
                                 if (data != null) {
                                     if (data.isGuest()) {
                                         payAndBindOnSuccess(activity, payInfo, payCallback);
                                     } else {
                                         PayHelper.pay(activity, payInfo, payCallback);
                                     }
+                                } else {
+                                    payCallback.onComplete(null, PayState.Fail, statusCode,
+                                            activity.getString(Res.string.nd_error_pay_without_login));
                                 }
                             }
                         });
@@ -390,7 +393,7 @@ public class SdkCore {
 
     // 支付成功后提示绑定
     private void promptBindAfterPay(final Activity activity) {
-        DialogManager.showChoiceDialog(activity,
+        DialogManager.showConfirmDialog(activity,
                 0, Res.string.nd_alert_pay_content,
                 Res.string.nd_pay_later_bind, Res.string.nd_pay_bind,
                 new BaseCallback() {
@@ -435,19 +438,18 @@ public class SdkCore {
     }
 
     /**
-     * Each lifecycle hook forwards to the ThirdManager call shown, which is not always the one of
-     * the same name.
+     * Each lifecycle hook forwards to the ThirdManager call of the same name.
      */
     public void onStart(Activity activity) {
-        ThirdManager.onResume(activity);
-    }
-
-    public void onResume(Activity activity) {
         ThirdManager.onStart(activity);
     }
 
+    public void onResume(Activity activity) {
+        ThirdManager.onResume(activity);
+    }
+
     public void onPause(Activity activity) {
-        ThirdManager.onStop(activity);
+        ThirdManager.onPause(activity);
     }
 
     public void onDestroy(Activity activity) {
@@ -460,7 +462,7 @@ public class SdkCore {
     }
 
     public void onStop(Activity activity) {
-        ThirdManager.onPause(activity);
+        ThirdManager.onStop(activity);
     }
 
     /**
@@ -628,7 +630,7 @@ public class SdkCore {
         }
         switch (bindPolicy) {
             case FORCE:
-                DialogManager.showConfirmDialog(activity,
+                DialogManager.showAlertDialog(activity,
                         0, Res.string.nd_alert_bind_mail_content,
                         Res.string.nd_alert_bind_mail_confirm_tip, new ConfirmCallback() {
                             // The FORCE dialog cannot be dismissed, so the only way on is through
@@ -650,7 +652,7 @@ public class SdkCore {
                         });
                 break;
             case ALERT:
-                DialogManager.showChoiceDialog(activity,
+                DialogManager.showConfirmDialog(activity,
                         0, Res.string.nd_alert_bind_mail_content,
                         Res.string.nd_alert_bind_mail_cancel_tip, Res.string.nd_alert_bind_mail_confirm_tip,
                         new BaseCallback() {
@@ -760,7 +762,7 @@ public class SdkCore {
         new Handler(ht.getLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                RequestApi.requestInit(context, listener);
+                RequestApi.requestUserLogin(context, listener);
             }
         }, 500L);
     }
@@ -801,11 +803,11 @@ public class SdkCore {
         String autoToken = SharedPrefsUtil.getAutoToken(activity);
         String userName = SharedPrefsUtil.getUserName(activity);
         if (!TextUtils.isEmpty(autoToken) && !TextUtils.isEmpty(userName)) {
-            DialogManager.showLoading(activity);
+            DialogManager.showLoadingDialog(activity);
             RequestApi.requestLogin(activity, new NdCallbackListener<Void>() {
                 @Override
                 public void callback(int statusCode, Void data) {
-                    DialogManager.dismissLoading();
+                    DialogManager.closeLoadingDialog();
                     listener.callback(statusCode, null);
                 }
             }, userName, autoToken, true);

@@ -1,5 +1,7 @@
 package com.nd.overseas.util;
 
+import com.nd.paysdk.utils.ThreadUtils;
+
 import java.util.Timer;
 import java.util.TimerTask;
 

@@ -151,19 +151,21 @@ public final class DialogManager {
     }
 
     /**
-     * Reuses a pooled dialog of the exact same class bound to the same Activity. Dialogs of that
-     * class bound to another Activity are closed. Otherwise it builds a new one through a public
+     * Reuses a showing pooled dialog of the exact same class bound to the same Activity. Other
+     * dialogs of that class are closed. Otherwise it builds a new one through a public
      * (Activity) constructor. Returns null if construction fails.
      */
     public static BaseDialog obtainDialog(Class<?> dialogClass, Activity activity) {
         BaseDialog dialog = null;
 
         if (dialogPool != null && dialogPool.size() > 0) {
-            for (Iterator<BaseDialog> iterator = dialogPool.iterator(); iterator.hasNext(); ) {
+            // A copy is walked, because closing a dialog removes it from the pool. A hidden
+            // dialog is closed, not reused.
+            for (Iterator<BaseDialog> iterator = new ArrayList<>(dialogPool).iterator(); iterator.hasNext(); ) {
                 dialog = iterator.next();
                 if (dialog != null) {
                     if (dialog.getClass() == dialogClass) {
-                        if (dialog.getActivityContext() == activity) {
+                        if (dialog.getActivityContext() == activity && dialog.isShowing()) {
                             return dialog;
                         } else {
                             dialog.closeDialog();
@@ -201,11 +203,13 @@ public final class DialogManager {
         BaseDialog dialog = null;
 
         if (dialogPool != null && dialogPool.size() > 0) {
-            for (Iterator<BaseDialog> iterator = dialogPool.iterator(); iterator.hasNext(); ) {
+            // A copy is walked, because closing a dialog removes it from the pool. A hidden
+            // dialog is closed, not reused.
+            for (Iterator<BaseDialog> iterator = new ArrayList<>(dialogPool).iterator(); iterator.hasNext(); ) {
                 dialog = iterator.next();
                 if (dialog != null) {
                     if (dialog.getClass() == dialogClass) {
-                        if (dialog.getActivityContext() == activity) {
+                        if (dialog.getActivityContext() == activity && dialog.isShowing()) {
                             return dialog;
                         } else {
                             dialog.closeDialog();

@@ -48,7 +48,7 @@ public class AccountPresenter implements PlatformLoginPresenter {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                thirdAccounts = filterAccounts(ThirdManager.getLoginPlatforms(), SdkCore.getInstance().getDeviceInfo().activeList);
+                thirdAccounts = filterAccounts(ThirdManager.getLoginPlatforms(), SdkCore.getInstance().getDeviceInfo().entries);
                 view.showThirdPlatformInfo(thirdAccounts);
             }
         };
@@ -56,7 +56,7 @@ public class AccountPresenter implements PlatformLoginPresenter {
         // A non-null activeList means the device info is already loaded, so the list is built
         // right away. Otherwise a logout request runs first, and the list is built in its callback
         // whatever the result code.
-        if (SdkCore.getInstance().getDeviceInfo().activeList != null) {
+        if (SdkCore.getInstance().getDeviceInfo().entries != null) {
             runnable.run();
         } else {
             view.showLoading();

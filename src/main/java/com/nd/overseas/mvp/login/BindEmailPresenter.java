@@ -21,7 +21,7 @@ import java.util.Locale;
  * Drives the e-mail binding dialog: send a verify code with a cooldown, bind, then confirm the
  * binding by reloading user center info.
  */
-public class BindEmailPresenter implements com.nd.overseas.mvp.login.contract.BindEmailPresenter {
+public class BindEmailPresenter implements com.nd.overseas.mvp.contract.BindEmailPresenter {
     private EmailBindView view;
     private NdCallbackListener<NdUserInfo> callback;
 
@@ -198,6 +198,6 @@ public class BindEmailPresenter implements com.nd.overseas.mvp.login.contract.Bi
     @Override
     public void onDialogClosed() {
         // Stops the countdown so ticks no longer update a closed view.
-        countDownHelper.cancel();
+        countDownHelper.stopTimer();
     }
 }

@@ -61,7 +61,7 @@ public class ThirdLoginPresenter implements ProgressView {
 				public void run() {
 					entries = matchEntries(
 							ThirdManager.getLoginPlatforms(),
-							SdkCore.getInstance().getDeviceInfo().thirdLoginList);
+							SdkCore.getInstance().getDeviceInfo().entries);
 					if (SdkCore.getInstance().getAppInfo().isShowGuestLogin()) {
 						entries.add(createGuestEntry());
 					}
@@ -92,7 +92,7 @@ public class ThirdLoginPresenter implements ProgressView {
 			
 			// A known platform list builds synchronously. Otherwise the loader runs after the
 			// request whatever its status, and matchEntries falls back to the app's default order.
-			if (SdkCore.getInstance().getDeviceInfo().thirdLoginList != null) {
+			if (SdkCore.getInstance().getDeviceInfo().entries != null) {
 				loader.run();
 			} else {
 				view.showLoading();
@@ -337,7 +337,7 @@ public class ThirdLoginPresenter implements ProgressView {
 			}
 		};
 		
-		DialogManager.showConfirmDialog(view.getActivityContext(), 0,
+		DialogManager.showAlertDialog(view.getActivityContext(), 0,
 				Res.string.nd_account_password_save_to_album, Res.string.nd_alert_default_confirm_tip, confirmCallback);
 	}
 	
@@ -345,7 +345,7 @@ public class ThirdLoginPresenter implements ProgressView {
 		// A guest without email must confirm switching accounts. Cancel does nothing, so the list
 		// stays open.
 		if (SdkCore.getInstance().isGuestWithoutEmail()) {
-			DialogManager.showCallbackDialog(view.getActivityContext(), 0,
+			DialogManager.showConfirmDialog(view.getActivityContext(), 0,
 					Res.string.nd_change_login_account_content, Res.string.nd_alert_default_cancel_tip,
 					Res.string.nd_alert_default_confirm_tip, new BaseCallback() {
 						@Override

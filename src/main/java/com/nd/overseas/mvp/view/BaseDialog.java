@@ -140,17 +140,15 @@ public abstract class BaseDialog extends Dialog implements BaseView {
     }
 
     /**
-     * Removing the overlay is only queued, so it runs after dismiss returns. Repeated calls are
-     * fine because super.dismiss runs only while showing.
+     * Removing the overlay is only queued, so it runs after dismiss returns. super.dismiss also
+     * closes a hidden dialog (isShowing is false then); repeated calls do nothing.
      */
     @Override
     public void dismiss() {
         Log.d(TAG, "dismiss->" + toString());
         removeLoading();
         hideInputKey();
-        if (isShowing()) {
-            super.dismiss();
-        }
+        super.dismiss();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.nd.overseas.request.task;
 
 import android.content.Context;
 
-import com.nd.overseas.request.response.ServerResponse;
+import com.nd.overseas.request.protocol.ServerResponse;
 import com.nd.overseas.sdk.NdCallbackListener;
 
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.nd.overseas.request.task;
 
 import android.content.Context;
 
-import com.nd.overseas.request.response.ServerResponse;
+import com.nd.overseas.request.protocol.ServerResponse;
 import com.nd.overseas.sdk.NdCallbackListener;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public class NotifyRequest extends BaseRequest<Void> {
         super(context, ndCallback);
     }
 
-    public int initHandler() {
+    public int execute() {
         return send();
     }
 

@@ -12,7 +12,7 @@ public class PlainRequest extends AccountRequest<Void> {
         super(context, ndCallback);
     }
 
-    public int initHandler() {
+    public int execute() {
         return send();
     }
 

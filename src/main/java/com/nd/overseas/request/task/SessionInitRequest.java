@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.nd.overseas.core.AccountInfo;
 import com.nd.overseas.core.SdkCore;
-import com.nd.overseas.request.response.ServerResponse;
+import com.nd.overseas.request.protocol.ServerResponse;
 import com.nd.overseas.request.util.RequestCrypto;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
@@ -19,11 +19,14 @@ import java.util.HashMap;
 
 public class SessionInitRequest extends BaseRequest<Void> {
 
+    /** The user logged in when this request was made; a login after it is not undone. */
+    private final NdUserInfo userAtSend = SdkCore.getInstance().getUserInfo();
+
     public SessionInitRequest(Context context, NdCallbackListener<Void> ndCallback) {
         super(context, ndCallback);
     }
 
-    public int initHandler() {
+    public int execute() {
         return send();
     }
 
@@ -35,14 +38,14 @@ public class SessionInitRequest extends BaseRequest<Void> {
     @Override
     protected boolean parseResponse(ServerResponse serverResponse) {
         SdkCore.getInstance().setSessionId(serverResponse.getString("SessionId"));
-        if( SdkCore.getInstance().isLoggedIn() ) {
+        if( SdkCore.getInstance().isLoggedIn() && SdkCore.getInstance().getUserInfo() == userAtSend ) {
             // 重新初始化 登陆信息
             SdkCore.getInstance().setUserInfo((NdUserInfo) null);
         }
         AccountInfo deviceInfo = SdkCore.getInstance().getDeviceInfo();
         deviceInfo.name = serverResponse.getString("ServerTime");
         deviceInfo.url = serverResponse.getString("AppName");
-        deviceInfo.md5 = serverResponse.getString("ProtocolUrl");
+        deviceInfo.agreementUrl = serverResponse.getString("ProtocolUrl");
         deviceInfo.forceUpdate = true;
         deliverResult(serverResponse, 0, null);
         return true;

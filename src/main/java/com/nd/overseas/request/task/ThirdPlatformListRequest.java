@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.nd.overseas.core.SdkCore;
 import com.nd.overseas.r.Res;
-import com.nd.overseas.request.response.ServerResponse;
+import com.nd.overseas.request.protocol.ServerResponse;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.third.login.entity.LoginParams;
 import com.nd.overseas.third.login.entity.Platform;
@@ -29,7 +29,7 @@ public class ThirdPlatformListRequest extends BaseRequest<Void> {
         super(context, ndCallback);
     }
 
-    public int initHandler() {
+    public int execute() {
         return send();
     }
 

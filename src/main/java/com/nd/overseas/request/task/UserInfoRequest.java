@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.nd.overseas.core.SdkCore;
-import com.nd.overseas.request.response.ServerResponse;
+import com.nd.overseas.request.protocol.ServerResponse;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 
@@ -21,7 +21,7 @@ public class UserInfoRequest extends BaseRequest<Void> {
         super(context, ndCallback);
     }
 
-    public int initHandler() {
+    public int execute() {
         return send();
     }
 

@@ -2,13 +2,13 @@ package com.nd.overseas.request.util;
 
 import android.content.Context;
 
-import com.nd.overseas.core.DeviceInfo;
+import com.nd.overseas.core.AccountInfo;
 import com.nd.overseas.core.SdkCore;
 import com.nd.overseas.request.config.UrlConfig;
 import com.nd.overseas.request.crypto.AESCodec;
-import com.nd.overseas.request.crypto.Base64Util;
 import com.nd.overseas.request.crypto.RsaUtil;
 import com.nd.overseas.util.SharedPrefsUtil;
+import com.nd.paysdk.utils.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -106,8 +106,8 @@ public class RequestCrypto {
      */
     public static byte[] getCachedKeyBytes() {
         // The second check inside the lock means racing first callers generate only one key. Later
-        // calls return the key kept on DeviceInfo.
-        DeviceInfo localInfo = SdkCore.getInstance().getDeviceInfo();
+        // calls return the key kept on AccountInfo.
+        AccountInfo localInfo = SdkCore.getInstance().getDeviceInfo();
         if (localInfo.data == null) {
             synchronized (RequestCrypto.class) {
                 if (localInfo.data == null) {
@@ -143,7 +143,7 @@ public class RequestCrypto {
     public static String xorDecode(String x_res) {
         // Each byte is bitwise inverted after Base64 decoding, for example 0x0F becomes 0xF0. The
         // platform default charset builds the result.
-        byte[] bytes_res = Base64Util.decode(x_res);
+        byte[] bytes_res = Base64.decode(x_res);
         for (int i = 0; i < bytes_res.length; i++) {
             bytes_res[i] = (byte) ~bytes_res[i];
         }
@@ -159,7 +159,7 @@ public class RequestCrypto {
         if (string_req != null && !(string_req.trim().equals("".trim()))) {
             try {
                 byte[] bytes_req = aesCodec.encrypt(string_req);
-                string_res = Base64Util.encode(bytes_req);
+                string_res = Base64.encode(bytes_req);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -171,6 +171,6 @@ public class RequestCrypto {
         // Only null is rejected here. Unlike encrypt, an empty array still goes to RSA.
         if (data == null) return null;
         RSAPublicKey publicKey = getPublicKey(context);
-        return Base64Util.encode(RsaUtil.encrypt(publicKey, data));
+        return Base64.encode(RsaUtil.encrypt(publicKey, data));
     }
 }
