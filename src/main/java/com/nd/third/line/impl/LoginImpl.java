@@ -20,7 +20,7 @@ import java.util.Arrays;
  * Login through the LINE SDK. The result comes back through onActivityResult with request code
  * 10002. It is reported to the callback saved by the most recent login call.
  */
-public class LineLogin implements IThirdLogin {
+public class LoginImpl implements IThirdLogin {
 
     private String channelId;
     private ThirdLoginCallback callback;
