@@ -629,6 +629,9 @@ public class Login extends Activity implements View.OnClickListener,
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
+                        // kept for the account-name dialog a login without a VTC account opens
+                        accesToken = loginResult.getAccessToken().getToken();
+                        socialType = "3";
                         intHandleLoginSocial(loginResult.getAccessToken()
                                 .getToken(), "", "3", "");
                     }
@@ -1040,6 +1043,8 @@ public class Login extends Activity implements View.OnClickListener,
 						initCloseDialogProcess();
 						try {
 							String googleToken = new JSONObject(jsonData).optString("access_token");
+							accesToken = googleToken;
+							socialType = "2";
 							intHandleLoginSocial(googleToken, "", "2", "");
 						} catch (JSONException e) {
 							e.printStackTrace();
