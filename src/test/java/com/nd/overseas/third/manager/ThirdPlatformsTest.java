@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.nd.overseas.r.Res;
+import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.third.login.ThirdLoginCallback;
 import com.nd.overseas.third.login.entity.LoginParams;
 import com.nd.overseas.third.login.entity.Platform;
@@ -47,43 +48,44 @@ import java.util.List;
 
 /**
  * Logins and shares through every platform of raw/third_platform_info, as the account SDK joins
- * them: ThirdManager.init with the app, the host Activity's lifecycle and results forwarded to
- * ThirdManager. The platform apps are the stand-ins; the user's answer at a platform screen is
- * played here (confirm, or back out).
+ * them: Res and ThirdManager initialised with the app (SdkCore.initSdk), the game Activity's
+ * lifecycle and results forwarded through NdOverseasSdk. The platform apps are the stand-ins; the
+ * user at a platform screen is played here (confirm, or back out), and the game Activity is
+ * covered by it and comes back as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPlatformsTest {
 
-    /** The game's Activity as the SDK sees it: lifecycle and results go to ThirdManager. */
+    /** The game's Activity: its lifecycle and results go to the account SDK, as NDHWSDK forwards them. */
     public static class HostActivity extends Activity {
         @Override
         protected void onStart() {
             super.onStart();
-            ThirdManager.onStart(this);
+            NdOverseasSdk.onStart(this);
         }
 
         @Override
         protected void onResume() {
             super.onResume();
-            ThirdManager.onResume(this);
+            NdOverseasSdk.onResume(this);
         }
 
         @Override
         protected void onPause() {
-            ThirdManager.onPause(this);
+            NdOverseasSdk.onPause(this);
             super.onPause();
         }
 
         @Override
         protected void onStop() {
-            ThirdManager.onStop(this);
+            NdOverseasSdk.onStop(this);
             super.onStop();
         }
 
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            ThirdManager.onActivityResult(this, requestCode, resultCode, data);
+            NdOverseasSdk.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -131,6 +133,7 @@ public class ThirdPlatformsTest {
     private static final String[] APPS = {"com.google.android.gms", "com.facebook.katana",
             "jp.naver.line.android", "com.tencent.mm", "com.instagram.android", "com.whatsapp"};
 
+    private ActivityController<HostActivity> hostController;
     private Activity host;
 
     @Before
@@ -156,7 +159,8 @@ public class ThirdPlatformsTest {
     }
 
     private void startHost() {
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        hostController = Robolectric.buildActivity(HostActivity.class).setup();
+        host = hostController.get();
     }
 
     private static void idle() {
@@ -192,13 +196,23 @@ public class ThirdPlatformsTest {
         return controller.get();
     }
 
+    /** Another app's screen covers the game, answers, and the game comes back with the answer. */
+    private void backToHost(Intent request, int resultCode, Intent data) {
+        hostController.pause().stop();
+        hostController.restart();
+        if (request != null) {
+            shadowOf(host).receiveResult(request, resultCode, data);
+        }
+        hostController.resume();
+        idle();
+    }
+
     /** A platform screen the host opened for a result answers, and the host gets the answer. */
     private void answerForResult(boolean confirm) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertNotNull("no platform screen opened", started);
         Activity screen = runScreen(started.intent, confirm);
-        shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        idle();
+        backToHost(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** An app opened with ACTION_SEND answers the host with this result code. */
@@ -206,8 +220,7 @@ public class ThirdPlatformsTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertNotNull("no app opened", started);
         assertEquals(appPackage, started.intent.getPackage());
-        shadowOf(host).receiveResult(started.intent, resultCode, null);
-        idle();
+        backToHost(started.intent, resultCode, null);
     }
 
     /** WeChat answers by starting <package>.wxapi.WXEntryActivity, the manifest's alias. */
@@ -221,7 +234,7 @@ public class ThirdPlatformsTest {
         assertEquals(WXEntryActivity.class.getName(), target.activityInfo.targetActivity);
         Activity entry = Robolectric.buildActivity(WXEntryActivity.class, reply).create().get();
         assertTrue(entry.isFinishing());
-        idle();
+        backToHost(null, 0, null);
     }
 
     private static void click(View view, String text) {
