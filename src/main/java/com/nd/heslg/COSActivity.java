@@ -157,7 +157,7 @@ public class COSActivity extends GameControllerActivity {
 	 * Tries the Play Store app first. If no activity resolves the market URI, it switches to the
 	 * https store page. Any exception, for example no handler at all, is only printed.
 	 */
-	private void showCommentAppDialog(String appName){
+	void showCommentAppDialog(String appName){
 		Log.d("S6", "showCommentAppDialog");
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);

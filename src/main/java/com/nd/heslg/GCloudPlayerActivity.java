@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.nd.heslg.gamepad.GameControllerActivity;
+import com.mirorex.sdk.gamepad.GameControllerActivity;
 import com.tencent.gcloud.GCloud;
 
 /**

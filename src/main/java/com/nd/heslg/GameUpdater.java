@@ -36,7 +36,7 @@ public class GameUpdater implements S6UpdateInterface {
             S3UpdateCallBack.start(activity);
         } else {
             TaskRequest message = new TaskRequest(102);
-            TaskThread.getInstance().post(message);
+            TaskThread.getInstance().addRequest(message);
         }
     }
 

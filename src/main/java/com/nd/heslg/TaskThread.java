@@ -2,7 +2,6 @@ package com.nd.heslg;
 
 import com.nd.heslg.tools.AsyncDownload;
 
-import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class TaskThread extends Thread {
@@ -23,13 +22,13 @@ public class TaskThread extends Thread {
     }
 
     private void handleRequest(TaskRequest request) {
-        // Requests run one at a time in queue order. An IOException is only printed, so the loop
-        // keeps taking requests.
+        // Requests run one at a time in queue order. An IOException (AsyncDownload rethrows it
+        // unchecked) is only printed, so the loop keeps taking requests.
         switch (request.code) {
             case 102: {
                 try {
                     AsyncDownload.init();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
@@ -37,7 +36,7 @@ public class TaskThread extends Thread {
             case 103: {
                 try {
                     AsyncDownload.start();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;

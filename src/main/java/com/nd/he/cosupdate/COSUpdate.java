@@ -3,6 +3,8 @@ package com.nd.he.cosupdate;
 import android.app.Activity;
 import android.content.Context;
 
+import com.mirorex.sdk.tools.Loggers;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -2,6 +2,8 @@ package com.nd.he.cosupdate;
 
 import android.util.Log;
 
+import com.mirorex.sdk.tools.Loggers;
+
 public class UpdateUtil {
 
 	public static String mStrWorkDir = "";

@@ -111,7 +111,7 @@ public class InfiniteScollViewPager extends ViewPager
         super.setOnPageChangeListener(loopPageChangeListener);
     }
 
-    private class LoopPagerAdapter extends PagerAdapter {
+    class LoopPagerAdapter extends PagerAdapter {
 
         private PagerAdapter originalAdapter;
 

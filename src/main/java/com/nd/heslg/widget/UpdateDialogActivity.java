@@ -200,6 +200,7 @@ public class UpdateDialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Keeps the screen on while the dialog is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activityContext = this;
         initViews();
     }
 

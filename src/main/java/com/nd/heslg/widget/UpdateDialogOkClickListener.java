@@ -2,9 +2,9 @@ package com.nd.heslg.widget;
 
 import android.view.View;
 
-class UpdateOkClickListener implements android.view.View.OnClickListener {
+class UpdateDialogOkClickListener implements android.view.View.OnClickListener {
 
-    UpdateOkClickListener(UpdateDialogActivity targetActivity) {
+    UpdateDialogOkClickListener(UpdateDialogActivity targetActivity) {
         activity = targetActivity;
     }
 
@@ -15,7 +15,7 @@ class UpdateOkClickListener implements android.view.View.OnClickListener {
         // callback is a static field shared by all instances. When it is null the click does
         // nothing.
         if (UpdateDialogActivity.callback != null) {
-            UpdateDialogActivity.callback.onOkClick();
+            UpdateDialogActivity.callback.onDismiss();
         }
     }
 }

@@ -2,9 +2,9 @@ package com.nd.heslg.widget;
 
 import android.view.View;
 
-class UpdateCancelClickListener implements android.view.View.OnClickListener {
+class UpdateDialogCancelClickListener implements android.view.View.OnClickListener {
 
-    UpdateCancelClickListener(UpdateDialogActivity targetActivity) {
+    UpdateDialogCancelClickListener(UpdateDialogActivity targetActivity) {
         activity = targetActivity;
     }
 
@@ -15,7 +15,7 @@ class UpdateCancelClickListener implements android.view.View.OnClickListener {
         // This uses the same static callback as the OK listener. If it is null, the cancel click
         // does nothing.
         if (UpdateDialogActivity.callback != null) {
-            UpdateDialogActivity.callback.onCancelClick();
+            UpdateDialogActivity.callback.onConfirm();
         }
     }
 
