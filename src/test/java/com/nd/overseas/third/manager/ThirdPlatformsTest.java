@@ -30,7 +30,6 @@ import com.nd.overseas.third.share.entity.Share;
 import com.nd.third.wechat.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,10 +140,7 @@ public class ThirdPlatformsTest {
         // As SdkCore.initSdk: resource ids first, then the platforms from raw/third_platform_info.
         Res.init(RuntimeEnvironment.getApplication());
         ThirdManager.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
+        // No platform session left from earlier tests (a live Facebook token skips its screen).
         ThirdManager.logout();
     }
 
