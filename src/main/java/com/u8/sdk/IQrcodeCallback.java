@@ -1,7 +1,9 @@
 package com.u8.sdk;
 
 /**
- * Callback a plug-in of this kind reports through; no plug-in in the tree calls it yet.
+ * Where the QR code scanner (CaptureActivity) reports: the capture type the game asked with
+ * (QrcodeSDK.CAPTURE_TYPE) and the text read, or "" when the player left without a code.
  */
 public interface IQrcodeCallback {
+    void onQrCodeResponse(int captureType, String result);
 }

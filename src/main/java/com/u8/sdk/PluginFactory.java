@@ -19,7 +19,8 @@ import java.util.Properties;
  * Builds the plug-ins. The plug-in configuration, the asset {@link #CONFIG_FILE}, maps each plug-in
  * type to a class ("plugin.&lt;type&gt;=class"), names the application listeners
  * ("application.listeners", comma-separated) and holds the SDK parameters ("param.&lt;key&gt;").
- * A plug-in is created with its (Activity) constructor, so the game Activity must be set first.
+ * A plug-in is created with its (Activity) constructor (or, lacking one, its no-argument
+ * constructor), so the game Activity must be set first.
  */
 public class PluginFactory {
 
@@ -118,7 +119,13 @@ public class PluginFactory {
             return null;
         }
         try {
-            Object plugin = Class.forName(name).getConstructor(Activity.class).newInstance(activity);
+            Class<?> pluginClass = Class.forName(name);
+            Object plugin;
+            try {
+                plugin = pluginClass.getConstructor(Activity.class).newInstance(activity);
+            } catch (NoSuchMethodException e) {
+                plugin = pluginClass.getDeclaredConstructor().newInstance();
+            }
             Log.d(TAG, "plug-in " + type + " = " + name);
             return plugin;
         } catch (InvocationTargetException e) {
