@@ -74,6 +74,7 @@ public class AccountServer {
     private final List<JSONObject> orders = new ArrayList<>();
     private final List<JSONObject> eventLogs = new ArrayList<>();
     private int nextUin = 10001;
+    private int sessionInits;
 
     /** Base64 X.509 public key of the game's Play billing key (handed out with each charge). */
     public volatile String playPublicKey;
@@ -124,6 +125,11 @@ public class AccountServer {
     /** The code last mailed to the address (this stand-in's mailbox), or null. */
     public synchronized String getMailedCode(String email) {
         return mailCodes.get(email);
+    }
+
+    /** How many session inits succeeded. */
+    public synchronized int getSessionInits() {
+        return sessionInits;
     }
 
     public synchronized List<JSONObject> getOrders() {
@@ -217,6 +223,7 @@ public class AccountServer {
             return result(1003, "Bad session key.");
         }
         String sessionId = newSession(key, null);
+        sessionInits++;
         return result(0, "").put("SessionId", sessionId).put("ServerTime", System.currentTimeMillis())
                 .put("AppName", "heslg").put("ProtocolUrl", protocolUrl);
     }

@@ -40,6 +40,8 @@ public class NDHWSDK {
 
     private Activity context;
 
+    private boolean lifecycleForwarded;
+
     private NDHWSDK() {
     }
 
@@ -71,7 +73,18 @@ public class NDHWSDK {
                 Log.i(TAG, "init result " + code);
             }
         });
-        U8SDK.getInstance().setActivityCallback(new IActivityCallback() {
+        if (!lifecycleForwarded) {
+            lifecycleForwarded = true;
+            U8SDK.getInstance().setActivityCallback(lifecycleForward());
+        }
+    }
+
+    /**
+     * Hands the game Activity's lifecycle to the SDK (registered once; it always reaches the
+     * current Activity).
+     */
+    private IActivityCallback lifecycleForward() {
+        return new IActivityCallback() {
             @Override
             public void onCreate() {
             }
@@ -125,7 +138,7 @@ public class NDHWSDK {
             @Override
             public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
             }
-        });
+        };
     }
 
     /**

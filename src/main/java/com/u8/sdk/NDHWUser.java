@@ -207,10 +207,10 @@ public class NDHWUser extends U8UserAdapter{
 						new NdCallbackListener<NdUserInfo>() {
 							@Override
 							public void callback(int arg0, NdUserInfo arg1) {
-								// Only a success code with non-null user info counts as an account
-								// switch. Result 4 is sent before onSwitchAccount receives the
-								// encoded login.
-								if (arg0 == 0 && arg1 != null) {
+								// -16 with user info is an account switch (0 only means the user
+								// center was closed). Result 4 is sent before onSwitchAccount
+								// receives the encoded login.
+								if (arg0 == -16 && arg1 != null) {
 									U8SDK.getInstance().onResult(4, "switch account success.");
 									String loginResult = NDHWSDK.getInstance().encodeLoginResult(arg1.getUin(), arg1.getNickName(), arg1.getSessionId());
 									U8SDK.getInstance().onSwitchAccount(loginResult);
