@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.third.login.IThirdLogin;
 import com.nd.overseas.third.login.ThirdLoginCallback;
-import com.nd.overseas.util.ThreadUtils;
+import com.nd.paysdk.utils.ThreadUtils;
 import com.dorbetor.intecom.vtc.common.Common;
 import com.dorbetor.intecom.vtc.common.VTCString;
 import com.dorbetor.intecom.vtc.tracking.SDKManager;
