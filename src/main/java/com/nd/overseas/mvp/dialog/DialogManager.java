@@ -37,13 +37,18 @@ public final class DialogManager {
     }
 
     /**
-     * Walks from the end so that indices still to be visited stay valid if entries are removed
-     * during the loop. This loop itself removes only null entries; live ones are asked to close.
+     * Walks from the end. This loop itself removes only null entries; live ones are asked to
+     * close.
      */
     public static synchronized void closeAll() {
         Log.d(TAG, "clear->" + dialogPool.size());
         if (dialogPool != null && dialogPool.size() > 0) {
             for (int i = dialogPool.size() - 1; i >= 0; i--) {
+                // Closing one dialog may close others (the user center closes all), so the pool
+                // can shrink by more than one entry.
+                if (i >= dialogPool.size()) {
+                    continue;
+                }
                 BaseDialog dialog = dialogPool.get(i);
                 if (dialog != null) {
                     dialog.closeDialog();
@@ -62,6 +67,9 @@ public final class DialogManager {
         if (activity != null && dialogPool != null && dialogPool.size() > 0) {
             BaseDialog dialog;
             for (int i = dialogPool.size() - 1; i >= 0; i--) {
+                if (i >= dialogPool.size()) {
+                    continue;
+                }
                 dialog = dialogPool.get(i);
                 if (dialog != null && dialog.getActivityContext() == activity) {
                     dialog.closeDialog();
