@@ -234,7 +234,7 @@ public class GooglePlayPay {
                     PayManager.notifyResult(PayState.Success, result.getResponse(), result.getMessage());
 
                     // 本地保存订单并通知服务器
-                    saveLocalOrder(appContext, UrlParamUtils.getParam("CheckUrl", chargeData.getChargeInfo().getPayParams())
+                    final int localOrder = saveLocalOrder(appContext, UrlParamUtils.getParam("CheckUrl", chargeData.getChargeInfo().getPayParams())
                             , appKey, purchase.getOrderId()
                             , UrlParamUtils.getParam("orderNO", chargeData.getChargeInfo().getPayParams())
                             , purchase.getPurchaseData()
@@ -249,26 +249,12 @@ public class GooglePlayPay {
                         @Override
                         public void onResult(int resultCode, String result) {
                             NdLog.debug(TAG, "notifyPay->result=" + result);
-                            final SharedPreferences orderSp = appContext.getSharedPreferences("payorder_total", Context.MODE_PRIVATE);
-                            final SharedPreferences.Editor orderEditor = orderSp.edit();
-                            int total = orderSp.getInt("total", 0);
-                            NdLog.debug(TAG, "notifyPay->start total=" + total);
                             // Only a SUCCESS code with the body "Successfull" (compared ignoring
                             // case) counts. Any other reply leaves the order stored for resending.
-                            if (resultCode == PayNotifier.SUCCESS && "Successfull".equalsIgnoreCase(result) && total > 0) {
-                                // Clears the highest-numbered entry and lowers the count. For
-                                // example, total 3 clears payorder_3 and stores 2. This is the
-                                // entry saveLocalOrder just wrote unless another one was added in
-                                // between.
-                                SharedPreferences localOrderSp = appContext.getSharedPreferences("payorder_" + total, Context.MODE_PRIVATE);
-                                SharedPreferences.Editor orderEdit = localOrderSp.edit();
-                                total--;
-                                orderEditor.putInt("total", total);
-                                orderEditor.commit();
-                                orderEdit.clear();
-                                orderEdit.commit();
+                            if (resultCode == PayNotifier.SUCCESS && "Successfull".equalsIgnoreCase(result) && localOrder > 0) {
+                                // Clears the entry saveLocalOrder just wrote.
+                                clearLocalOrder(appContext, localOrder);
                             }
-                            NdLog.debug(TAG, "notifyPay->end total=" + total);
                         }
                     });
                     // A purchase of the current product is consumed right away so it can be bought
@@ -327,8 +313,8 @@ public class GooglePlayPay {
         }
     }
 
-    // 本地保存未提交的订单，供之后重新提交
-    private static void saveLocalOrder(Context context, String checkUrl
+    // 本地保存未提交的订单，供之后重新提交; returns the entry's number, 0 if not saved
+    private static int saveLocalOrder(Context context, String checkUrl
             , String appKey, String cooOrderSerial
             , String orderSerial, String purchaseData, String purchaseSign) {
         try {
@@ -353,25 +339,47 @@ public class GooglePlayPay {
             orderEdit.putInt("total", total);
             orderEdit.commit();
             NdLog.debug(TAG, "saveLocalOrder->total=" + total);
+            return total;
         } catch (Exception e) {
             // Errors are only printed, and the order is then not kept for resending.
             e.printStackTrace();
+            return 0;
         }
+    }
+
+    /**
+     * Clears entry payorder_<index>, then lowers the count past the cleared entries at its end,
+     * so that no entry still waiting is overwritten by the next saveLocalOrder.
+     */
+    private static synchronized void clearLocalOrder(Context context, int index) {
+        SharedPreferences.Editor entry = context.getSharedPreferences("payorder_" + index, Context.MODE_PRIVATE).edit();
+        entry.clear();
+        entry.commit();
+        SharedPreferences orderSp = context.getSharedPreferences("payorder_total", Context.MODE_PRIVATE);
+        int total = orderSp.getInt("total", 0);
+        while (total > 0 && context.getSharedPreferences("payorder_" + total, Context.MODE_PRIVATE).getAll().isEmpty()) {
+            total--;
+        }
+        orderSp.edit().putInt("total", total).commit();
+        NdLog.debug(TAG, "clearLocalOrder->" + index + ", total=" + total);
     }
 
     /** 提交本地已付款但未通知服务器的订单 */
     public static void postLocalPayOrders(Context context) {
         try {
             final SharedPreferences orderSp = context.getSharedPreferences("payorder_total", Context.MODE_PRIVATE);
-            final SharedPreferences.Editor orderEdit = orderSp.edit();
             int total = orderSp.getInt("total", 0);
             NdLog.debug(TAG, "postLocalPayOrder->start total=" + total);
             if (total > 0) {
                 // Sends each entry from payorder_total down to payorder_1. The results arrive
                 // later and in any order.
                 for (int i = total - 1; i >= 0; i--) {
-                    SharedPreferences localOrderSp = context.getSharedPreferences("payorder_" + (i + 1), Context.MODE_PRIVATE);
-                    final SharedPreferences.Editor localOrderEdit = localOrderSp.edit();
+                    final int index = i + 1;
+                    SharedPreferences localOrderSp = context.getSharedPreferences("payorder_" + index, Context.MODE_PRIVATE);
+                    // Entries cleared while later ones still wait are skipped.
+                    if (localOrderSp.getAll().isEmpty()) {
+                        continue;
+                    }
                     String cooOrderSerial = localOrderSp.getString("cooOrderSerial", "");
                     String orderSerial = localOrderSp.getString("orderSerial", "");
                     String purchaseData = localOrderSp.getString("purchaseData", "");
@@ -384,15 +392,8 @@ public class GooglePlayPay {
                                 @Override
                                 public void onResult(int resultCode, String result) {
                                     if (resultCode == PayNotifier.SUCCESS && "Successfull".equalsIgnoreCase(result)) {
-                                        // The count is re-read when each reply arrives, since
-                                        // other replies may already have lowered it.
-                                        int tempTotal = orderSp.getInt("total", 0);
-                                        tempTotal--;
-                                        orderEdit.putInt("total", tempTotal);
-                                        orderEdit.commit();
-                                        localOrderEdit.clear();
-                                        localOrderEdit.commit();
-                                        NdLog.debug(TAG, "postLocalPayOrder->end total=" + tempTotal);
+                                        // Replies arrive in any order: each clears its own entry.
+                                        clearLocalOrder(context, index);
                                     }
                                 }
                             }
