@@ -53,7 +53,7 @@ public class PopWebViewDiaolog extends Dialog implements View.OnClickListener {
 
     public PopWebViewDiaolog(Context context, int theme, String params, int type, String source_list, boolean isforce,
                              int w, int h) {
-        super(context);
+        super(context, theme);
         this.type = type;
         Log.d("s6", "---PopWebViewDiaolog params----" + params + "");
         this.params = params;

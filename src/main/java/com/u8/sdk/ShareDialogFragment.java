@@ -172,15 +172,15 @@ public class ShareDialogFragment extends DialogFragment implements AdapterView.O
             dismiss();
             return;
         }
-        if (name == ResourceHelper.getResource(getContext(), "R.string.web_share_wxchat")) {
+        if (name == ResourceHelper.getResource(getContext(), "R.string.share_wxchat")) {
             // Platform codes are 1 to 4, matching the order of the four targets. The same code
             // goes to the Reyun event and to ShareParams.
             webViewShare(1, WebShareParams.shareParams.getTitlename(), WebShareParams.shareParams.getTitlePath(), WebShareParams.shareParams.getContent(), WebShareParams.shareParams.getPath(), WebShareParams.shareParams.getImgPath(),WebShareParams.shareParams.getImgurl());
-        } else if (name == ResourceHelper.getResource(getContext(), "R.string.web_share_wxcircle")) {
+        } else if (name == ResourceHelper.getResource(getContext(), "R.string.share_wxcircle")) {
             webViewShare(2, WebShareParams.shareParams.getTitlename(), WebShareParams.shareParams.getTitlePath(), WebShareParams.shareParams.getContent(), WebShareParams.shareParams.getPath(), WebShareParams.shareParams.getImgPath(),WebShareParams.shareParams.getImgurl());
-        } else if (name == ResourceHelper.getResource(getContext(), "R.string.web_share_qq")) {
+        } else if (name == ResourceHelper.getResource(getContext(), "R.string.share_qq")) {
             webViewShare(3, WebShareParams.shareParams.getTitlename(), WebShareParams.shareParams.getTitlePath(), WebShareParams.shareParams.getContent(), WebShareParams.shareParams.getPath(), WebShareParams.shareParams.getImgPath(),WebShareParams.shareParams.getImgurl());
-        } else if (name == ResourceHelper.getResource(getContext(), "R.string.web_share_qzone")) {
+        } else if (name == ResourceHelper.getResource(getContext(), "R.string.share_qzone")) {
             webViewShare(4, WebShareParams.shareParams.getTitlename(), WebShareParams.shareParams.getTitlePath(), WebShareParams.shareParams.getContent(), WebShareParams.shareParams.getPath(), WebShareParams.shareParams.getImgPath(),WebShareParams.shareParams.getImgurl());
         }
 

@@ -138,8 +138,9 @@ public class U8SDK {
     // ---- The game Activity ----
 
     /**
-     * Called once the game Activity is created: loads the configuration and builds the plug-in
-     * of every facade (facades whose type is not configured stay quiet no-ops).
+     * Called once the game Activity is created: loads the configuration, builds the plug-in of
+     * every facade (facades whose type is not configured stay quiet no-ops) and gives the web
+     * page and QR code facades the listeners that pass their results to the game.
      */
     public void init(Activity activity) {
         this.context = activity;
@@ -179,6 +180,8 @@ public class U8SDK {
         U8UniOverseasSDK.getInstance().init();
         U8NDOverseasShare.getInstance().init();
         U8LeBian.getInstance().init();
+        U8Webview.getInstance().setWebviewListener(webviewListener);
+        U8Qrcode.getInstance().setQrcodeCallback(qrcodeCallback);
 
         for (IActivityCallback callback : activityCallbacks) {
             callback.onCreate();
@@ -377,6 +380,42 @@ public class U8SDK {
             Log.e(TAG, "game not loaded, user profile dropped");
         }
     }
+
+    /** The web pages' results: parameters a page sends and the closing of a pop-up page. */
+    private final IWebviewListener webviewListener = new IWebviewListener() {
+        @Override
+        public void closeWeb(int type) {
+            Log.d(TAG, "web page closed " + type);
+            try {
+                S6JNILib.onWebViewClose(type);
+            } catch (UnsatisfiedLinkError e) {
+                Log.e(TAG, "game not loaded, web close dropped");
+            }
+        }
+
+        @Override
+        public void sendParams(String paramsInfo) {
+            Log.d(TAG, "web page params " + paramsInfo);
+            try {
+                S6JNILib.onWebViewSendParams(paramsInfo);
+            } catch (UnsatisfiedLinkError e) {
+                Log.e(TAG, "game not loaded, web params dropped");
+            }
+        }
+    };
+
+    /** The QR code scanner's result. */
+    private final IQrcodeCallback qrcodeCallback = new IQrcodeCallback() {
+        @Override
+        public void onQrCodeResponse(int captureType, String result) {
+            Log.d(TAG, "qr code " + captureType + " " + result);
+            try {
+                S6JNILib.onQrCodeResponse(captureType, result);
+            } catch (UnsatisfiedLinkError e) {
+                Log.e(TAG, "game not loaded, qr code dropped");
+            }
+        }
+    };
 
     // ---- Channel values (SDK params) ----
 

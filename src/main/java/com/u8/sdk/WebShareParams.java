@@ -2,7 +2,8 @@ package com.u8.sdk;
 
 /**
  * What a web page asks to share (set through the JS bridge, read by the share dialog).
- * flag: bit 1 WeChat, 2 Moments, 4 QQ, 8 QZone.
+ * flag: bit 1 WeChat, 2 Moments, 4 QQ, 8 QZone. The page gives an image URL only, so the local
+ * image path stays "".
  */
 public class WebShareParams {
 
@@ -13,7 +14,7 @@ public class WebShareParams {
     private String titlePath;
     private String content;
     private String path;
-    private String imgPath;
+    private String imgPath = "";
     private String imgurl;
 
     public int getFlag() {

@@ -228,9 +228,10 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 						params.setUrl(mCurrentUrl);
 						params.setPlatform(5);
 						U8NDOverseasShare.getInstance().share(params);
+					} else {
+						U8User.getInstance().share(WebViewActivity.this, 5, webView.getTitle(), mCurrentUrl,
+								webView.getTitle(), null, mCurrentUrl);
 					}
-					U8User.getInstance().share(WebViewActivity.this, 5, webView.getTitle(), mCurrentUrl,
-							webView.getTitle(), null, mCurrentUrl);
 				}
 			}
 		});

@@ -26,8 +26,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.mirorex.sdk.utils.ConstUtil;
+import com.mirorex.sdk.widget.zxing.ZxingFunc;
 import com.u8.sdk.plugin.U8Permission;
-import com.u8.sdk.plugin.U8Qrcode;
 import com.u8.sdk.qrcode.zxing.CaptureActivity;
 import com.u8.sdk.qrcode.zxing.encoding.EncodingHandler;
 
@@ -121,16 +122,8 @@ public class PermissionAndQrcodeTest {
     }
 
     @Test
-    public void scanAfterCameraPermissionReturnsTheCodeToTheCallback() throws Exception {
-        final List<String> scanned = new ArrayList<String>();
-        U8Qrcode.getInstance().setQrcodeCallback(new IQrcodeCallback() {
-            @Override
-            public void onQrCodeResponse(int captureType, String result) {
-                scanned.add(captureType + ":" + result);
-            }
-        });
-
-        U8Qrcode.getInstance().captureQrCode(2);
+    public void scanAfterCameraPermissionReturnsTheCodeToTheGame() throws Exception {
+        ZxingFunc.captureQrCode(2);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -149,10 +142,10 @@ public class PermissionAndQrcodeTest {
         Camera camera = ReflectionHelpers.getField(capture, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
-        assertTrue(scanned.isEmpty());
+        assertEquals(1, gameCalls().size());
 
         shadowOf(camera).invokePreviewCallback(frameWithCode("heslg://gift/42", size.width, size.height));
-        assertEquals(java.util.Arrays.asList("2:heslg://gift/42"), scanned);
+        assertEquals("onQrCodeResponse(2, heslg://gift/42)", gameCalls().get(1));
         assertTrue(capture.isFinishing());
     }
 
@@ -166,17 +159,17 @@ public class PermissionAndQrcodeTest {
         logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
 
-        String withLogo = U8Qrcode.getInstance().generalQRCode("role=7&server=3", logo.getPath(),
-                new File(dir, "tmp.jpg").getPath(), new File(dir, "final.jpg").getPath());
+        ConstUtil.mStrWorkDir = dir.getPath();
+        new File(dir, "cachedata").mkdirs();
+        String withLogo = ZxingFunc.generalQRCode("role=7&server=3", logo.getPath(), new File(dir, "tmp.jpg").getPath());
         assertEquals(new File(dir, "tmp.jpg").getPath(), withLogo);
         Bitmap image = BitmapFactory.decodeFile(withLogo);
         assertEquals("role=7&server=3", read(image));
         int centre = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
         assertNotEquals(0xFF000000, centre | 0x0F0F0F0F);
 
-        String defaultLogo = U8Qrcode.getInstance().generalQRCode("role=8", new File(dir, "none.png").getPath(),
-                "", new File(dir, "final.jpg").getPath());
-        assertEquals(new File(dir, "final.jpg").getPath(), defaultLogo);
+        String defaultLogo = ZxingFunc.generalQRCode("role=8", new File(dir, "none.png").getPath(), "");
+        assertEquals(dir.getPath() + "/cachedata/qrcache", defaultLogo);
         assertEquals("role=8", read(BitmapFactory.decodeFile(defaultLogo)));
     }
 

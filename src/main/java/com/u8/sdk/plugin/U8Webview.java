@@ -54,7 +54,9 @@ public class U8Webview {
 	public void openPopU8Web(String strURL,String btnText,int wdithPercent,boolean isBtnShow,boolean bgEnable,boolean cancelEnable,int location,int style){
 		if(webPlugin != null) {
 			Log.d("s6", "openU8Web" + strURL);
-			webPlugin.openPopU8Web(strURL, btnText, wdithPercent,isBtnShow,bgEnable,cancelEnable,location,style);
+			// location and style are not sizes: the plug-in's last two arguments are screen
+			// percentages, so 0, 0 asks for its fixed pop-up size.
+			webPlugin.openPopU8Web(strURL, btnText, wdithPercent,isBtnShow,bgEnable,cancelEnable,0,0);
 		}
 	}
 }
