@@ -122,6 +122,34 @@ public class PermissionAndQrcodeTest {
     }
 
     @Test
+    public void downloadedApkInstallsOnceTheInstallPermissionIsGiven() throws Exception {
+        File apk = new File(activity.getExternalFilesDir(null), "update.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[]{'P', 'K'});
+        out.close();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+
+        U8Permission.getInstance().installApk(apk.getPath());
+        Intent dialogIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionDialogActivity.class.getName(), dialogIntent.getComponent().getClassName());
+        assertEquals(app.getString(com.nd.heslg.R.string.permission_install_packages), dialogIntent.getStringExtra("content"));
+        PermissionDialogActivity dialog = Robolectric.buildActivity(PermissionDialogActivity.class, dialogIntent).setup().get();
+        dialog.findViewById(com.nd.heslg.R.id.tv_ok2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
+        assertEquals(AppInstallUtils.REQUEST_INSTALL_CODE, settings.requestCode);
+
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        U8SDK.getInstance().onActivityResult(settings.requestCode, Activity.RESULT_OK, null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.nd.heslg.provider/external_files/update.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void scanAfterCameraPermissionReturnsTheCodeToTheGame() throws Exception {
         ZxingFunc.captureQrCode(2);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
