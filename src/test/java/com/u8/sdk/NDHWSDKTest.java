@@ -309,6 +309,18 @@ public class NDHWSDKTest {
     }
 
     @Test
+    public void theLoginScreenMovesToARecreatedGameActivity() throws Exception {
+        LoginFunc.login(LoginFunc.LOGIN_ND);
+        waitFor(ThirdLoginDialog.class);
+        BaseDialog old = top();
+        Activity recreated = Robolectric.buildActivity(COSActivity.class).setup().get();
+        LoginFunc.login(LoginFunc.LOGIN_ND);
+        waitFor(ThirdLoginDialog.class);
+        assertTrue(top() != old && top().getActivityContext() == recreated);
+        assertFalse(old.isShowing());
+    }
+
+    @Test
     public void wrongPasswordAndEmptyEmailAreAnsweredWithTheirMessages() throws Exception {
         AccountServer.Account account = newAccount();
         LoginFunc.login(LoginFunc.LOGIN_ND);
