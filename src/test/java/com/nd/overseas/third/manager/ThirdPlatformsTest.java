@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,9 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdOverseasSdk;
@@ -29,7 +23,6 @@ import com.nd.overseas.third.share.ThirdShareCallback;
 import com.nd.overseas.third.share.entity.Share;
 import com.nd.third.wechat.wxapi.WXEntryActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,12 +112,6 @@ public class ThirdPlatformsTest {
         String only() {
             assertEquals(events.toString(), 1, events.size());
             return events.get(0);
-        }
-
-        JSONObject successJson() throws Exception {
-            String event = only();
-            assertTrue(event, event.startsWith("success {"));
-            return new JSONObject(event.substring("success ".length()));
         }
     }
 
@@ -233,23 +219,6 @@ public class ThirdPlatformsTest {
         backToHost(null, 0, null);
     }
 
-    private static void click(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                click(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        click(dialog.getWindow().getDecorView(), text);
-        idle();
-    }
-
     private Uri image() throws Exception {
         File file = new File(host.getCacheDir(), "share.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -259,75 +228,21 @@ public class ThirdPlatformsTest {
     }
 
     @Test
-    public void loginSucceedsThroughEachPlatformWithItsAppOrAccount() throws Exception {
-        install(APPS);
-        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-        shadowOf(accounts).addAccount(new Account("player@gmail.com", "com.google"));
+    public void loginWithoutTheAppOrAccount() throws Exception {
+        // (Logins, binds and cancels through each platform: com.u8.sdk.NDHWThirdPartyTest.)
         startHost();
-
-        Outcome google = login(Platform.GOOGLE);
-        answerForResult(true);
-        JSONObject json = google.successJson();
-        assertEquals("heslg-google-app", json.getString("appId"));
-        assertTrue(json.getString("idToken").length() > 0 && json.getString("openId").length() > 0);
-
-        Outcome facebook = login(Platform.FACEBOOK);
-        answerForResult(true);
-        json = facebook.successJson();
-        assertEquals("heslg-facebook-app", json.getString("appId"));
-        assertTrue(json.getString("accessToken").length() > 0 && json.getString("openId").length() > 0);
-
-        Outcome line = login(Platform.LINE);
-        answerForResult(true);
-        json = line.successJson();
-        assertEquals("heslg-line-channel", json.getString("appId"));
-        assertTrue(json.getString("accessToken").length() > 0 && json.getString("openId").length() > 0);
-
-        Outcome weChat = login(Platform.WE_CHAT);
-        answerInWeChat(true);
-        json = weChat.successJson();
-        assertEquals("wxheslg", json.getString("appId"));
-        assertTrue(json.getString("code").length() > 0);
-
-        Outcome instagram = login(Platform.INSTAGRAM);
-        clickInDialog("Authorize");
-        json = instagram.successJson();
-        assertEquals("heslg-instagram-client", json.getString("appId"));
-        assertTrue(json.getString("code").length() > 0);
-    }
-
-    @Test
-    public void loginCancelledOrWithoutTheAppOrAccount() throws Exception {
-        startHost();
-        // Nothing installed: Google, LINE and WeChat say so; Facebook's web login has nobody.
+        // Nothing installed: Google says so; Facebook's web login has nobody signed in.
         assertEquals("error -10003", login(Platform.GOOGLE).only());
-        assertEquals("error -10007", login(Platform.LINE).only());
-        assertEquals("error -10002", login(Platform.WE_CHAT).only());
         Outcome facebook = login(Platform.FACEBOOK);
         answerForResult(true);
         assertEquals("cancel", facebook.only());
 
-        // With the apps but no Google account, and with the user backing out.
+        // Play services without a Google account on the device.
         install(APPS);
         startHost();
         Outcome google = login(Platform.GOOGLE);
         answerForResult(true);
         assertEquals("error -10005", google.only());
-        google = login(Platform.GOOGLE);
-        answerForResult(false);
-        assertEquals("error -10005", google.only());
-        facebook = login(Platform.FACEBOOK);
-        answerForResult(false);
-        assertEquals("cancel", facebook.only());
-        Outcome line = login(Platform.LINE);
-        answerForResult(false);
-        assertEquals("cancel", line.only());
-        Outcome weChat = login(Platform.WE_CHAT);
-        answerInWeChat(false);
-        assertEquals("cancel", weChat.only());
-        Outcome instagram = login(Platform.INSTAGRAM);
-        clickInDialog("Cancel");
-        assertEquals("cancel", instagram.only());
     }
 
     @Test
@@ -412,18 +327,10 @@ public class ThirdPlatformsTest {
             assertEquals(share.toString(), "error -10002", noLink.only());
         }
 
-        Outcome weChat = new Outcome();
-        ThirdManager.share(host, Share.WX_TIMELINE, "text", weChat);
-        answerInWeChat(false);
-        assertEquals("cancel", weChat.only());
         Outcome facebook = new Outcome();
         ThirdManager.shareUrl(host, Share.FACEBOOK, "title", "text", null, "https://game.example/page", facebook);
         answerForResult(false);
         assertEquals("cancel", facebook.only());
-        Outcome whatsApp = new Outcome();
-        ThirdManager.share(host, Share.WHATSAPP, "text", whatsApp);
-        appAnswers("com.whatsapp", Activity.RESULT_CANCELED);
-        assertEquals("cancel", whatsApp.only());
         Outcome line = new Outcome();
         ThirdManager.share(host, Share.LINE, "text", line);
         appAnswers("jp.naver.line.android", Activity.RESULT_CANCELED);

@@ -1,0 +1,374 @@
+package com.u8.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mirorex.sdk.S6SDK;
+import com.nd.overseas.core.SdkCore;
+import com.nd.overseas.mvp.dialog.DialogManager;
+import com.nd.overseas.mvp.view.BaseDialog;
+import com.nd.overseas.mvp.view.ConfirmDialog;
+import com.nd.overseas.mvp.view.ThirdLoginDialog;
+import com.nd.overseas.mvp.view.UserCenterDialog;
+import com.nd.overseas.r.Res;
+import com.nd.overseas.request.config.UrlConfig;
+import com.nd.overseas.standin.AccountServer;
+import com.nd.overseas.third.login.entity.LoginParams;
+import com.nd.overseas.third.login.entity.Platform;
+import com.nd.overseas.third.manager.ThirdManager;
+import com.nd.overseas.util.SharedPrefsUtil;
+import com.u8.sdk.plugin.U8User;
+
+import engine.ShadowS6JNILib;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.fail;
+
+/**
+ * The third-party jobs as the game starts them: the game Activity starts U8SDK (which builds
+ * NDHWUser -> NDHWSDK -> NdOverseasSdk and its platforms) and forwards its lifecycle and results
+ * to S6SDK, as COSActivity does; the game then calls U8User (LoginFunc, S6ShareSDKLib). The
+ * account server and the platform apps are the stand-ins; the user at a platform screen is
+ * played here, and the game Activity is covered by it and comes back as on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NDHWThirdPartyTest {
+
+    /** The game Activity's hooks, as COSActivity hands them to S6SDK. */
+    public static class GameActivity extends Activity {
+        @Override
+        protected void onStart() {
+            super.onStart();
+            S6SDK.getInstance().onStart();
+        }
+
+        @Override
+        protected void onRestart() {
+            super.onRestart();
+            S6SDK.getInstance().onRestart();
+        }
+
+        @Override
+        protected void onResume() {
+            super.onResume();
+            S6SDK.getInstance().onResume();
+        }
+
+        @Override
+        protected void onPause() {
+            super.onPause();
+            S6SDK.getInstance().onPause();
+        }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            S6SDK.getInstance().onStop();
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            S6SDK.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    private static final String[] APPS = {"com.google.android.gms", "com.facebook.katana",
+            "jp.naver.line.android", "com.tencent.mm", "com.instagram.android", "com.whatsapp"};
+
+    static AccountServer server;
+    ActivityController<GameActivity> game;
+    Activity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AccountServer.start(0);
+        UrlConfig.baseUrl = server.getUrl();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        // The SDK's singletons outlive a test in the same sandbox.
+        SdkCore.getInstance().setUserInfo(null);
+        SdkCore.getInstance().setSessionId(null);
+        ShadowS6JNILib.reset();
+        game = Robolectric.buildActivity(GameActivity.class).create();
+        activity = game.get();
+        // COSActivity.onCreate starts the SDKs (S6SDK.init -> U8SDK.init).
+        U8SDK.getInstance().init(activity);
+        ThirdManager.logout();
+        game.start().resume().visible();
+    }
+
+    @After
+    public void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        DialogManager.closeAll();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    static BaseDialog top() {
+        return DialogManager.getCurrentDialog();
+    }
+
+    static void waitFor(Class<? extends BaseDialog> type) throws Exception {
+        waitUntil(() -> type.isInstance(top()) && top().isShowing());
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(Res.id.nd_tv_toast_message)).getText().toString();
+    }
+
+    static int gameCalls(String method) {
+        return ShadowS6JNILib.getCalls(method).size();
+    }
+
+    /** The platform apps, and a Google account on the device. */
+    void install(String googleAccount) {
+        for (String name : APPS) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            shadowOf(activity.getPackageManager()).installPackage(info);
+        }
+        shadowOf(AccountManager.get(activity)).addAccount(new Account(googleAccount, "com.google"));
+        // Installed while the game was in the background.
+        backToGame(null, 0, null);
+    }
+
+    /** Clicks the grid entry of a platform in the login screen or the user center. */
+    static void choose(int gridId, Platform platform) throws Exception {
+        waitUntil(() -> top() != null && ((GridView) top().findViewById(gridId)).getAdapter() != null);
+        GridView grid = (GridView) top().findViewById(gridId);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((LoginParams) grid.getAdapter().getItem(i)).getPlatform() == platform) {
+                grid.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no entry for " + platform);
+    }
+
+    /** Another app's screen covers the game, answers, and the game comes back with the answer. */
+    void backToGame(Intent request, int resultCode, Intent data) {
+        game.pause().stop();
+        game.restart();
+        if (request != null) {
+            shadowOf(activity).receiveResult(request, resultCode, data);
+        }
+        game.resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The user at the platform's sign-in or share: confirms (true) or backs out. */
+    void atPlatform(Platform platform, boolean confirm) throws Exception {
+        ShadowLooper.idleMainLooper();
+        if (platform == Platform.INSTAGRAM) {
+            clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm ? "Authorize" : "Cancel");
+            ShadowLooper.idleMainLooper();
+            return;
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+        Intent started = shadow.getNextStartedActivity();
+        assertNotNull(platform + ": no platform screen opened", started);
+        Activity screen = screen(started, confirm);
+        if (forResult.requestCode >= 0) {
+            backToGame(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            return;
+        }
+        // WeChat answers through the app's <package>.wxapi.WXEntryActivity (the manifest's alias).
+        Intent reply = shadowOf(screen).getNextStartedActivity();
+        String target = activity.getPackageManager().resolveActivity(reply, 0).activityInfo.targetActivity;
+        screen(new Intent(reply).setClassName(activity, target), true);
+        backToGame(null, 0, null);
+    }
+
+    static Activity screen(Intent intent, boolean confirm) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start();
+        if (confirm) {
+            controller.resume();
+        } else {
+            controller.get().onBackPressed();
+        }
+        assertTrue(controller.get().isFinishing());
+        return controller.get();
+    }
+
+    static void clickIn(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickIn(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static final Platform[] PLATFORMS = {Platform.GOOGLE, Platform.FACEBOOK, Platform.LINE,
+            Platform.WE_CHAT, Platform.INSTAGRAM};
+
+    @Test
+    public void loginThroughEachPlatformInTheLoginScreenReachesTheGame() throws Exception {
+        install("player@gmail.com");
+        int logins = 0;
+        for (Platform platform : PLATFORMS) {
+            U8User.getInstance().login();
+            choose(Res.id.nd_gv_third_login_list, platform);
+            atPlatform(platform, true);
+            logins++;
+            final int expected = logins;
+            waitUntil(() -> gameCalls("login") == expected);
+            AccountServer.Account account = server.getAccount(SdkCore.getInstance().getUserInfo().getUserName());
+            assertTrue(platform.toString(), account.platforms.containsKey(platform.getCode()));
+            String uin = new JSONObject((String) ShadowS6JNILib.getCalls("login").get(logins - 1).args.get(0)).getString("uin");
+            assertEquals(account.uin, uin);
+            U8User.getInstance().logout();
+        }
+    }
+
+    @Test
+    public void bindEachPlatformInTheUserCenter() throws Exception {
+        install("binder@gmail.com");
+        AccountServer.Account account = server.addAccount("binder", "secret");
+        account.autoToken = "token-binder";
+        SharedPrefsUtil.saveUserName(activity, account.userName);
+        SharedPrefsUtil.saveAutoToken(activity, account.autoToken);
+        U8User.getInstance().login();
+        waitUntil(() -> gameCalls("login") == 1);
+
+        U8User.getInstance().openVipCenter();
+        for (Platform platform : PLATFORMS) {
+            waitFor(UserCenterDialog.class);
+            choose(Res.id.nd_uc_gv_third_platform, platform);
+            waitFor(ConfirmDialog.class);
+            top().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
+            atPlatform(platform, true);
+            waitUntil(() -> account.platforms.containsKey(platform.getCode())
+                    && SdkCore.getInstance().getUserInfo().getThirdAccountList().containsKey(platform));
+        }
+        waitFor(UserCenterDialog.class);
+        top().findViewById(Res.id.nd_uc_btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, gameCalls("onSwitchAccount"));
+    }
+
+    @Test
+    public void cancelledOrMissingPlatformsAreAnsweredInTheScreens() throws Exception {
+        U8User.getInstance().login();
+        choose(Res.id.nd_gv_third_login_list, Platform.LINE);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("LINE is not installed.", toast());
+        choose(Res.id.nd_gv_third_login_list, Platform.WE_CHAT);
+        assertEquals(activity.getString(Res.string.nd_error_not_installed_wx), toast());
+
+        install("canceller@gmail.com");
+        for (Platform platform : PLATFORMS) {
+            ShadowToast.reset();
+            choose(Res.id.nd_gv_third_login_list, platform);
+            atPlatform(platform, false);
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            // Google has no cancel of its own: its sign-in reports a failure.
+            assertEquals(platform.toString(), platform == Platform.GOOGLE
+                    ? activity.getString(Res.string.nd_error_author_failed) : "Cancelled.", toast());
+            assertTrue(top() instanceof ThirdLoginDialog);
+        }
+        assertEquals(0, gameCalls("login"));
+    }
+
+    @Test
+    public void sharesFromTheGameReachItAsSuccessOrFailure() throws Exception {
+        install("sharer@gmail.com");
+        File image = new File(activity.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String link = "https://game.example/event";
+        // platType as the game gives it: 1 WeChat session, 2 timeline, 5 Facebook, 8 Instagram,
+        // 9 WhatsApp, 10 LINE.
+        U8User.getInstance().share(activity, 1, "Title", "", "Text", link, image.getPath());
+        atPlatform(Platform.WE_CHAT, true);
+        U8User.getInstance().share(activity, 5, "Title", "", "Text", link, image.getPath());
+        atPlatform(Platform.FACEBOOK, true);
+        U8User.getInstance().share(activity, 5, "Title", "", "Text", "", image.getPath());
+        atPlatform(Platform.FACEBOOK, true);
+        assertEquals("[0, 0, 0]", returns());
+
+        // The link goes with its title and text, in that order.
+        U8User.getInstance().share(activity, 9, "Title", "", "Text", link, image.getPath());
+        Intent send = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals("Title\nText\n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
+        backToGame(send, Activity.RESULT_CANCELED, null);
+        U8User.getInstance().share(activity, 2, "Title", "", "Text", link, image.getPath());
+        atPlatform(Platform.WE_CHAT, false);
+        // Instagram takes no link; a failure is toasted and reaches the game as one.
+        U8User.getInstance().share(activity, 8, "Title", "", "Text", link, image.getPath());
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(Res.string.nd_error_no_share_link), toast());
+        assertEquals("[0, 0, 0, 1, 1, 1]", returns());
+    }
+
+    static String returns() {
+        StringBuilder builder = new StringBuilder("[");
+        for (ShadowS6JNILib.Call call : ShadowS6JNILib.getCalls("onShareReturn")) {
+            builder.append(builder.length() > 1 ? ", " : "").append(call.args.get(0));
+        }
+        return builder.append(']').toString();
+    }
+}
