@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -19,13 +20,13 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Stand-in for the device's GL surface (EGL and a GPU, not to be had under Robolectric): a shadow
  * of GLSurfaceView that drives the renderer on the main looper instead of a GL thread. Once a
- * renderer is set it calls onSurfaceCreated and onSurfaceChanged (the view's size, else the
- * display's) and then onDrawFrame about 30 times a second until paused. queueEvent runs the event
+ * renderer is set it calls, a frame (33 ms) later, onSurfaceCreated and onSurfaceChanged (the
+ * view's size, else the display's) and then onDrawFrame about 30 times a second until paused. queueEvent runs the event
  * on the same looper. The GL10 it hands over answers glGetString with a stand-in name and does
  * nothing else.
  */
 @Implements(GLSurfaceView.class)
-public class ShadowGLSurfaceView {
+public class ShadowGLSurfaceView extends ShadowSurfaceView {
 
     /** What glGetString(GL_RENDERER) answers. */
     public static final String RENDERER_NAME = "Robolectric stand-in renderer";
@@ -67,7 +68,8 @@ public class ShadowGLSurfaceView {
     @Implementation
     protected void setRenderer(GLSurfaceView.Renderer renderer) {
         this.renderer = renderer;
-        handler.post(new Runnable() {
+        // The surface is ready a frame later.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 DisplayMetrics metrics = realView.getResources().getDisplayMetrics();
@@ -78,7 +80,7 @@ public class ShadowGLSurfaceView {
                 handler.removeCallbacks(frame);
                 handler.post(frame);
             }
-        });
+        }, 33);
     }
 
     @Implementation

@@ -98,7 +98,7 @@ public class S6SDK {
 		}
 	};
 	private boolean mLoadSoSuc;
-	private final DCloudListener mDCloudListener = new DCloudListener();
+	private DCloudListener mDCloudListener;
 
 	public static synchronized S6SDK getInstance() {
 		if (instance == null) {
@@ -176,11 +176,10 @@ public class S6SDK {
 		U8SDK.getInstance().init(activity);
 		ConstUtil.CHANNEL_TYPE = U8SDK.getInstance().getChannelType();
 
-		if (mCOSKitThread == null) {
-			mCOSKitThread = new COSKitThread(getUpdateInterface(), activity);
-			mCOSKitThread.setDaemon(true);
-			mCOSKitThread.start();
-		}
+		mCOSKitThread = new COSKitThread(getUpdateInterface(), activity);
+		mCOSKitThread.setDaemon(true);
+		mCOSKitThread.start();
+		mDCloudListener = new DCloudListener();
 		U8DCloud.getInstance().setDCloudListener(mDCloudListener);
 
 		requestPermissions(activity, permissions);
@@ -350,10 +349,16 @@ public class S6SDK {
 		private long lastTime;
 		private double lastDone;
 
-		/** Takes the versions the update plug-in settled on. */
+		/**
+		 * Reads the versions of the resources now in the work dir and gives them to both copies
+		 * of VersionConst (this layer's, which the game reads, and the update plug-in's).
+		 */
 		private void syncVersions() {
 			VersionConst.version_name = com.u8.sdk.dcloud.VersionConst.version_name;
 			VersionConst.resource_name = com.u8.sdk.dcloud.VersionConst.resource_name;
+			VersionConst.readSourceVersion(mContext);
+			com.u8.sdk.dcloud.VersionConst.version_name = VersionConst.version_name;
+			com.u8.sdk.dcloud.VersionConst.resource_name = VersionConst.resource_name;
 		}
 
 		@Override

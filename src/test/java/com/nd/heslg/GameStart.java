@@ -1,0 +1,68 @@
+package com.nd.heslg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nd.heslg.widget.UpdateDialogActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: starts the launcher activity as the app starts and runs the main looper. */
+final class GameStart {
+
+    private GameStart() {
+    }
+
+    /** The device's free memory, in bytes. */
+    static void freeMemory(long bytes) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = bytes;
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    static ActivityController<COSActivity> launch() {
+        return Robolectric.buildActivity(COSActivity.class).setup();
+    }
+
+    /** Runs the main looper (the clock 50 ms a step, the update threads in between) until done. */
+    static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        return done.getAsBoolean();
+    }
+
+    static boolean gameShown(COSActivity activity) {
+        return activity.glView != null && activity.loadingView.getParent() == null;
+    }
+
+    /** The next UpdateDialogActivity the app starts (waiting up to 5 s of clock), launched, or null. */
+    static UpdateDialogActivity nextDialog() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(UpdateDialogActivity.class.getName())) {
+                return Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
+            }
+            if (intent == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(5);
+            }
+        }
+        return null;
+    }
+}
