@@ -593,6 +593,7 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
                             + getPakeageName() + File.separator
                             + Helpers.getExpansionAPKFileName(mContext, true, getVersionCode());
 
+                    boolean extracted = false;
                     FileInputStream is = null;
                     FileInputStream ifs = null;
                     ZipInputStream zfs = null;
@@ -618,18 +619,21 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
 
                         ifs.close();
                         fileZipStream.close();
+                        extracted = true;
                         Log.i("s6","mCurWriteIndex ------ "+mCurWriteIndex + ", VERSION_RES_CODE: " + U8ObbUtils.RES_VERSION);
                     }catch(Exception e){
                         Log.i("s6","decompressObb error。。。。。");
                         e.printStackTrace();
                     } finally {
-                        // The finally block runs whether or not extraction threw. Either way it
-                        // writes the version file and reports onComplete(true).
+                        // The version file is written only after a full extraction, so a failed
+                        // one is tried again at the next start.
                         if (mDownloadHelperComplete != null) {
-                            // 存在直接加载
-                            Log.i("s6","create obb package....");
-                            U8ObbUtils.CreateFile("obbpackagever", mContext);
-                            mDownloadHelperComplete.onComplete(true);
+                            if (extracted) {
+                                // 存在直接加载
+                                Log.i("s6","create obb package....");
+                                U8ObbUtils.CreateFile("obbpackagever", mContext);
+                            }
+                            mDownloadHelperComplete.onComplete(extracted);
                         }
                     }
 
@@ -895,6 +899,12 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
                     Log.i("s6","存在了......");
 					isObbExist = true;
                     updateDownloadState();
+				} else {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						return;
+					}
 				}
 			}
         }
