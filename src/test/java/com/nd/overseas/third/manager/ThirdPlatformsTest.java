@@ -229,7 +229,7 @@ public class ThirdPlatformsTest {
 
     @Test
     public void loginWithoutTheAppOrAccount() throws Exception {
-        // (Logins, binds and cancels through each platform: com.u8.sdk.NDHWThirdPartyTest.)
+        // (Logins, binds and cancels through each platform: com.nd.heslg.ThirdPartyJobsTest.)
         startHost();
         // Nothing installed: Google says so; Facebook's web login has nobody signed in.
         assertEquals("error -10003", login(Platform.GOOGLE).only());

@@ -1,4 +1,4 @@
-package com.u8.sdk;
+package com.nd.heslg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.mirorex.sdk.S6SDK;
 import com.nd.overseas.core.SdkCore;
 import com.nd.overseas.mvp.dialog.DialogManager;
 import com.nd.overseas.mvp.view.BaseDialog;
@@ -32,7 +31,9 @@ import com.nd.overseas.third.login.entity.LoginParams;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.manager.ThirdManager;
 import com.nd.overseas.util.SharedPrefsUtil;
-import com.u8.sdk.plugin.U8User;
+import com.mirorex.sdk.jni.S6DeviceLib;
+import com.mirorex.sdk.jni.S6ShareSDKLib;
+import com.mirorex.sdk.u8.LoginFunc;
 
 import engine.ShadowS6JNILib;
 
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,59 +61,21 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.fail;
 
 /**
- * The third-party jobs as the game starts them: the game Activity starts U8SDK (which builds
- * NDHWUser -> NDHWSDK -> NdOverseasSdk and its platforms) and forwards its lifecycle and results
- * to S6SDK, as COSActivity does; the game then calls U8User (LoginFunc, S6ShareSDKLib). The
- * account server and the platform apps are the stand-ins; the user at a platform screen is
- * played here, and the game Activity is covered by it and comes back as on a device.
+ * The third-party jobs from the program's start: the launcher COSActivity starts the SDKs (S6SDK,
+ * U8SDK, NDHWUser -> NDHWSDK -> NdOverseasSdk and its platforms) and forwards its lifecycle and
+ * results; the game then calls LoginFunc, S6DeviceLib.openUserCenter and S6ShareSDKLib.share as
+ * the native game does. The account server and the platform apps are the stand-ins; the user at a
+ * platform screen is played here, and the game Activity is covered by it and comes back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NDHWThirdPartyTest {
-
-    /** The game Activity's hooks, as COSActivity hands them to S6SDK. */
-    public static class GameActivity extends Activity {
-        @Override
-        protected void onStart() {
-            super.onStart();
-            S6SDK.getInstance().onStart();
-        }
-
-        @Override
-        protected void onRestart() {
-            super.onRestart();
-            S6SDK.getInstance().onRestart();
-        }
-
-        @Override
-        protected void onResume() {
-            super.onResume();
-            S6SDK.getInstance().onResume();
-        }
-
-        @Override
-        protected void onPause() {
-            super.onPause();
-            S6SDK.getInstance().onPause();
-        }
-
-        @Override
-        protected void onStop() {
-            super.onStop();
-            S6SDK.getInstance().onStop();
-        }
-
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(requestCode, resultCode, data);
-            S6SDK.getInstance().onActivityResult(requestCode, resultCode, data);
-        }
-    }
+@Config(qualifiers = "land")
+public class ThirdPartyJobsTest {
 
     private static final String[] APPS = {"com.google.android.gms", "com.facebook.katana",
             "jp.naver.line.android", "com.tencent.mm", "com.instagram.android", "com.whatsapp"};
 
     static AccountServer server;
-    ActivityController<GameActivity> game;
+    ActivityController<COSActivity> game;
     Activity activity;
 
     @BeforeClass
@@ -126,17 +90,17 @@ public class NDHWThirdPartyTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // The SDK's singletons outlive a test in the same sandbox.
         SdkCore.getInstance().setUserInfo(null);
         SdkCore.getInstance().setSessionId(null);
         ShadowS6JNILib.reset();
-        game = Robolectric.buildActivity(GameActivity.class).create();
+        GameStart.freeMemory(2L << 30);
+        game = GameStart.launch();
         activity = game.get();
-        // COSActivity.onCreate starts the SDKs (S6SDK.init -> U8SDK.init).
-        U8SDK.getInstance().init(activity);
+        assertTrue(GameStart.until(() -> GameStart.gameShown(game.get())));
+        // No platform session left from earlier tests (a live Facebook token skips its screen).
         ThirdManager.logout();
-        game.start().resume().visible();
     }
 
     @After
@@ -269,7 +233,7 @@ public class NDHWThirdPartyTest {
         install("player@gmail.com");
         int logins = 0;
         for (Platform platform : PLATFORMS) {
-            U8User.getInstance().login();
+            LoginFunc.login(LoginFunc.LOGIN_ND);
             choose(Res.id.nd_gv_third_login_list, platform);
             atPlatform(platform, true);
             logins++;
@@ -279,7 +243,8 @@ public class NDHWThirdPartyTest {
             assertTrue(platform.toString(), account.platforms.containsKey(platform.getCode()));
             String uin = new JSONObject((String) ShadowS6JNILib.getCalls("login").get(logins - 1).args.get(0)).getString("uin");
             assertEquals(account.uin, uin);
-            U8User.getInstance().logout();
+            LoginFunc.logout(0);
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -290,10 +255,10 @@ public class NDHWThirdPartyTest {
         account.autoToken = "token-binder";
         SharedPrefsUtil.saveUserName(activity, account.userName);
         SharedPrefsUtil.saveAutoToken(activity, account.autoToken);
-        U8User.getInstance().login();
+        LoginFunc.login(LoginFunc.LOGIN_ND);
         waitUntil(() -> gameCalls("login") == 1);
 
-        U8User.getInstance().openVipCenter();
+        S6DeviceLib.openUserCenter();
         for (Platform platform : PLATFORMS) {
             waitFor(UserCenterDialog.class);
             choose(Res.id.nd_uc_gv_third_platform, platform);
@@ -311,7 +276,7 @@ public class NDHWThirdPartyTest {
 
     @Test
     public void cancelledOrMissingPlatformsAreAnsweredInTheScreens() throws Exception {
-        U8User.getInstance().login();
+        LoginFunc.login(LoginFunc.LOGIN_ND);
         choose(Res.id.nd_gv_third_login_list, Platform.LINE);
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("LINE is not installed.", toast());
@@ -340,25 +305,26 @@ public class NDHWThirdPartyTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         String link = "https://game.example/event";
-        // platType as the game gives it: 1 WeChat session, 2 timeline, 5 Facebook, 8 Instagram,
+        // S6ShareSDKLib.share as the native game calls it; platType: 1 WeChat session, 2 timeline, 5 Facebook, 8 Instagram,
         // 9 WhatsApp, 10 LINE.
-        U8User.getInstance().share(activity, 1, "Title", "", "Text", link, image.getPath());
+        S6ShareSDKLib.share(1, 0, "Title", "", "Text", link, image.getPath());
         atPlatform(Platform.WE_CHAT, true);
-        U8User.getInstance().share(activity, 5, "Title", "", "Text", link, image.getPath());
+        S6ShareSDKLib.share(5, 0, "Title", "", "Text", link, image.getPath());
         atPlatform(Platform.FACEBOOK, true);
-        U8User.getInstance().share(activity, 5, "Title", "", "Text", "", image.getPath());
+        S6ShareSDKLib.share(5, 0, "Title", "", "Text", "", image.getPath());
         atPlatform(Platform.FACEBOOK, true);
         assertEquals("[0, 0, 0]", returns());
 
         // The link goes with its title and text, in that order.
-        U8User.getInstance().share(activity, 9, "Title", "", "Text", link, image.getPath());
+        S6ShareSDKLib.share(9, 0, "Title", "", "Text", link, image.getPath());
+        ShadowLooper.idleMainLooper();
         Intent send = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals("Title\nText\n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
         backToGame(send, Activity.RESULT_CANCELED, null);
-        U8User.getInstance().share(activity, 2, "Title", "", "Text", link, image.getPath());
+        S6ShareSDKLib.share(2, 0, "Title", "", "Text", link, image.getPath());
         atPlatform(Platform.WE_CHAT, false);
         // Instagram takes no link; a failure is toasted and reaches the game as one.
-        U8User.getInstance().share(activity, 8, "Title", "", "Text", link, image.getPath());
+        S6ShareSDKLib.share(8, 0, "Title", "", "Text", link, image.getPath());
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(Res.string.nd_error_no_share_link), toast());
         assertEquals("[0, 0, 0, 1, 1, 1]", returns());
