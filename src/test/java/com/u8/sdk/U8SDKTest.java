@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.mirorex.sdk.u8.LoginFunc;
+import com.mirorex.sdk.u8.PayFunc;
 import com.u8.sdk.plugin.U8AppFlyer;
 import com.u8.sdk.plugin.U8LeBian;
 import com.u8.sdk.plugin.U8User;
@@ -72,23 +74,34 @@ public class U8SDKTest {
     @Test
     public void resultsEndInTheGamesNatives() {
         U8SDK sdk = U8SDK.getInstance();
+        sdk.init(activity);
+        ShadowS6JNILib.reset();
+        sdk.setSDKNickName("Aster");
+        LoginFunc.getUserProfile();
         sdk.onResult(23, "plugin share: share successfully.");
         sdk.onResult(24, "plugin share: share failed.");
         sdk.onResult(10007, "");
         sdk.onSwitchAccount("login-result");
-        sdk.onGetUserProfile("{\"code\":0}");
 
         List<String> calls = new ArrayList<String>();
         for (ShadowS6JNILib.Call call : ShadowS6JNILib.getCalls()) {
             calls.add(call.toString());
         }
         assertEquals(java.util.Arrays.asList(
+                "doMsgUserProfile({\"code\":0,\"data\":{\"nickName\":\"Aster\",\"sex\":1,\"picture\":\"\"}})",
                 "onShareReturn(0)",
                 "onShareReturn(1)",
                 "onUniSDKBack({\"code\":10007,\"msg\":\"\"})",
                 "onSwitchAccount()",
-                "login(login-result)",
-                "doMsgUserProfile({\"code\":0})"), calls);
+                "login(login-result)"), calls);
+    }
+
+    @Test
+    public void payReportUrlLeavesTheAuthUrl() {
+        LoginFunc.setAuthUrl("http://127.0.0.1:8701/auth", "login");
+        PayFunc.setPayReportURL("http://127.0.0.1:8702/payreport", "pay");
+        assertEquals("http://127.0.0.1:8701/auth", U8SDK.getInstance().getAuthUrl());
+        assertEquals("http://127.0.0.1:8702/payreport", U8SDK.getInstance().getPayReportUrl());
     }
 
     @Test
