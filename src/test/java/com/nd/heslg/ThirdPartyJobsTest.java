@@ -248,9 +248,16 @@ public class ThirdPartyJobsTest {
         }
     }
 
+    /** In the user center: the platform's entry, then "bind now". */
+    static void bindConfirmed(Platform platform) throws Exception {
+        waitFor(UserCenterDialog.class);
+        choose(Res.id.nd_uc_gv_third_platform, platform);
+        waitFor(ConfirmDialog.class);
+        top().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
+    }
+
     @Test
     public void bindEachPlatformInTheUserCenter() throws Exception {
-        install("binder@gmail.com");
         AccountServer.Account account = server.addAccount("binder", "secret");
         account.autoToken = "token-binder";
         SharedPrefsUtil.saveUserName(activity, account.userName);
@@ -259,11 +266,20 @@ public class ThirdPartyJobsTest {
         waitUntil(() -> gameCalls("login") == 1);
 
         S6DeviceLib.openUserCenter();
+        // Without LINE, then backing out of LINE's screen: nothing is bound.
+        bindConfirmed(Platform.LINE);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("LINE is not installed.", toast());
+        install("binder@gmail.com");
+        ShadowToast.reset();
+        bindConfirmed(Platform.LINE);
+        atPlatform(Platform.LINE, false);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Cancelled.", toast());
+        assertTrue(account.platforms.isEmpty());
+
         for (Platform platform : PLATFORMS) {
-            waitFor(UserCenterDialog.class);
-            choose(Res.id.nd_uc_gv_third_platform, platform);
-            waitFor(ConfirmDialog.class);
-            top().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
+            bindConfirmed(platform);
             atPlatform(platform, true);
             waitUntil(() -> account.platforms.containsKey(platform.getCode())
                     && SdkCore.getInstance().getUserInfo().getThirdAccountList().containsKey(platform));
