@@ -21,7 +21,7 @@ import java.util.Properties;
  * Stand-in for the native COS update library (libdcloud/libdolphin, not to be had): a Robolectric
  * shadow of COSJNILib that answers through UpdateCallback, as the real library does, from what it
  * is given: the versions, the work dir and the update URL. Its server protocol is a plain one:
- * <url>/version.txt holds "appver", "force" (1 = forced), "apk" (the package's path on the host),
+ * <url>/version.txt holds "appver", "force" (1 = forced), "apk" (the package's path under the URL),
  * "resver", "files" (comma-separated, fetched from <url>/files/<name> into <work dir>/res) and
  * "size" (bytes to fetch). No URL, or skip, means nothing to update: the update succeeds at once.
  * A newer appver reports an app update (type 1), else a newer resver a resource update (type 2);

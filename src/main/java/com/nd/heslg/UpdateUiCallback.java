@@ -91,14 +91,15 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
     }
 
     @Override
-    public void doAyncDownloadProcess(int chapterId, int progress) {
+    public void doAyncDownloadProcess(int curSize, int totalSize) {
 
         Handler handler = COSActivity.getRenderHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
             uiMessage.what = 104;
-            uiMessage.arg1 = chapterId;
-            uiMessage.arg2 = progress;
+            // The render handler reads the total from arg1 and the done part from arg2.
+            uiMessage.arg1 = totalSize;
+            uiMessage.arg2 = curSize;
             handler.sendMessage(uiMessage);
         }
     }

@@ -20,6 +20,7 @@ import com.u8.sdk.U8SDK;
 
 import engine.ShadowGL2JNILib;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class COSActivityTest {
     @Before
     public void setUp() {
         GameStart.freeMemory(2L << 30);
+    }
+
+    @After
+    public void tearDown() {
+        GameStart.stopUpdate();
     }
 
     @Test

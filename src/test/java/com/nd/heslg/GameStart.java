@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.nd.heslg.widget.UpdateDialogActivity;
+import com.u8.sdk.plugin.U8DCloud;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,11 @@ final class GameStart {
         memory.availMem = bytes;
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    /** Stops the update library and its poll timer, so nothing of this test runs into the next. */
+    static void stopUpdate() {
+        U8DCloud.getInstance().unInit();
     }
 
     static ActivityController<COSActivity> launch() {

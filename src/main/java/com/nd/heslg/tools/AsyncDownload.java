@@ -380,8 +380,10 @@ public class AsyncDownload {
             if (file2.exists())
                 FileUnit.deleteFileSafely(file2);
 
+            // With files to fetch, the last one ends the download; with none, it ends here.
+            final int itemCount = updateItems.size();
             ExecutorService executorservice = Executors.newFixedThreadPool(5);
-            for (int i = 0; i < updateItems.size(); i++) {
+            for (int i = 0; i < itemCount; i++) {
                 final AsyncDownItem item = updateItems.get(i);
                 executorservice.execute(new Runnable() {
                     @Override
@@ -402,7 +404,9 @@ public class AsyncDownload {
                     }
                 });
             }
-            checkOver(0);
+            if (itemCount == 0) {
+                checkOver(0);
+            }
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
