@@ -50,7 +50,6 @@ class WXApiImpl implements IWXAPI {
 
         Intent intent = new Intent(context, WXAppActivity.class);
         intent.putExtra(WXAppActivity.EXTRA_CALLER, context.getPackageName());
-        intent.putExtra(WXAppActivity.EXTRA_APP_ID, appId);
         intent.putExtra(WXAppActivity.EXTRA_TRANSACTION, req.transaction);
         if (req instanceof SendAuth.Req) {
             intent.putExtra(WXAppActivity.EXTRA_TYPE, WXAppActivity.TYPE_AUTH);
@@ -61,7 +60,6 @@ class WXApiImpl implements IWXAPI {
                 return false;
             }
             intent.putExtra(WXAppActivity.EXTRA_TYPE, WXAppActivity.TYPE_MESSAGE);
-            intent.putExtra(WXAppActivity.EXTRA_SCENE, message.scene);
         } else {
             return false;
         }

@@ -17,9 +17,7 @@ public class WXAppActivity extends Activity {
     static final String APP_PACKAGE = "com.tencent.mm";
 
     static final String EXTRA_CALLER = "wx_caller";
-    static final String EXTRA_APP_ID = "wx_app_id";
     static final String EXTRA_TYPE = "wx_type";
-    static final String EXTRA_SCENE = "wx_scene";
     static final String EXTRA_TRANSACTION = "wx_transaction";
     static final String EXTRA_ERR_CODE = "wx_err_code";
     static final String EXTRA_ERR_STR = "wx_err_str";
