@@ -29,6 +29,7 @@ import com.nd.overseas.r.Res;
 import com.nd.overseas.request.config.UrlConfig;
 import com.nd.overseas.standin.AccountServer;
 import com.nd.overseas.third.login.entity.LoginParams;
+import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.util.SharedPrefsUtil;
 import com.mirorex.sdk.jni.S6DeviceLib;
 import com.mirorex.sdk.u8.LoginFunc;
@@ -148,7 +149,10 @@ public class NDHWSDKTest {
 
     /** Logs in with the saved token of a new account. */
     AccountServer.Account autoLogin() throws Exception {
-        AccountServer.Account account = newAccount();
+        return autoLogin(newAccount());
+    }
+
+    AccountServer.Account autoLogin(AccountServer.Account account) throws Exception {
         account.autoToken = "token-" + account.userName;
         SharedPrefsUtil.saveUserName(activity, account.userName);
         SharedPrefsUtil.saveAutoToken(activity, account.autoToken);
@@ -179,14 +183,15 @@ public class NDHWSDKTest {
 
     @Test
     public void autoLoginWithTheSavedTokenReachesTheGameAndOutlivesTheLateSessionInit() throws Exception {
-        int inits = server.getSessionInits();
         AccountServer.Account account = autoLogin();
         assertEquals(account.uin, uinOf(game("login").get(0)));
         assertEquals(account.autoToken, SharedPrefsUtil.getAutoToken(activity));
 
-        // The SDK's own session init, sent 500 ms after init, answers after the login.
-        waitUntil(() -> server.getSessionInits() >= inits + 2);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The SDK's own session init, due 500 ms after init, does not end the login.
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         assertTrue(SdkCore.getInstance().isLoggedIn());
     }
 
@@ -263,11 +268,21 @@ public class NDHWSDKTest {
     }
 
     @Test
-    public void userCenterBindsAnEmailWithTheMailedCode() throws Exception {
-        AccountServer.Account account = autoLogin();
+    public void userCenterShowsTheBoundPlatformAndBindsAnEmailWithTheMailedCode() throws Exception {
+        AccountServer.Account account = newAccount();
+        account.platforms.put(Platform.FACEBOOK.getCode(), "fb-" + account.userName);
+        autoLogin(account);
         S6DeviceLib.openUserCenter();
         waitFor(UserCenterDialog.class);
-        assertEquals(account.nickName, text(top(), Res.id.nd_uc_tv_username));
+        assertEquals("fb-" + account.userName, text(top(), Res.id.nd_uc_tv_username));
+        GridView platforms = (GridView) top().findViewById(Res.id.nd_uc_gv_third_platform);
+        waitUntil(() -> platforms.getAdapter() != null && platforms.getAdapter().getCount() > 0);
+        boolean shown = false;
+        for (int i = 0; i < platforms.getAdapter().getCount(); i++) {
+            android.view.View item = platforms.getAdapter().getView(i, null, platforms);
+            shown |= ("fb-" + account.userName).equals(((TextView) item.findViewById(Res.id.nd_tv_third_platform_nick)).getText().toString());
+        }
+        assertTrue(shown);
 
         click(Res.id.nd_uc_layout_bind_email_info);
         waitFor(BindEmailDialog.class);

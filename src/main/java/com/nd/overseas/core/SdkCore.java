@@ -762,7 +762,14 @@ public class SdkCore {
         new Handler(ht.getLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                RequestApi.requestUserLogin(context, listener);
+                // A login that finished meanwhile brought its own session; a new one would end it.
+                if (isLoggedIn()) {
+                    if (listener != null) {
+                        listener.callback(0, null);
+                    }
+                } else {
+                    RequestApi.requestUserLogin(context, listener);
+                }
             }
         }, 500L);
     }
