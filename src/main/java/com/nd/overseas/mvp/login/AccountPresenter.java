@@ -53,9 +53,9 @@ public class AccountPresenter implements PlatformLoginPresenter {
             }
         };
 
-        // A non-null activeList means the device info is already loaded, so the list is built
-        // right away. Otherwise a logout request runs first, and the list is built in its callback
-        // whatever the result code.
+        // A non-null platform list (entries) means the device info is already loaded, so the
+        // list is built right away. Otherwise a logout request runs first, and the list is built
+        // in its callback whatever the result code.
         if (SdkCore.getInstance().getDeviceInfo().entries != null) {
             runnable.run();
         } else {
