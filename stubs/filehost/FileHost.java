@@ -30,7 +30,8 @@ public class FileHost {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
+                // Repeated slashes count as one, as on common web servers.
+                String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
                 requests.add(path);
                 byte[] body = files.get(path);
                 if (body == null) {

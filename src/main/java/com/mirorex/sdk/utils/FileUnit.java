@@ -5,7 +5,10 @@ import android.util.Log;
 import com.mirorex.sdk.tools.Loggers;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 /**
  * File helpers of the update flow: checking and deleting the resource files under the work dir,
@@ -16,22 +19,40 @@ public class FileUnit {
 	private static final String TAG = "S6";
 
 	/**
-	 * Checks that each updated name (relative to the work dir, e.g. "res/a.png", or relative to
-	 * dir) exists under dir, whose folder name is rootName. Missing files are logged.
-	 * Returns true when all are there.
+	 * Checks that each updated item name (lower case, e.g. "a" for "res/a.png") has a file under
+	 * dir (the work dir's folder rootName), matched by file name with or without its suffix.
+	 * Missing ones are logged. Returns true when all are there.
 	 */
 	public static boolean checkResFiles(File dir, String rootName, List<String> names) {
+		Set<String> present = new HashSet<String>();
+		collectNames(dir, present);
 		boolean allThere = true;
-		String prefix = rootName + "/";
 		for (String name : names) {
-			String relative = name.startsWith(prefix) ? name.substring(prefix.length()) : name;
-			File file = new File(dir, relative);
-			if (!file.exists()) {
+			if (!present.contains(name.toLowerCase(Locale.getDefault()))) {
 				allThere = false;
-				Loggers.writeLog("checkResFiles missing: " + name);
+				Loggers.writeLog("checkResFiles missing in " + rootName + ": " + name);
 			}
 		}
 		return allThere;
+	}
+
+	private static void collectNames(File dir, Set<String> names) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			if (file.isDirectory()) {
+				collectNames(file, names);
+			} else {
+				String name = file.getName().toLowerCase(Locale.getDefault());
+				names.add(name);
+				int dot = name.lastIndexOf('.');
+				if (dot > 0) {
+					names.add(name.substring(0, dot));
+				}
+			}
+		}
 	}
 
 	/**
