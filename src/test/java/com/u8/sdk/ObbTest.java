@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.nd.heslg.COSActivity;
 import com.u8.sdk.plugin.U8Obb;
 
 import engine.ShadowS6JNILib;
@@ -30,7 +31,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The OBB expansion file (plug-in 1003), checked as the update flow checks it. */
+/** The OBB expansion file (plug-in 1003), checked as the update flow checks it once the game started. */
 @RunWith(RobolectricTestRunner.class)
 public class ObbTest {
 
@@ -41,8 +42,8 @@ public class ObbTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        U8SDK.getInstance().init(activity);
+        activity = Robolectric.buildActivity(COSActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowS6JNILib.reset();
         File obbDir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + activity.getPackageName());
         obbDir.mkdirs();

@@ -28,6 +28,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mirorex.sdk.utils.ConstUtil;
 import com.mirorex.sdk.widget.zxing.ZxingFunc;
+import com.nd.heslg.COSActivity;
 import com.u8.sdk.plugin.U8Permission;
 import com.u8.sdk.qrcode.zxing.CaptureActivity;
 import com.u8.sdk.qrcode.zxing.encoding.EncodingHandler;
@@ -57,20 +58,23 @@ public class PermissionAndQrcodeTest {
     private static final String MULTI_GRANTED = "onUniSDKBack({\"code\":10007,\"msg\":\"\"})";
 
     private Application app;
-    private Activity activity;
+    private COSActivity activity;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        U8SDK.getInstance().init(activity);
+        activity = Robolectric.buildActivity(COSActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowS6JNILib.reset();
     }
 
+    /** The results the game received (the running engine makes its own calls too). */
     private static List<String> gameCalls() {
         List<String> calls = new ArrayList<String>();
         for (ShadowS6JNILib.Call call : ShadowS6JNILib.getCalls()) {
-            calls.add(call.toString());
+            if (call.method.equals("onUniSDKBack") || call.method.equals("onQrCodeResponse")) {
+                calls.add(call.toString());
+            }
         }
         return calls;
     }
@@ -90,7 +94,7 @@ public class PermissionAndQrcodeTest {
                 request.requestedPermissions);
 
         shadowOf(app).grantPermissions(request.requestedPermissions);
-        U8Permission.getInstance().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 results(request.requestedPermissions.length, PackageManager.PERMISSION_GRANTED));
         assertEquals(java.util.Arrays.asList(MULTI_GRANTED), gameCalls());
     }
@@ -99,7 +103,7 @@ public class PermissionAndQrcodeTest {
     public void deniedStartPermissionsExplainAndAskAgainAfterTheSettings() {
         U8Permission.getInstance().checkStartPermissions();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        U8Permission.getInstance().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 results(request.requestedPermissions.length, PackageManager.PERMISSION_DENIED));
         assertFalse(gameCalls().contains(MULTI_GRANTED));
 
@@ -155,7 +159,7 @@ public class PermissionAndQrcodeTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        U8Permission.getInstance().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Arrays.asList("onUniSDKBack({\"code\":10006,\"msg\":\"\"})"), gameCalls());

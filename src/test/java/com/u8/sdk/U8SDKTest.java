@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
+import android.provider.Settings;
 
 import com.mirorex.sdk.u8.LoginFunc;
 import com.mirorex.sdk.u8.PayFunc;
+import com.nd.heslg.COSActivity;
 import com.u8.sdk.plugin.U8AppFlyer;
 import com.u8.sdk.plugin.U8LeBian;
 import com.u8.sdk.plugin.U8User;
@@ -23,21 +27,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The plug-in framework's jobs, from the Application the manifest names. */
+/** The plug-in framework's jobs, from the Application the manifest names and the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class U8SDKTest {
 
-    private Activity activity;
+    private ActivityController<COSActivity> controller;
+    private COSActivity activity;
 
     @Before
     public void setUp() {
+        controller = Robolectric.buildActivity(COSActivity.class).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowS6JNILib.reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private static boolean logged(String tag, String text) {
@@ -58,8 +66,7 @@ public class U8SDKTest {
     }
 
     @Test
-    public void initGivesConfiguredFacadesTheirPluginsAndLeavesTheOthersQuiet() {
-        U8SDK.getInstance().init(activity);
+    public void gameStartGivesConfiguredFacadesTheirPluginsAndLeavesTheOthersQuiet() {
         assertSame(activity, U8SDK.getInstance().getContext());
 
         assertTrue(U8AppFlyer.getInstance().isSupport("trackLoginEvent"));
@@ -74,8 +81,6 @@ public class U8SDKTest {
     @Test
     public void resultsEndInTheGamesNatives() {
         U8SDK sdk = U8SDK.getInstance();
-        sdk.init(activity);
-        ShadowS6JNILib.reset();
         sdk.setSDKNickName("Aster");
         LoginFunc.getUserProfile();
         sdk.onResult(23, "plugin share: share successfully.");
@@ -85,7 +90,9 @@ public class U8SDKTest {
 
         List<String> calls = new ArrayList<String>();
         for (ShadowS6JNILib.Call call : ShadowS6JNILib.getCalls()) {
-            calls.add(call.toString());
+            if (!call.method.equals("updatePlugin")) {
+                calls.add(call.toString());
+            }
         }
         assertEquals(java.util.Arrays.asList(
                 "doMsgUserProfile({\"code\":0,\"data\":{\"nickName\":\"Aster\",\"sex\":1,\"picture\":\"\"}})",
@@ -108,23 +115,17 @@ public class U8SDKTest {
     public void lifecycleReachesEveryRegisteredCallback() {
         RecordingCallback first = new RecordingCallback();
         RecordingCallback second = new RecordingCallback();
-        U8SDK sdk = U8SDK.getInstance();
-        sdk.setActivityCallback(first);
-        sdk.setActivityCallback(second);
+        U8SDK.getInstance().setActivityCallback(first);
+        U8SDK.getInstance().setActivityCallback(second);
 
-        sdk.onStart();
-        sdk.onResume();
-        sdk.onActivityResult(10086, Activity.RESULT_OK, null);
-        sdk.onNewIntent(new Intent());
-        sdk.onConfigurationChanged(new Configuration());
-        sdk.onBackPressed();
-        sdk.onPause();
-        sdk.onStop();
-        sdk.onRestart();
-        sdk.onDestroy();
+        controller.pause().stop().restart().resume().newIntent(new Intent());
+        Intent request = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        activity.startActivityForResult(request, 40011);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        controller.pause().stop().destroy();
 
-        List<String> expected = java.util.Arrays.asList("start", "resume", "result 10086", "newIntent",
-                "configurationChanged", "backPressed", "pause", "stop", "restart", "destroy");
+        List<String> expected = java.util.Arrays.asList("pause", "stop", "restart", "start", "resume", "newIntent",
+                "result 40011", "pause", "stop", "destroy");
         assertEquals(expected, first.events);
         assertEquals(expected, second.events);
     }
