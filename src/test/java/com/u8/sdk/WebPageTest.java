@@ -41,11 +41,11 @@ public class WebPageTest {
         ShadowS6JNILib.reset();
     }
 
-    /** The web page calls the game received (the running engine makes its own calls too). */
+    /** The web page and share results the game received (the running engine makes its own calls too). */
     private static List<String> gameCalls() {
         List<String> calls = new ArrayList<String>();
         for (ShadowS6JNILib.Call call : ShadowS6JNILib.getCalls()) {
-            if (call.method.startsWith("onWebView")) {
+            if (call.method.startsWith("onWebView") || call.method.equals("onShareReturn")) {
                 calls.add(call.toString());
             }
         }
@@ -88,6 +88,12 @@ public class WebPageTest {
         cos.sendParams("gift=1");
         idle();
         assertEquals("onWebViewSendParams(gift=1)", gameCalls().get(1));
+
+        page.findViewById(R.id.share_ib).performClick();
+        idle();
+        assertEquals("javascript:notifyShare()", shadowWeb.getLastLoadedUrl());
+        assertEquals(java.util.Arrays.asList("onWebViewOpen()", "onWebViewSendParams(gift=1)", "onShareReturn(1)"),
+                gameCalls());
 
         cos.closeApp();
         idle();
