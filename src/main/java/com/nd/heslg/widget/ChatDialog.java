@@ -206,6 +206,7 @@ public class ChatDialog extends DialogFragment {
             e.printStackTrace();
         }
         cancelled = false;
+        inputActive = true;
 
         // The keyboard toggle runs 100 ms later, and only if the dialog was not cancelled in
         // between.

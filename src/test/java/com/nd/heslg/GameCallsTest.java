@@ -1,0 +1,88 @@
+package com.nd.heslg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Message;
+
+import com.mirorex.sdk.jni.S6DeviceLib;
+import com.mirorex.sdk.jni.S6UtilityLib;
+import com.mirorex.sdk.utils.ConstUtil;
+
+import engine.ShadowGL2JNILib;
+import engine.ShadowS6JNILib;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Calls the native game makes once it runs (the engine stand-in is the caller). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class GameCallsTest {
+
+    private COSActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        GameStart.freeMemory(2L << 30);
+        activity = GameStart.launch().get();
+        assertTrue(GameStart.until(() -> GameStart.gameShown(activity)));
+    }
+
+    @After
+    public void tearDown() {
+        GameStart.stopUpdate();
+        COSActivity.chatDialog = null;
+    }
+
+    private void openInput(int what, String text) throws InterruptedException {
+        Message.obtain(COSActivity.getRenderHandler(), what, text).sendToTarget();
+        assertTrue(GameStart.until(() -> COSActivity.chatDialog != null && COSActivity.chatDialog.getDialog() != null
+                && COSActivity.chatDialog.getDialog().isShowing()));
+    }
+
+    @Test
+    public void chatInputOkSendsTheTextToTheGame() throws Exception {
+        openInput(1, "hello");
+        COSActivity.chatDialog.getDialog().findViewById(R.id.OK).performClick();
+        assertTrue(GameStart.until(() -> ShadowGL2JNILib.getCalls().contains("setIME hello 1")));
+    }
+
+    @Test
+    public void passwordInputBackKeySubmitsTheText() throws Exception {
+        openInput(5, "secret");
+        COSActivity.chatDialog.getDialog().cancel();
+        assertTrue(GameStart.until(() -> ShadowGL2JNILib.getCalls().contains("setIME secret 1")));
+    }
+
+    @Test
+    public void batteryListenerReportsTheLevel() throws Exception {
+        S6DeviceLib.startMonitorBattery();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 80));
+        GameStart.until(() -> !ShadowS6JNILib.getCalls("onBattaryLevelChanged").isEmpty());
+        assertEquals("onBattaryLevelChanged(0.5)", ShadowS6JNILib.getCalls("onBattaryLevelChanged").get(0).toString());
+    }
+
+    @Test
+    public void utilityCallsReachTheHost() throws Exception {
+        assertEquals(ConstUtil.mStrWorkDir, S6UtilityLib.getWorkDir());
+        assertEquals("1.0.0", S6UtilityLib.getAppVersionName());
+        S6UtilityLib.jumpToCommentApp();
+        assertTrue(GameStart.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && Uri.parse("https://play.google.com/store/apps/details?id=com.nd.heslg").equals(next.getData());
+        }));
+        S6UtilityLib.exitGame(1);
+        assertTrue(GameStart.until(activity::isFinishing));
+    }
+}
