@@ -12,9 +12,12 @@ import android.os.Message;
 import com.mirorex.sdk.jni.S6DeviceLib;
 import com.mirorex.sdk.jni.S6UtilityLib;
 import com.mirorex.sdk.utils.ConstUtil;
+import com.mirorex.sdk.utils.PreferenceUtil;
+import com.mirorex.sdk.utils.Utils;
 
 import engine.ShadowGL2JNILib;
 import engine.ShadowS6JNILib;
+import filehost.FileHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +74,24 @@ public class GameCallsTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 80));
         GameStart.until(() -> !ShadowS6JNILib.getCalls("onBattaryLevelChanged").isEmpty());
         assertEquals("onBattaryLevelChanged(0.5)", ShadowS6JNILib.getCalls("onBattaryLevelChanged").get(0).toString());
+    }
+
+    @Test
+    public void eventsGoToTheEventServerAndFailedOnesAreKeptForTheRetry() throws Exception {
+        FileHost host = new FileHost();
+        Utils.EVENT_URL = host.url() + "/mobile/event";
+        Utils.EventAppKey = "test-app-key";
+        try {
+            Utils.postEvent("loginBegin");
+            assertTrue(GameStart.until(() -> PreferenceUtil.getString(activity, "SD_ERROR_DATA").contains("loginBegin")));
+            host.put("/mobile/event", "{\"code\":0}");
+            Utils.postEvent("loginEnd");
+            Utils.postException();
+            assertTrue(GameStart.until(() -> host.requests().size() == 3));
+        } finally {
+            Utils.EventAppKey = "";
+            host.stop();
+        }
     }
 
     @Test
