@@ -14,6 +14,7 @@ import com.mirorex.sdk.jni.S6UtilityLib;
 import com.mirorex.sdk.utils.ConstUtil;
 import com.mirorex.sdk.utils.PreferenceUtil;
 import com.mirorex.sdk.utils.Utils;
+import com.nd.heslg.video.VideoHelper;
 
 import engine.ShadowGL2JNILib;
 import engine.ShadowS6JNILib;
@@ -26,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 /** Calls the native game makes once it runs (the engine stand-in is the caller). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,16 @@ public class GameCallsTest {
             Utils.EventAppKey = "";
             host.stop();
         }
+    }
+
+    @Test
+    public void videoPlaysOnTheVideoThreadAndTheGameHearsItsEnd() throws Exception {
+        String path = new File(ConstUtil.mStrWorkDir, "intro.mp4").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(300, 0));
+        int tag = VideoHelper.createVideoWidget(7);
+        VideoHelper.setVideoUrl(tag, path);
+        VideoHelper.startVideo(tag);
+        assertTrue(GameStart.until(() -> ShadowGL2JNILib.getCalls().contains("onVideoCompletion")));
     }
 
     @Test
