@@ -759,11 +759,12 @@ public class SdkCore {
         initPaySdk(context);
         HandlerThread ht = new HandlerThread("init[SDK]", Process.THREAD_PRIORITY_BACKGROUND);
         ht.start();
+        final NdUserInfo userAtInit = userInfo;
         new Handler(ht.getLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A login that finished meanwhile brought its own session; a new one would end it.
-                if (isLoggedIn()) {
+                if (isLoggedIn() && userInfo != userAtInit) {
                     if (listener != null) {
                         listener.callback(0, null);
                     }
