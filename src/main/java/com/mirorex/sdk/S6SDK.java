@@ -256,10 +256,13 @@ public class S6SDK {
 		}
 	}
 
+	/** The camera writes the photo to fileName (shared through S6FileProvider); code comes back with the result. */
 	private void takeClipPhoto(int code, String fileName) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
 		try {
+			Uri uri = S6FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".provider", new File(fileName));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mActivity.startActivityForResult(intent, code);
 		} catch (Exception e) {
 			if (mCommonInterface != null) {

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.net.wifi.WifiManager;
 import android.os.Message;
+import android.provider.MediaStore;
 
 import com.mirorex.sdk.jni.S6DeviceLib;
 import com.mirorex.sdk.jni.S6UtilityLib;
 import com.mirorex.sdk.utils.ConstUtil;
+import com.mirorex.sdk.utils.NetWorkUtil;
 import com.mirorex.sdk.utils.PreferenceUtil;
 import com.mirorex.sdk.utils.Utils;
 import com.nd.heslg.video.VideoHelper;
@@ -107,6 +110,32 @@ public class GameCallsTest {
         VideoHelper.setVideoUrl(tag, path);
         VideoHelper.startVideo(tag);
         assertTrue(GameStart.until(() -> ShadowGL2JNILib.getCalls().contains("onVideoCompletion")));
+    }
+
+    @Test
+    public void volumeAndNetworkListenersReportToTheGame() throws Exception {
+        S6DeviceLib.startMonitorVolume();
+        S6DeviceLib.startNetStateListener();
+        activity.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        assertTrue(GameStart.until(() -> !ShadowS6JNILib.getCalls("onChangeVolumeListener").isEmpty()
+                && !ShadowS6JNILib.getCalls("onChangeNetState").isEmpty()));
+        assertEquals(S6DeviceLib.getDeviceVolume(), ShadowS6JNILib.getCalls("onChangeVolumeListener").get(0).args.get(0));
+        assertEquals(NetWorkUtil.getCurrentNetState(), ShadowS6JNILib.getCalls("onChangeNetState").get(0).args.get(0));
+    }
+
+    @Test
+    public void clipboardLogsAndPhotoRequests() throws Exception {
+        S6UtilityLib.clipboard("gift-code-42");
+        GameStart.until(() -> true);
+        assertEquals("gift-code-42", S6UtilityLib.paste());
+        String zip = S6UtilityLib.zipFiles(true);
+        assertTrue(zip.endsWith(".zip") && new File(zip).length() > 0);
+        S6UtilityLib.takeClipPhoto(7, new File(ConstUtil.mStrWorkDir, "photo.jpg").getPath());
+        assertTrue(GameStart.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction());
+        }));
     }
 
     @Test
