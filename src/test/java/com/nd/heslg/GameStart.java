@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.nd.heslg.widget.UpdateDialogActivity;
 import com.u8.sdk.plugin.U8DCloud;
@@ -14,7 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: starts the launcher activity as the app starts and runs the main looper. */
@@ -37,6 +40,14 @@ final class GameStart {
     }
 
     static ActivityController<COSActivity> launch() {
+        // A launch is a fresh process: FileProvider's roots, cached per process, are this test's.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Robolectric.buildActivity(COSActivity.class).setup();
     }
 
