@@ -27,7 +27,7 @@ class ApkItemClickListener implements AdapterView.OnItemClickListener {
         // Both static paths are appended to, so each further selection extends them again.
         Constant.ASYN_DOWNLOAD_URL += apkName + "/";
         ConstUtil.mStrWorkDir += File.separator + apkName;
-        File file = new File(ConstUtil.mStrCacheDir);
+        File file = new File(ConstUtil.mStrWorkDir);
         if (!file.exists()) {
             file.mkdirs();
         }

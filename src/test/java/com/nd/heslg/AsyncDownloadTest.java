@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.mirorex.sdk.utils.ConstUtil;
 import com.nd.heslg.tools.Constant;
 
+import engine.ShadowGL2JNILib;
 import filehost.FileHost;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
@@ -90,5 +93,30 @@ public class AsyncDownloadTest {
         assertFalse(host.requests().contains("/slg_auto/develop/b.txt"));
         assertTrue(new String(Files.readAllBytes(new File(workDir, "version.dat").toPath()), StandardCharsets.UTF_8)
                 .contains("ver=\"2\""));
+    }
+
+    @Test
+    public void apkListPickFetchesThatBuildsFiles() throws Exception {
+        Constant.ASYNC_DOWNLOAD = 1;
+        host.put("/slg_auto/develop/apk.dat", "<apks><apk name=\"Test build\" dir=\"test\"/></apks>");
+        host.put("/slg_auto/develop/test/s3ver.dat", "<s3ver><programe><file path=\"res/\" ver=\"1\" name=\"a\" file=\"a.txt\"/></programe></s3ver>");
+        host.put("/slg_auto/develop/test/a.txt", sevenZip("test build a"));
+
+        COSActivity activity = GameStart.launch().get();
+        assertTrue(GameStart.until(() -> ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof ListView));
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Test build", list.getItemAtPosition(0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(GameStart.until(() -> GameStart.gameShown(activity)));
+        assertEquals("test build a", new String(Files.readAllBytes(new File(ConstUtil.mStrWorkDir, "res/a.txt").toPath()), StandardCharsets.UTF_8));
+        assertTrue(ConstUtil.mStrWorkDir.endsWith(File.separator + "test"));
+    }
+
+    @Test
+    public void s3UpdaterModeRunsTheEnginesUpdaterThenLoadsTheGame() throws Exception {
+        Constant.ASYNC_DOWNLOAD = 3;
+        COSActivity activity = GameStart.launch().get();
+        assertTrue(GameStart.until(() -> GameStart.gameShown(activity)));
+        assertTrue(ShadowGL2JNILib.getCalls().contains("s3updaterInterfaceUninit"));
     }
 }
