@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.net.wifi.WifiManager;
 import android.os.Message;
+import android.os.Vibrator;
+import android.content.Context;
 import android.provider.MediaStore;
 
 import com.mirorex.sdk.jni.S6DeviceLib;
@@ -18,6 +20,8 @@ import com.mirorex.sdk.utils.NetWorkUtil;
 import com.mirorex.sdk.utils.PreferenceUtil;
 import com.mirorex.sdk.utils.Utils;
 import com.nd.heslg.video.VideoHelper;
+import com.u8.sdk.INdSdkListener;
+import com.u8.sdk.U8SDK;
 
 import engine.ShadowGL2JNILib;
 import engine.ShadowS6JNILib;
@@ -34,6 +38,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Calls the native game makes once it runs (the engine stand-in is the caller). */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +143,26 @@ public class GameCallsTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction());
         }));
+    }
+
+    @Test
+    public void deviceCallsVibrateBindAndReportTheAdvertisingId() throws Exception {
+        S6DeviceLib.vibrate(200);
+        assertEquals(200, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        List<String> seen = new ArrayList<>();
+        U8SDK.getInstance().setNdSdkListener((INdSdkListener) Proxy.newProxyInstance(INdSdkListener.class.getClassLoader(),
+                new Class<?>[]{INdSdkListener.class}, (proxy, method, args) -> {
+                    seen.add(method.getName());
+                    return null;
+                }));
+        S6DeviceLib.verifyIdCard();
+        S6DeviceLib.getBindPhoneNumber();
+        S6DeviceLib.setBindPhoneNumber();
+        assertEquals(List.of("verifyIdCard", "getBindPhoneNumber", "setBindPhoneNumber"), seen);
+        // No Play services on this device: the game hears an empty advertising id.
+        new Utils().getAdviceId();
+        assertTrue(GameStart.until(() -> !ShadowS6JNILib.getCalls("onGetGoogleAdId").isEmpty()));
+        assertEquals("onGetGoogleAdId()", ShadowS6JNILib.getCalls("onGetGoogleAdId").get(0).toString());
     }
 
     @Test

@@ -33,11 +33,12 @@ public class AdvertisingIdClient {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("Cannot be called from the main thread");
 		}
-		final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<IBinder>(1);
+		final LinkedBlockingQueue<Object> binders = new LinkedBlockingQueue<Object>(1);
 		ServiceConnection connection = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
-				binders.offer(service);
+				// A service without a binder is answered as missing.
+				binders.offer(service != null ? service : Boolean.FALSE);
 			}
 
 			@Override
@@ -50,10 +51,11 @@ public class AdvertisingIdClient {
 			throw new IllegalStateException("Google Play services not available");
 		}
 		try {
-			IBinder binder = binders.poll(10, TimeUnit.SECONDS);
-			if (binder == null) {
+			Object connected = binders.poll(10, TimeUnit.SECONDS);
+			if (!(connected instanceof IBinder)) {
 				throw new IllegalStateException("Advertising id service did not connect");
 			}
+			IBinder binder = (IBinder) connected;
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
 			try {
