@@ -13,6 +13,8 @@ import android.os.Vibrator;
 import android.content.Context;
 import android.provider.MediaStore;
 
+import com.mirorex.sdk.jni.S6BuglyLib;
+import com.mirorex.sdk.jni.S6CrashEyeLib;
 import com.mirorex.sdk.jni.S6DeviceLib;
 import com.mirorex.sdk.jni.S6UtilityLib;
 import com.mirorex.sdk.utils.ConstUtil;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -163,6 +166,23 @@ public class GameCallsTest {
         new Utils().getAdviceId();
         assertTrue(GameStart.until(() -> !ShadowS6JNILib.getCalls("onGetGoogleAdId").isEmpty()));
         assertEquals("onGetGoogleAdId()", ShadowS6JNILib.getCalls("onGetGoogleAdId").get(0).toString());
+    }
+
+    @Test
+    public void luaErrorsGoToTheCrashToolTheGameNames() throws Exception {
+        S6CrashEyeLib.reportLuaException(ConstUtil.TOOL_CRASHEYE, "crash-eye-report", "main.lua", "stack 1", false);
+        S6BuglyLib.reportLuaException(ConstUtil.TOOL_BUGLY, "bugly-report", "main.lua", "stack 2", false);
+        assertTrue(logged("Crasheye", "main.lua") && !logged("Crasheye", "bugly-report"));
+        assertTrue(logged("Bugly", "bugly-report") && !logged("Bugly", "crash-eye-report"));
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
