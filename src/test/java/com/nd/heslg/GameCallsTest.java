@@ -12,6 +12,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.content.Context;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 
 import com.mirorex.sdk.jni.S6BuglyLib;
 import com.mirorex.sdk.jni.S6CrashEyeLib;
@@ -69,6 +70,14 @@ public class GameCallsTest {
         Message.obtain(COSActivity.getRenderHandler(), what, text).sendToTarget();
         assertTrue(GameStart.until(() -> COSActivity.chatDialog != null && COSActivity.chatDialog.getDialog() != null
                 && COSActivity.chatDialog.getDialog().isShowing()));
+    }
+
+    @Test
+    public void touchesOnTheGameViewReachTheEngine() throws Exception {
+        activity.glView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        activity.glView.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, 30, 40, 0));
+        assertTrue(GameStart.until(() -> ShadowGL2JNILib.getCalls().contains("handleActionUp 0 30.0,40.0")));
+        assertTrue(ShadowGL2JNILib.getCalls().contains("handleActionDown 0 10.0,20.0"));
     }
 
     @Test
