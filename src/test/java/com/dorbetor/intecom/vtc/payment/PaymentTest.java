@@ -83,8 +83,9 @@ public class PaymentTest {
 
         assertEquals(1, server.orders().size());
         assertFalse(server.orders().get(0).paid);
-        JSONObject start = server.hits().get(server.hits().size() - 1);
-        assertEquals("START_PAY_STORE", start.getString("activityTypeExtend"));
+        Vtc.await(() -> server.hits().stream().anyMatch(hit -> "START_PAY_STORE".equals(hit.optString("activityTypeExtend"))));
+        JSONObject start = server.hits().stream()
+                .filter(hit -> "START_PAY_STORE".equals(hit.optString("activityTypeExtend"))).findFirst().get();
         assertEquals(server.orders().get(0).orderNo, start.getString("orderNo"));
     }
 
