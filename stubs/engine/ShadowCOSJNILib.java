@@ -25,13 +25,17 @@ import java.util.Properties;
  * "resver", "files" (comma-separated, fetched from <url>/files/<name> into <work dir>/res) and
  * "size" (bytes to fetch). No URL, or skip, means nothing to update: the update succeeds at once.
  * A newer appver reports an app update (type 1), else a newer resver a resource update (type 2);
- * updateInterfaceGetVersion then fetches the package or the files on a thread, with progress,
- * and reports success (or the install notice). A failed request reports error 0x00120000 | HTTP
- * status (a download network error), a failed write 0x00200000 | errno (a system error).
+ * updateInterfaceGetVersion then fetches the package or the files on a thread, with progress
+ * (stage 69 while connecting, 71 while downloading), and reports success (or the install
+ * notice). A failed request reports error 0x00120000 | HTTP status (a download network error), a
+ * failed write 0x00200000 | errno (a system error).
  */
 @Implements(COSJNILib.class)
 public class ShadowCOSJNILib {
 
+    /** Progress stages as the loading screen names them: connecting, downloading the files. */
+    public static final int STAGE_CONNECT = 69;
+    public static final int STAGE_DOWNLOAD = 71;
     public static final int ERROR_NETWORK = 0x00120000;
     public static final int ERROR_SYSTEM = 0x00200000;
 
@@ -72,6 +76,7 @@ public class ShadowCOSJNILib {
             success = true;
             return;
         }
+        UpdateCallback.onUpdateProgress(STAGE_CONNECT, 0, 0);
         Properties info = new Properties();
         try {
             info.load(new StringReader(new String(fetch(updateUrl + "/version.txt"), "UTF-8")));
@@ -122,7 +127,7 @@ public class ShadowCOSJNILib {
                 byte[] bytes = fetch(updateUrl + apk);
                 File file = new File(workDir, new File(apk).getName());
                 write(file, bytes);
-                UpdateCallback.onUpdateProgress(1, total, bytes.length);
+                UpdateCallback.onUpdateProgress(STAGE_DOWNLOAD, total, bytes.length);
                 noticeInstall = true;
                 UpdateCallback.onUpdateNoticeInstallApk(file.getAbsolutePath());
                 return;
@@ -135,7 +140,7 @@ public class ShadowCOSJNILib {
                 byte[] bytes = fetch(updateUrl + "/files/" + name);
                 write(new File(workDir + "/res", name), bytes);
                 done += bytes.length;
-                UpdateCallback.onUpdateProgress(2, total, done);
+                UpdateCallback.onUpdateProgress(STAGE_DOWNLOAD, total, done);
             }
         } catch (HttpError e) {
             fail(updateType, ERROR_NETWORK | e.status);
