@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Message;
 import android.os.Vibrator;
 import android.content.Context;
@@ -37,12 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,10 +148,17 @@ public class GameCallsTest {
     }
 
     @Test
-    public void clipboardLogsAndPhotoRequests() throws Exception {
+    public void clipboardAlbumLogsAndPhotoRequests() throws Exception {
         S6UtilityLib.clipboard("gift-code-42");
         GameStart.until(() -> true);
         assertEquals("gift-code-42", S6UtilityLib.paste());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shot = new File(ConstUtil.mStrWorkDir, "share.png");
+        Files.write(shot.toPath(), new byte[]{1, 2, 3});
+        S6UtilityLib.addImageToAlbum(shot.getPath());
+        File inAlbum = new File(Environment.getExternalStorageDirectory(), "Pictures/COSFiles/share.png");
+        assertEquals(3, inAlbum.length());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(inAlbum.getAbsolutePath()));
         String zip = S6UtilityLib.zipFiles(true);
         assertTrue(zip.endsWith(".zip") && new File(zip).length() > 0);
         S6UtilityLib.takeClipPhoto(7, new File(ConstUtil.mStrWorkDir, "photo.jpg").getPath());

@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.mirorex.sdk.S6SDK;
@@ -63,6 +65,13 @@ public class ZxingFunc
         	return ;
         
         String mimeType = "image/jpeg";
+
+        // From Android 10 on MediaStore refuses a file path (_data): the copy is indexed by the
+        // media scanner instead.
+        if (Build.VERSION.SDK_INT >= 29) {
+            MediaScannerConnection.scanFile(S6SDK.mActivity, new String[]{pictureFile.getAbsolutePath()}, new String[]{mimeType}, null);
+            return;
+        }
         
         // 增加至媒体资源列表
         ContentValues values = new ContentValues(7);
