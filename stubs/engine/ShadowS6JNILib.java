@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Stand-in for the native game's entry points (libs6plugin): a Robolectric shadow of
  * {@link S6JNILib} that records each call the Java side makes into the game (method and
- * arguments), prints it, and answers false/0/null where the game would return a value.
+ * arguments), prints it (except the per-frame updatePlugin), and answers false/0/null where the game would return a value.
  */
 @Implements(S6JNILib.class)
 public class ShadowS6JNILib {
@@ -70,7 +70,10 @@ public class ShadowS6JNILib {
     private static void record(String method, Object... args) {
         Call call = new Call(method, args);
         calls.add(call);
-        System.out.println("[game] S6JNILib." + call);
+        // updatePlugin comes every frame: recorded, not printed.
+        if (!method.equals("updatePlugin")) {
+            System.out.println("[game] S6JNILib." + call);
+        }
     }
 
     @Implementation

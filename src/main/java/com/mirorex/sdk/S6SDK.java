@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -24,8 +25,10 @@ import com.mirorex.sdk.utils.ConstUtil;
 import com.mirorex.sdk.utils.NetWorkUtil;
 import com.mirorex.sdk.utils.VersionConst;
 import com.u8.sdk.IDCloudListener;
+import com.u8.sdk.IDownloadHelperComplete;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.plugin.U8DCloud;
+import com.u8.sdk.plugin.U8Obb;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,6 +184,10 @@ public class S6SDK {
 		mCOSKitThread.start();
 		mDCloudListener = new DCloudListener();
 		U8DCloud.getInstance().setDCloudListener(mDCloudListener);
+		if (ConstUtil.IS_OBB) {
+			// The OBB check of startUpdate needs the download service and its listener first.
+			U8Obb.getInstance().initDownloadService(new ObbListener());
+		}
 
 		requestPermissions(activity, permissions);
 		S6UpdateApi.getInstance().startUpdate(asyncDownload);
@@ -207,6 +214,10 @@ public class S6SDK {
 
 	public void onNewIntent(Intent intent) {
 		U8SDK.getInstance().onNewIntent(intent);
+	}
+
+	public void onConfigurationChanged(Configuration newConfig) {
+		U8SDK.getInstance().onConfigurationChanged(newConfig);
 	}
 
 	public void onPause() {
@@ -431,6 +442,37 @@ public class S6SDK {
 					GCloudHelper.installApk(apkPath);
 				}
 			});
+		}
+	}
+
+	/**
+	 * What the OBB plug-in (1003) reports: the extraction's loading sign, then the game load once
+	 * the resources are in place. A failed download or check is only logged: the plug-in goes on
+	 * waiting for the file, and a failed extraction is tried again at the next start.
+	 */
+	private class ObbListener implements IDownloadHelperComplete {
+
+		@Override
+		public void onComplete(boolean isSuccess) {
+			Loggers.writeLog("OBB complete " + isSuccess);
+			if (isSuccess) {
+				runOnMain(new Runnable() {
+					@Override
+					public void run() {
+						GCloudHelper.LoadSoFile();
+					}
+				});
+			}
+		}
+
+		@Override
+		public void onShowLoadingDialog() {
+			mUpdateUI.onOBBShowLoading();
+		}
+
+		@Override
+		public void onCloseLoadingDialog() {
+			mUpdateUI.onOBBCloseLoading();
 		}
 	}
 

@@ -118,6 +118,7 @@ public class COSActivity extends GameControllerActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		try {
 			super.onConfigurationChanged(newConfig);
+			S6SDK.getInstance().onConfigurationChanged(newConfig);
 
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				Log.v("tq", "onConfigurationChanged_ORIENTATION_LANDSCAPE");
