@@ -13,9 +13,10 @@ import com.nd.overseas.third.share.ThirdShareCallback;
 import com.nd.overseas.third.util.ToolUtil;
 
 /**
- * Shares to WhatsApp through ACTION_SEND limited to its package. The answer comes back through
- * onActivityResult: RESULT_OK is a success, anything else a cancel. A missing app reports
- * -10008, empty input -10002.
+ * Shares to WhatsApp (or, through the protected constructor, another app) with ACTION_SEND limited
+ * to its package. The answer comes back through onActivityResult: RESULT_OK is a success, anything
+ * else a cancel. A missing app reports its not-installed code (-10008 for WhatsApp), empty input
+ * -10002.
  */
 public class InnerShare implements IThirdShare {
 
@@ -23,7 +24,23 @@ public class InnerShare implements IThirdShare {
 
     private static final int REQUEST_CODE_SHARE = 10013;
 
+    private final String packageName;
+
+    private final int notInstalledError;
+
+    private final int requestCode;
+
     private ThirdShareCallback callback;
+
+    public InnerShare() {
+        this(WHATSAPP_PACKAGE, ShareError.NOT_INSTALL_WHATSAPP, REQUEST_CODE_SHARE);
+    }
+
+    protected InnerShare(String packageName, int notInstalledError, int requestCode) {
+        this.packageName = packageName;
+        this.notInstalledError = notInstalledError;
+        this.requestCode = requestCode;
+    }
 
     @Override
     public void init(Context context) {
@@ -37,8 +54,8 @@ public class InnerShare implements IThirdShare {
             throw new RuntimeException("callback is null");
         }
 
-        if (!ToolUtil.isPkgInstalled(activity, WHATSAPP_PACKAGE)) {
-            callback.onError(ShareError.NOT_INSTALL_WHATSAPP, null);
+        if (!ToolUtil.isPkgInstalled(activity, packageName)) {
+            callback.onError(notInstalledError, null);
             return false;
         }
 
@@ -110,13 +127,13 @@ public class InnerShare implements IThirdShare {
     }
 
     private void send(Activity activity, Intent intent) {
-        intent.setPackage(WHATSAPP_PACKAGE);
+        intent.setPackage(packageName);
         try {
-            activity.startActivityForResult(intent, REQUEST_CODE_SHARE);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             ThirdShareCallback back = callback;
             callback = null;
-            back.onError(ShareError.NOT_INSTALL_WHATSAPP, null);
+            back.onError(notInstalledError, null);
         }
     }
 
@@ -138,7 +155,7 @@ public class InnerShare implements IThirdShare {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_CODE_SHARE || callback == null) {
+        if (requestCode != this.requestCode || callback == null) {
             return;
         }
 
