@@ -14,7 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.nd.overseas.r.Res;
+import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.third.login.ThirdLoginCallback;
 import com.nd.overseas.third.login.entity.LoginParams;
@@ -123,9 +123,11 @@ public class ThirdPlatformsTest {
 
     @Before
     public void setUp() {
-        // As SdkCore.initSdk: resource ids first, then the platforms from raw/third_platform_info.
-        Res.init(RuntimeEnvironment.getApplication());
-        ThirdManager.init(RuntimeEnvironment.getApplication());
+        // The SDK's init: the app info, the resource ids, then the platforms from raw/third_platform_info.
+        NdAppInfo appInfo = new NdAppInfo();
+        appInfo.setAppId(1);
+        appInfo.setAppKey("key");
+        NdOverseasSdk.init(RuntimeEnvironment.getApplication(), appInfo);
         // No platform session left from earlier tests (a live Facebook token skips its screen).
         ThirdManager.logout();
     }
