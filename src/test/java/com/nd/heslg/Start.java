@@ -56,6 +56,13 @@ public class Start {
         Constant.UPDATE_URL = host.url() + "/heroesevolved";
         Constant.ASYN_DOWNLOAD_URL = host.url() + "/slg_auto/develop/";
         Constant.S3_UPDATE_URL = host.url();
+        com.mirorex.sdk.utils.Utils.EVENT_URL = host.url() + "/mobile/event";
+        // The account server (the SDK's session init at start) and the VTC server: stand-ins here too.
+        com.nd.overseas.standin.AccountServer accounts = com.nd.overseas.standin.AccountServer.start(0);
+        com.nd.overseas.request.config.UrlConfig.baseUrl = accounts.getUrl();
+        vtcserver.VtcServer vtc = new vtcserver.VtcServer();
+        com.dorbetor.intecom.vtc.connection.VtcConnection.URL_SANDBOX = vtc.url();
+        com.dorbetor.intecom.vtc.connection.VtcConnection.URL_LIVE = vtc.url();
         // The device: 2 GB of free memory.
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 2L * 1024 * 1024 * 1024;
@@ -112,7 +119,10 @@ public class Start {
         File out = new File(buildDir(), "screen.png");
         writeScreen(top, out);
         System.out.println("[start] screenshot " + out);
+        System.out.println("[start] account server: " + accounts.getSessionInits() + " session init(s)");
         host.stop();
+        accounts.stop();
+        vtc.stop();
     }
 
     private static String describe(Activity activity) {
