@@ -1,10 +1,7 @@
 package com.dorbetor.intecom.vtc.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorbetor.intecom.vtc.common.VTCString;
@@ -32,16 +29,14 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  * (the signature of registration step 1), "PASSWORD" and "CAPTCHA_TOKEN", this screen finishes the
  * registration itself (steps 2 and 3), logs in, and returns the user info under "jsonUser".
  */
-public class ActiveOtp extends Activity implements View.OnClickListener, RequestListener {
+public class ActiveOtp extends LoginOtp implements RequestListener {
 
-    private EditText txtOtp;
     private VtcConnection vtcConnection;
     private String phone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R_2.layout.sdk_ui_otp);
         vtcConnection = new VtcConnection(this, this);
         phone = getIntent().getStringExtra("PHONE_ACTIVE");
         String usingNumber = getIntent().getStringExtra("ACCOUNT_USING_NUMBER");
@@ -50,23 +45,10 @@ public class ActiveOtp extends Activity implements View.OnClickListener, Request
             message = message + "\n" + usingNumber;
         }
         ((TextView) findViewById(R_2.id.tv_Message)).setText(message);
-        txtOtp = (EditText) findViewById(R_2.id.txt_Otp);
-        findViewById(R_2.id.btn_Confirm).setOnClickListener(this);
-        findViewById(R_2.id.btn_Back).setOnClickListener(this);
     }
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == R_2.id.btn_Back) {
-            setResult(RESULT_CANCELED);
-            finish();
-            return;
-        }
-        String otp = txtOtp.getText().toString().trim();
-        if (otp.isEmpty()) {
-            Crouton.makeText(this, getString(R_2.string.sdk_otp_message), Style.ALERT).show();
-            return;
-        }
+    protected void onCode(String otp) {
         String extend = getIntent().getStringExtra("EXTEND");
         if (extend == null) {
             Intent data = new Intent();
@@ -145,11 +127,5 @@ public class ActiveOtp extends Activity implements View.OnClickListener, Request
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        Crouton.cancelAllCroutons();
     }
 }

@@ -15,7 +15,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 /**
  * Asks for the one-time code a login needs (server code -1000). Returns it with RESULT_OK under
  * VTCString.SECURE_CODE, with the code's type under VTCString.SECURE_TYPE; the caller logs in
- * again with them.
+ * again with them. LoginOtpNew and ActiveOtp are this screen with their own use of the code (onCode).
  */
 public class LoginOtp extends Activity implements View.OnClickListener {
 
@@ -45,6 +45,11 @@ public class LoginOtp extends Activity implements View.OnClickListener {
             Crouton.makeText(this, getString(R_2.string.sdk_otp_message), Style.ALERT).show();
             return;
         }
+        onCode(otp);
+    }
+
+    /** What the entered code is for; here it goes back to the caller. */
+    protected void onCode(String otp) {
         Intent data = new Intent();
         data.putExtra(VTCString.SECURE_CODE, otp);
         data.putExtra(VTCString.SECURE_TYPE, SECURE_TYPE_SMS);

@@ -1,10 +1,7 @@
 package com.dorbetor.intecom.vtc.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
 
 import com.dorbetor.intecom.vtc.common.Common;
 import com.dorbetor.intecom.vtc.common.VTCString;
@@ -26,33 +23,18 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  * Finishes a login that needs a one-time code: gets "username" and "password", asks for the code
  * and logs in with it. The user info of the login answer goes back with RESULT_OK under "jsonUser".
  */
-public class LoginOtpNew extends Activity implements View.OnClickListener, RequestListener {
+public class LoginOtpNew extends LoginOtp implements RequestListener {
 
-    private EditText txtOtp;
     private VtcConnection vtcConnection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R_2.layout.sdk_ui_otp);
         vtcConnection = new VtcConnection(this, this);
-        txtOtp = (EditText) findViewById(R_2.id.txt_Otp);
-        findViewById(R_2.id.btn_Confirm).setOnClickListener(this);
-        findViewById(R_2.id.btn_Back).setOnClickListener(this);
     }
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == R_2.id.btn_Back) {
-            setResult(RESULT_CANCELED);
-            finish();
-            return;
-        }
-        String otp = txtOtp.getText().toString().trim();
-        if (otp.isEmpty()) {
-            Crouton.makeText(this, getString(R_2.string.sdk_otp_message), Style.ALERT).show();
-            return;
-        }
+    protected void onCode(String otp) {
         // a saved login keeps the hash of its password, as the login screen sends it
         String password = Common.getPreferenceUtil(this).getValueString(VTCString.PASSWORD);
         if (password.isEmpty()) {
@@ -89,11 +71,5 @@ public class LoginOtpNew extends Activity implements View.OnClickListener, Reque
         data.putExtra("jsonUser", response);
         setResult(RESULT_OK, data);
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        Crouton.cancelAllCroutons();
     }
 }
