@@ -15,7 +15,7 @@ public class NdUserInfo {
     private String email;
     private boolean guest;
     private String pwd;
-    private HashMap<Platform, String> thirdAccountList = new HashMap<>();
+    private final HashMap<Platform, String> thirdAccountList = new HashMap<>();
 
     public NdUserInfo() {
     }
@@ -28,7 +28,7 @@ public class NdUserInfo {
         email = null;
         guest = false;
         pwd = null;
-        thirdAccountList = new HashMap<>();
+        thirdAccountList.clear();
     }
 
     public String getSessionId() {
@@ -88,13 +88,17 @@ public class NdUserInfo {
     }
 
     /**
-     * Never null: callers read its size without a check.
+     * Never null: callers read its size without a check. The same map for the user's lifetime
+     * (refreshes clear and fill it), so a holder such as the user center's grid sees each bind.
      */
     public HashMap<Platform, String> getThirdAccountList() {
         return thirdAccountList;
     }
 
     public void setThirdAccountList(HashMap<Platform, String> thirdAccountList) {
-        this.thirdAccountList = thirdAccountList != null ? thirdAccountList : new HashMap<Platform, String>();
+        this.thirdAccountList.clear();
+        if (thirdAccountList != null) {
+            this.thirdAccountList.putAll(thirdAccountList);
+        }
     }
 }

@@ -37,8 +37,7 @@ public class ThirdPlatformAdapter extends BaseAdapter {
     public ThirdPlatformAdapter(Context context, List<LoginParams> platforms) {
         inflater = LayoutInflater.from(context);
         this.platforms = platforms;
-        // Account names are read once, when the adapter is built. A bind made later is not shown
-        // until a new adapter is created.
+        // The user info's own map: a bind made later shows at the next notifyDataSetChanged.
         NdUserInfo userInfo = SdkCore.getInstance().getUserInfo();
         if (userInfo != null) {
             accountNames = userInfo.getThirdAccountList();
