@@ -1,8 +1,10 @@
 package com.nd.overseas.standin;
 
+import com.instagram.InstagramAuthDialog;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.sdk.openapi.WXAppActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
  * e-mail codes, orders and event logs live in memory. Actions: 1 session init, 11 user info,
  * 40 platform list, 47 third-party login, 48 bind platform, 63 send e-mail code, 64 bind e-mail,
  * 65 password / auto login, 90 guest login, 100 notify, 999 event log, 10001 pay order.
+ * A platform's one-time code is exchanged with the platform stand-in for its user's id.
  */
 public class AccountServer {
 
@@ -250,7 +253,7 @@ public class AccountServer {
     private JSONObject thirdPartyLogin(JSONObject data, byte[] key) throws Exception {
         int type = Integer.parseInt(data.optString("ThirdPlatformType", "-1"));
         JSONObject oauth = new JSONObject(data.optString("OAuthParams", "{}"));
-        String id = oauth.optString("openId", oauth.optString("code"));
+        String id = platformUser(type, oauth);
         if (id.isEmpty()) {
             return result(13, "Authorization failed.");
         }
@@ -264,6 +267,19 @@ public class AccountServer {
             platformAccounts.put(type + ":" + id, account);
         }
         return login(account, key, null);
+    }
+
+    /**
+     * The platform's user id: the openId the client read, or the user a one-time code stands for,
+     * exchanged with the platform (WeChat, Instagram) once; empty when the platform refuses it.
+     */
+    private static String platformUser(int type, JSONObject oauth) {
+        if (!oauth.has("code")) {
+            return oauth.optString("openId");
+        }
+        String code = oauth.optString("code");
+        String id = type == 6 ? WXAppActivity.exchangeCode(code) : type == 7 ? InstagramAuthDialog.exchangeCode(code) : null;
+        return id == null ? "" : id;
     }
 
     private JSONObject login(Account account, byte[] key, String pwd) throws Exception {
@@ -280,7 +296,7 @@ public class AccountServer {
         }
         int type = Integer.parseInt(data.optString("ThirdPlatformType", "-1"));
         JSONObject oauth = new JSONObject(data.optString("OAuthParams", "{}"));
-        String id = oauth.optString("openId", oauth.optString("code"));
+        String id = platformUser(type, oauth);
         Account other = platformAccounts.get(type + ":" + id);
         if (id.isEmpty() || other != null && other != user) {
             return result(12, "This platform account is bound to another account.");
