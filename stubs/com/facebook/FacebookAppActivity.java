@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook app's login and share screens, which the SDK opens for a result.
  * When the app (com.facebook.katana) is installed, a login signs in the device's Facebook user
- * (one id kept per device) and hands back a fresh token, and a share posts its content. Without
+ * (one id and name kept per device; the name is made from the id) and hands back a fresh token,
+ * and a share posts its content. Graph knows the names of the users signed in. Without
  * the app nobody is signed in and the login is cancelled. Backing out cancels, as in the app.
  */
 package com.facebook;
@@ -12,6 +13,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -30,6 +34,10 @@ public class FacebookAppActivity extends Activity {
 
     private static final String APP_PACKAGE = "com.facebook.katana";
     private static final long TOKEN_LIFETIME = 60L * 24 * 3600 * 1000;
+    private static final String PREF_USER_NAME = "user_name";
+
+    /** The names of the users signed in, by id, as Graph knows them. */
+    private static final Map<String, String> USER_NAMES = Collections.synchronizedMap(new HashMap<String, String>());
 
     private boolean answered;
 
@@ -61,6 +69,11 @@ public class FacebookAppActivity extends Activity {
 
     public static void clearToken() {
         AccessToken.setCurrentAccessToken(null);
+    }
+
+    /** The name of a user signed in here; null for another id. */
+    static String userName(String userId) {
+        return userId == null ? null : USER_NAMES.get(userId);
     }
 
     @Override
@@ -110,8 +123,10 @@ public class FacebookAppActivity extends Activity {
         String id = prefs.getString(EXTRA_USER_ID, null);
         if (id == null) {
             id = String.valueOf(1000000000000L + Math.abs(new Random().nextLong() % 9000000000000L));
-            prefs.edit().putString(EXTRA_USER_ID, id).apply();
+            prefs.edit().putString(EXTRA_USER_ID, id)
+                    .putString(PREF_USER_NAME, "Facebook User " + id.substring(id.length() - 4)).apply();
         }
+        USER_NAMES.put(id, prefs.getString(PREF_USER_NAME, ""));
         return id;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's Graph request, "me" only. The stand-in Graph knows the user of
- * the token the stand-in Facebook app issued, and answers with the fields it holds (the id); an
- * expired or unknown token gets an error. The answer comes back on the main thread, as the
- * SDK's does.
+ * the token the stand-in Facebook app issued, and answers with the fields it holds (the id and
+ * the name the app signed in); an expired or unknown token gets an error. The answer comes back
+ * on the main thread, as the SDK's does.
  */
 package com.facebook;
 
@@ -59,7 +59,8 @@ public class GraphRequest {
         int status = HttpURLConnection.HTTP_OK;
         if (valid) {
             try {
-                user = new JSONObject().put("id", accessToken.getUserId());
+                user = new JSONObject().put("id", accessToken.getUserId())
+                        .putOpt("name", FacebookAppActivity.userName(accessToken.getUserId()));
             } catch (JSONException e) {
                 error = new FacebookRequestError(e.getMessage());
             }
