@@ -241,8 +241,13 @@ public class ThirdPartyJobsTest {
             waitUntil(() -> gameCalls("login") == expected);
             AccountServer.Account account = server.getAccount(SdkCore.getInstance().getUserInfo().getUserName());
             assertTrue(platform.toString(), account.platforms.containsKey(platform.getCode()));
-            String uin = new JSONObject((String) ShadowS6JNILib.getCalls("login").get(logins - 1).args.get(0)).getString("uin");
-            assertEquals(account.uin, uin);
+            JSONObject login = new JSONObject((String) ShadowS6JNILib.getCalls("login").get(logins - 1).args.get(0));
+            assertEquals(account.uin, login.getString("uin"));
+            if (platform == Platform.FACEBOOK) {
+                // Graph "me" names the user the Facebook app signed in.
+                assertEquals(activity.getSharedPreferences("facebook_standin", 0).getString("user_name", ""), login.getString("nickName"));
+                assertTrue(login.getString("nickName").length() > 0);
+            }
             LoginFunc.logout(0);
             ShadowLooper.idleMainLooper();
         }
@@ -283,11 +288,58 @@ public class ThirdPartyJobsTest {
             atPlatform(platform, true);
             waitUntil(() -> account.platforms.containsKey(platform.getCode())
                     && SdkCore.getInstance().getUserInfo().getThirdAccountList().containsKey(platform));
+            // The open user center's grid shows the bound nick at once.
+            waitUntil(() -> account.platforms.get(platform.getCode()).equals(shownNick(platform)));
         }
         waitFor(UserCenterDialog.class);
         top().findViewById(Res.id.nd_uc_btn_confirm).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, gameCalls("onSwitchAccount"));
+    }
+
+    /** The nick a platform's row in the open user center shows, or null while it offers "bind". */
+    static String shownNick(Platform platform) {
+        GridView grid = (GridView) top().findViewById(Res.id.nd_uc_gv_third_platform);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((LoginParams) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i)).getPlatform() == platform) {
+                TextView nick = (TextView) grid.getChildAt(i).findViewById(Res.id.nd_tv_third_platform_nick);
+                return nick.getVisibility() == View.VISIBLE ? nick.getText().toString() : null;
+            }
+        }
+        throw new AssertionError(platform + " not shown");
+    }
+
+    @Test
+    public void returningWeChatOrInstagramUserComesBackToTheSameAccount() throws Exception {
+        install("returner@gmail.com");
+        AccountServer.Account other = server.addAccount("other", "secret");
+        for (Platform platform : new Platform[]{Platform.WE_CHAT, Platform.INSTAGRAM}) {
+            String[] uins = new String[2];
+            for (int i = 0; i < 2; i++) {
+                final int expected = gameCalls("login") + 1;
+                LoginFunc.login(LoginFunc.LOGIN_ND);
+                choose(Res.id.nd_gv_third_login_list, platform);
+                atPlatform(platform, true);
+                waitUntil(() -> gameCalls("login") == expected);
+                uins[i] = SdkCore.getInstance().getUserInfo().getUin();
+                LoginFunc.logout(0);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(platform.toString(), uins[0], uins[1]);
+        }
+        // The same WeChat user bound to another account is refused.
+        other.autoToken = "token-other";
+        SharedPrefsUtil.saveUserName(activity, other.userName);
+        SharedPrefsUtil.saveAutoToken(activity, other.autoToken);
+        final int expected = gameCalls("login") + 1;
+        LoginFunc.login(LoginFunc.LOGIN_ND);
+        waitUntil(() -> gameCalls("login") == expected);
+        S6DeviceLib.openUserCenter();
+        ShadowToast.reset();
+        bindConfirmed(Platform.WE_CHAT);
+        atPlatform(Platform.WE_CHAT, true);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(other.platforms.isEmpty());
     }
 
     @Test
