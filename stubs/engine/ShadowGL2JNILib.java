@@ -16,8 +16,8 @@ import java.util.List;
  * Stand-in for the native game engine (libs3engine and friends, not to be had): a Robolectric
  * shadow of GL2JNILib. It reports itself initialised after init, counts the frames it is asked
  * to update, and records and prints each call the Java side makes into the game (input, keys,
- * lifecycle, video), so a run shows what the game received. The S3 updater reports success once
- * it was initialised, checked and updated.
+ * lifecycle, video, game controllers), so a run shows what the game received. The S3 updater
+ * reports success once it was initialised, checked and updated.
  */
 @Implements(GL2JNILib.class)
 public class ShadowGL2JNILib {
@@ -116,6 +116,26 @@ public class ShadowGL2JNILib {
     @Implementation
     protected static void setIME(String text, int type) {
         record("setIME " + text + " " + type);
+    }
+
+    @Implementation
+    protected static void nativeControllerButtonEvent(String name, int id, int button, boolean pressed, float value, boolean analog) {
+        record("nativeControllerButtonEvent " + name + " " + id + " " + button + " " + pressed + " " + value);
+    }
+
+    @Implementation
+    protected static void nativeControllerAxisEvent(String name, int id, int axis, float x, float y, boolean analog) {
+        record("nativeControllerAxisEvent " + name + " " + id + " " + axis + " " + x + "," + y + " " + analog);
+    }
+
+    @Implementation
+    protected static void nativeControllerConnected(String name, int id) {
+        record("nativeControllerConnected " + name + " " + id);
+    }
+
+    @Implementation
+    protected static void nativeControllerDisconnected(String name, int id) {
+        record("nativeControllerDisconnected " + name + " " + id);
     }
 
     @Implementation

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.BatteryManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -29,10 +27,9 @@ import com.u8.sdk.IDownloadHelperComplete;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.plugin.U8DCloud;
 import com.u8.sdk.plugin.U8Obb;
+import com.u8.sdk.plugin.U8Permission;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -43,7 +40,6 @@ import java.util.Locale;
 public class S6SDK {
 
 	private static final String TAG = "S6";
-	private static final int PERMISSION_REQUEST_CODE = 1001;
 
 	public static Activity mActivity;
 	public static Context mContext;
@@ -162,7 +158,8 @@ public class S6SDK {
 
 	/**
 	 * Sets the work and cache dirs, starts U8SDK and the update thread, gives the update plug-in
-	 * its listener, asks for the permissions still missing and starts the update.
+	 * its listener, asks the start permissions through the permission plug-in (its params name
+	 * them) and starts the update.
 	 */
 	public void init(Activity activity, S6CommonInterface commonInterface, int asyncDownload, String[] permissions) {
 		mActivity = activity;
@@ -189,23 +186,8 @@ public class S6SDK {
 			U8Obb.getInstance().initDownloadService(new ObbListener());
 		}
 
-		requestPermissions(activity, permissions);
+		U8Permission.getInstance().checkStartPermissions();
 		S6UpdateApi.getInstance().startUpdate(asyncDownload);
-	}
-
-	private static void requestPermissions(Activity activity, String[] permissions) {
-		if (permissions == null || Build.VERSION.SDK_INT < 23) {
-			return;
-		}
-		List<String> missing = new ArrayList<String>();
-		for (String permission : permissions) {
-			if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-				missing.add(permission);
-			}
-		}
-		if (!missing.isEmpty()) {
-			activity.requestPermissions(missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
-		}
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

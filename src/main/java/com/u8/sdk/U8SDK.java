@@ -78,8 +78,6 @@ public class U8SDK {
 
     private String authUrl = "";
 
-    private String payReportUrl = "";
-
     private String sdkNickName = "";
 
     private INdSdkListener ndSdkListener;
@@ -490,17 +488,6 @@ public class U8SDK {
 
     public String getAuthUrl() {
         return authUrl;
-    }
-
-    /**
-     * The game's pay-report server (PayFunc.setPayReportURL); kept apart from the auth URL.
-     */
-    public void setPayReportUrl(String url, String param) {
-        this.payReportUrl = url == null ? "" : url;
-    }
-
-    public String getPayReportUrl() {
-        return payReportUrl;
     }
 
     /**

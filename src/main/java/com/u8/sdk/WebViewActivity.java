@@ -422,7 +422,9 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 		            webView.mFileUploadCallbackSecond = null;
 	            }
             }
-        }
+        } else {
+			U8SDK.getInstance().onActivityResult(requestCode, resultCode, intent);
+		}
 	}
 
 	public class CosBoxJSObject {

@@ -13,6 +13,9 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.content.Context;
 import android.provider.MediaStore;
+import android.hardware.input.InputManager;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.mirorex.sdk.jni.S6BuglyLib;
@@ -82,6 +85,32 @@ public class GameCallsTest {
         activity.glView.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, 30, 40, 0));
         assertTrue(GameStart.until(() -> ShadowGL2JNILib.getCalls().contains("handleActionUp 0 30.0,40.0")));
         assertTrue(ShadowGL2JNILib.getCalls().contains("handleActionDown 0 10.0,20.0"));
+    }
+
+    @Test
+    public void gamepadButtonsAxesAndConnectionReachTheEngine() throws Exception {
+        InputDevice pad = new InputDevice.Builder().setId(7).setName("Pad")
+                .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK).build();
+        shadowOf((InputManager) activity.getSystemService(Context.INPUT_SERVICE)).addInputDevice(pad);
+        activity.onInputDeviceAdded(7);
+        KeyEvent button = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 7, 0, 0,
+                InputDevice.SOURCE_GAMEPAD);
+        shadowOf(button).setDevice(pad);
+        activity.dispatchKeyEvent(button);
+        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+        MotionEvent.PointerCoords stick = new MotionEvent.PointerCoords();
+        stick.setAxisValue(MotionEvent.AXIS_X, 0.5f);
+        stick.setAxisValue(MotionEvent.AXIS_Y, -1f);
+        MotionEvent axes = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] {pointer},
+                new MotionEvent.PointerCoords[] {stick}, 0, 0, 1, 1, 7, 0, InputDevice.SOURCE_JOYSTICK, 0);
+        shadowOf(axes).setDevice(pad);
+        activity.dispatchGenericMotionEvent(axes);
+        activity.onInputDeviceRemoved(7);
+        assertTrue(GameStart.until(() -> ShadowGL2JNILib.getCalls().contains("nativeControllerDisconnected Pad 7")));
+        List<String> calls = ShadowGL2JNILib.getCalls();
+        assertTrue(calls.contains("nativeControllerConnected Pad 7"));
+        assertTrue(calls.contains("nativeControllerButtonEvent Pad 7 " + KeyEvent.KEYCODE_BUTTON_A + " true 1.0"));
+        assertTrue(calls.contains("nativeControllerAxisEvent Pad 7 " + MotionEvent.AXIS_X + " 0.5,-1.0 true"));
     }
 
     @Test

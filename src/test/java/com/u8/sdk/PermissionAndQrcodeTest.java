@@ -87,7 +87,6 @@ public class PermissionAndQrcodeTest {
 
     @Test
     public void startPermissionsAskedThenGrantedReachTheGame() {
-        assertFalse(U8Permission.getInstance().checkStartPermissions());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(PermissionEvent.CODE_MULTI_PERMISSION, request.requestCode);
         assertArrayEquals(U8SDK.getInstance().getSDKParams().getString("requestPermissions").split(";"),
@@ -101,7 +100,6 @@ public class PermissionAndQrcodeTest {
 
     @Test
     public void deniedStartPermissionsExplainAndAskAgainAfterTheSettings() {
-        U8Permission.getInstance().checkStartPermissions();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 results(request.requestedPermissions.length, PackageManager.PERMISSION_DENIED));

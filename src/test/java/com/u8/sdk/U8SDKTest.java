@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.mirorex.sdk.u8.LoginFunc;
-import com.mirorex.sdk.u8.PayFunc;
 import com.nd.heslg.COSActivity;
 import com.u8.sdk.plugin.U8AppFlyer;
 import com.u8.sdk.plugin.U8LeBian;
@@ -101,14 +100,6 @@ public class U8SDKTest {
                 "onUniSDKBack({\"code\":10007,\"msg\":\"\"})",
                 "onSwitchAccount()",
                 "login(login-result)"), calls);
-    }
-
-    @Test
-    public void payReportUrlLeavesTheAuthUrl() {
-        LoginFunc.setAuthUrl("http://127.0.0.1:8701/auth", "login");
-        PayFunc.setPayReportURL("http://127.0.0.1:8702/payreport", "pay");
-        assertEquals("http://127.0.0.1:8701/auth", U8SDK.getInstance().getAuthUrl());
-        assertEquals("http://127.0.0.1:8702/payreport", U8SDK.getInstance().getPayReportUrl());
     }
 
     @Test

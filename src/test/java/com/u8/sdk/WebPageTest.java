@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.FacebookAppActivity;
 import com.mirorex.sdk.jni.S6DeviceLib;
 import com.nd.heslg.COSActivity;
 import com.nd.heslg.R;
@@ -105,6 +107,23 @@ public class WebPageTest {
         page.findViewById(R.id.stop).performClick();
         idle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPlatformsShareAnswerComesBackThroughThePageToTheGame() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(activity.getPackageManager()).installPackage(facebook);
+        S6DeviceLib.openWebView("https://notice.heslg.test/index.html", "{}", true);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.share_ib).performClick();
+        idle();
+        Intent screen = shadowOf(page).getNextStartedActivity();
+        Activity app = Robolectric.buildActivity(FacebookAppActivity.class, screen).setup().get();
+        shadowOf(page).receiveResult(screen, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+        idle();
+        assertEquals(java.util.Arrays.asList("onWebViewOpen()", "onShareReturn(0)"), gameCalls());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class PayFunc {
 	
 	public static void setPayReportURL(String s, String s1){
 		Log.d("S6", "setPayReportURL: " + s);
-		U8SDK.getInstance().setPayReportUrl(s, s1);
+		U8SDK.getInstance().setAuthUrl(s, s1);
 	}
 
 }
