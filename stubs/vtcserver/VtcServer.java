@@ -3,12 +3,18 @@
  * on 127.0.0.1 and answers the endpoints the VTC screens call, from what they send, keeping its
  * accounts, one-time codes, orders and hits in memory. Every answer is the server's envelope
  * {"code":n,"msg":"...","info":...}; a code above 0 is success. One-time codes are not sent by
- * SMS: they are written to the log and can be read with otpFor.
+ * SMS: they are written to the log and can be read with otpFor. A social login is keyed on the
+ * platform's user id, which the server learns from the token: Facebook's of the token the
+ * Facebook stand-in issued, Google's from the token endpoint stand-in.
  */
 package vtcserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import com.facebook.AccessToken;
+
+import googleoauth.TokenEndpoint;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,7 +92,7 @@ public class VtcServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, String> socialTokens = new HashMap<>();
+    private final Map<String, String> socialUsers = new HashMap<>(); // "system:platform user id" -> account name
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, String> signs = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -211,11 +217,15 @@ public class VtcServer {
     private JSONObject login(Map<String, String> query) throws JSONException {
         Account account;
         if ("1".equals(query.get("authen_social"))) {
-            String social = query.get("oauth_system_id") + ":" + query.get("access_token");
             if (query.get("access_token") == null || query.get("access_token").isEmpty()) {
                 return envelope(EMPTY_FIELD, "Thiếu mã đăng nhập mạng xã hội", null);
             }
-            String name = socialTokens.get(social);
+            String user = platformUser(query.get("oauth_system_id"), query.get("access_token"));
+            if (user == null) {
+                return envelope(INVALID_ACCESS_TOKEN, "Mã đăng nhập mạng xã hội không hợp lệ", null);
+            }
+            String social = query.get("oauth_system_id") + ":" + user;
+            String name = socialUsers.get(social);
             String wanted = query.get("username");
             if (name == null && (wanted == null || wanted.isEmpty())) {
                 return envelope(SOCIAL_NEEDS_ACCOUNT, "Vui lòng chọn tên tài khoản", null);
@@ -225,7 +235,7 @@ public class VtcServer {
                     return envelope(SOCIAL_NAME_TAKEN, "Tên tài khoản đã tồn tại", null);
                 }
                 addAccount(wanted, UUID.randomUUID().toString());
-                socialTokens.put(social, wanted);
+                socialUsers.put(social, wanted);
                 name = wanted;
             }
             account = accounts.get(name);
@@ -251,6 +261,16 @@ public class VtcServer {
             }
         }
         return envelope(OK, "", userInfo(account, newToken(account)));
+    }
+
+    /** The user id of a Facebook (3) or Google (2) access token, as the platform tells it; null if unknown. */
+    private static String platformUser(String oauthSystem, String token) {
+        if ("2".equals(oauthSystem)) {
+            return TokenEndpoint.userOf(token);
+        }
+        AccessToken facebook = AccessToken.getCurrentAccessToken();
+        return "3".equals(oauthSystem) && facebook != null && !facebook.isExpired() && facebook.getToken().equals(token)
+                ? facebook.getUserId() : null;
     }
 
     private JSONObject autoLogin(String token) throws JSONException {

@@ -57,12 +57,15 @@ public class Start {
         Constant.ASYN_DOWNLOAD_URL = host.url() + "/slg_auto/develop/";
         Constant.S3_UPDATE_URL = host.url();
         com.mirorex.sdk.utils.Utils.EVENT_URL = host.url() + "/mobile/event";
-        // The account server (the SDK's session init at start) and the VTC server: stand-ins here too.
+        // The account server (the SDK's session init at start), the VTC server and Google's token
+        // endpoint (the VTC screens' Google sign-in): stand-ins here too.
         com.nd.overseas.standin.AccountServer accounts = com.nd.overseas.standin.AccountServer.start(0);
         com.nd.overseas.request.config.UrlConfig.baseUrl = accounts.getUrl();
         vtcserver.VtcServer vtc = new vtcserver.VtcServer();
         com.dorbetor.intecom.vtc.connection.VtcConnection.URL_SANDBOX = vtc.url();
         com.dorbetor.intecom.vtc.connection.VtcConnection.URL_LIVE = vtc.url();
+        googleoauth.TokenEndpoint googleTokens = new googleoauth.TokenEndpoint();
+        com.dorbetor.intecom.vtc.connection.VtcConnection.URL_GOOGLE_TOKEN = googleTokens.url();
         // The device: 2 GB of free memory.
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 2L * 1024 * 1024 * 1024;
@@ -123,6 +126,7 @@ public class Start {
         host.stop();
         accounts.stop();
         vtc.stop();
+        googleTokens.stop();
     }
 
     private static String describe(Activity activity) {

@@ -34,6 +34,8 @@ public class VtcConnection {
     public static String URL_SANDBOX = "https://sandbox-sdk.vtc.invalid";
     /** Server of the live environment (Util.LIB_STATUS 1). */
     public static String URL_LIVE = "https://sdk.vtc.invalid";
+    /** Google's OAuth token endpoint, where the Google sign-in's server auth code is exchanged. */
+    public static String URL_GOOGLE_TOKEN = "https://www.googleapis.com/oauth2/v4/token";
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "vtc-connection");

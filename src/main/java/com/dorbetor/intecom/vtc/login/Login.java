@@ -1022,7 +1022,7 @@ public class Login extends Activity implements View.OnClickListener,
 				.add("code", authenCode)
 				.build();
 		Request _request = new Request.Builder()
-				.url("https://www.googleapis.com/oauth2/v4/token")
+				.url(VtcConnection.URL_GOOGLE_TOKEN)
 				.post(uri)
 				.build();
 

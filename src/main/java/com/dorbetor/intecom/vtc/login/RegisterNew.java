@@ -1087,7 +1087,7 @@ public class RegisterNew extends Activity implements View.OnClickListener,
                 .add("redirect_uri", "").add("code", code).build();
 
         Request request = new Request.Builder()
-                .url("https://www.googleapis.com/oauth2/v4/token")
+                .url(VtcConnection.URL_GOOGLE_TOKEN)
                 .post(requestBody).build();
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -282,7 +282,7 @@ public class Register extends Activity implements View.OnClickListener, RequestL
                 .add("code", code)
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.googleapis.com/oauth2/v4/token")
+                .url(VtcConnection.URL_GOOGLE_TOKEN)
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
