@@ -93,6 +93,9 @@ public class VtcLoginTest {
     @Test
     public void vtcLoginReachesTheGameAsTheVtcAccount() throws Exception {
         ShadowActivity.IntentForResult started = chooseVtc();
+        // the VTC SDK's start checks the first install and the first open, and reports each
+        Vtc.await(() -> vtc.hits().stream().filter(hit -> hit.optJSONObject("trackingModel").optString("action")
+                .matches("installed|firstOpen")).count() == 2);
         Authen authen = Robolectric.buildActivity(Authen.class, started.intent).setup().get();
         Vtc.type(authen, R_2.id.txt_UserName, "player1");
         Vtc.type(authen, R_2.id.txt_Password, "secret1");

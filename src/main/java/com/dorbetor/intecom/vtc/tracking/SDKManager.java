@@ -340,6 +340,8 @@ public class SDKManager implements RequestListener {
         // above. Payloads read clientId from this preference, while getGAInfo uses
         // VTCString.CLIENT_ID, so the two can differ.
         Common.getPreferenceUtil(mContext).setValueString("CLIENT_ID", Common.getConfigValue(mActivity, VTCString.CONFIG_CLIENT_ID));
+        initCheckURL();
+        isFirstOpen(mActivity);
 
         // init noti vtc
         NotiVtc.startInit(mActivity);
