@@ -51,6 +51,13 @@ public class LoginManager {
         activity.startActivityForResult(intent, FacebookAppActivity.REQUEST_LOGIN);
     }
 
+    /** The same from a support Fragment, whose onActivityResult gets the answer. */
+    public void logInWithReadPermissions(android.support.v4.app.Fragment fragment, Collection<String> permissions) {
+        Intent intent = FacebookAppActivity.appIntent(fragment.getActivity(), FacebookAppActivity.ACTION_LOGIN);
+        intent.putStringArrayListExtra("permissions", new ArrayList<>(permissions));
+        fragment.startActivityForResult(intent, FacebookAppActivity.REQUEST_LOGIN);
+    }
+
     public void logOut() {
         FacebookAppActivity.clearToken();
     }

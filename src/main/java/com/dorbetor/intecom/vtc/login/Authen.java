@@ -14,6 +14,7 @@ import com.dorbetor.intecom.vtc.vtclogin.R_2;
  * The VTC sign-in screen that SDKManager.SignIn opens for a result. It shows LoginFragment; the
  * login screen's register link brings RegisterFragment over it (back returns). Both fragments end
  * the screen themselves with RESULT_OK once SDKManager.userModel holds the signed-in user.
+ * RegisterFragment hands a Facebook/Google sign-in to LoginFragment, its target (request 1).
  */
 public class Authen extends FragmentActivity {
 
@@ -43,9 +44,11 @@ public class Authen extends FragmentActivity {
     }
 
     private void showRegister() {
+        RegisterFragment register = RegisterFragment.newInstance();
+        register.setTargetFragment(getSupportFragmentManager().findFragmentById(android.R.id.content), 1);
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R_2.anim.pop_enter, R_2.anim.pop_exit)
-                .replace(android.R.id.content, RegisterFragment.newInstance())
+                .replace(android.R.id.content, register)
                 .addToBackStack(null)
                 .commit();
     }

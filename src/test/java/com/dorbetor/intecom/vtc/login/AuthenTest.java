@@ -5,24 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.dorbetor.intecom.vtc.Vtc;
+import com.dorbetor.intecom.vtc.connection.VtcConnection;
+import com.dorbetor.intecom.vtc.dialog.DLInputUser;
 import com.dorbetor.intecom.vtc.login.changepassword.ChangePassword;
 import com.dorbetor.intecom.vtc.login.resetpassword.ResetPassword;
 import com.dorbetor.intecom.vtc.tracking.SDKManager;
 import com.dorbetor.intecom.vtc.util.LanguageUtil;
+import com.dorbetor.intecom.vtc.util.Util;
 import com.dorbetor.intecom.vtc.vtclogin.R_2;
+import com.facebook.FacebookAppActivity;
+import com.google.android.gms.auth.api.signin.SignInActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
+import googleoauth.TokenEndpoint;
 import vtcserver.VtcServer;
 
 /** The sign-in screen SDKManager.SignIn opens: login by name and password, with OTP, registration. */
@@ -30,18 +42,59 @@ import vtcserver.VtcServer;
 public class AuthenTest {
 
     private VtcServer server;
+    private TokenEndpoint googleTokens;
     private Activity host;
 
     @Before
     public void setUp() throws Exception {
         server = Vtc.server();
         server.addAccount("player1", "secret1");
+        googleTokens = new TokenEndpoint();
+        VtcConnection.URL_GOOGLE_TOKEN = googleTokens.url();
         host = Vtc.startSdk();
+        // the tracking config of the server shows the social buttons and gives the captcha key
+        Vtc.await(() -> Util.SHOW_FB_BTN == 1 && Util.SHOW_GG_BTN == 1 && !Util.SITE_KEY.isEmpty());
     }
 
     @After
     public void tearDown() {
         server.stop();
+        googleTokens.stop();
+    }
+
+    private void installFacebook() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.applicationInfo = new ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        shadowOf(host.getPackageManager()).installPackage(facebook);
+    }
+
+    /** A platform user new to VTC names the account in the dialog the login screen shows. */
+    private void chooseName(String name) {
+        Vtc.await(() -> ShadowDialog.getLatestDialog() instanceof DLInputUser && ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R_2.id.txt_UserName)).setText(name);
+        ShadowDialog.getLatestDialog().findViewById(R_2.id.btn_OK).performClick();
+    }
+
+    /** Signs in with a platform button; the same user on its second sign-in (from the register tab) gets the same account. */
+    private void socialSignIns(int loginButton, int registerButton, Class<? extends Activity> platformScreen) {
+        Authen authen = signIn();
+        Vtc.click(authen, loginButton);
+        Vtc.returnResult(authen, Vtc.next(authen, platformScreen));
+        chooseName("socialplayer");
+        Vtc.await(authen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(authen).getResultCode());
+        assertEquals("socialplayer", SDKManager.userModel.getAccountName());
+
+        SDKManager.userModel.setAccountName("");
+        Authen again = signIn();
+        Vtc.click(again, R_2.id.tv_Register);
+        Vtc.click(again, registerButton);
+        Vtc.returnResult(again, Vtc.next(again, platformScreen));
+        Vtc.await(again::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals("socialplayer", SDKManager.userModel.getAccountName());
     }
 
     private Authen signIn() {
@@ -79,6 +132,8 @@ public class AuthenTest {
         Authen authen = signIn();
         login(authen, "player1", "secret1");
         Vtc.await(() -> shadowOf(authen).peekNextStartedActivity() != null);
+        Vtc.idle();
+        assertFalse(Vtc.texts(authen).contains(authen.getString(R_2.string.sdk_popup_login_fail_2)));
 
         LoginOtpNew otp = Vtc.next(authen, LoginOtpNew.class);
         Vtc.type(otp, R_2.id.txt_Otp, server.otpFor("player1"));
@@ -153,6 +208,58 @@ public class AuthenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(authen).getResultCode());
         assertEquals("newplayer", SDKManager.userModel.getAccountName());
         assertTrue(server.account("newplayer") != null);
+    }
+
+    @Test
+    public void registersByPhoneOnTheRegisterTab() {
+        Authen authen = signIn();
+        Vtc.click(authen, R_2.id.tv_Register);
+        Vtc.type(authen, R_2.id.txt_Register_UserName, "0912345678");
+        Vtc.type(authen, R_2.id.txt_Register_Password, "secret1");
+        Vtc.type(authen, R_2.id.txt_Register_Confirm_Password, "secret1");
+        Vtc.click(authen, R_2.id.btn_Register);
+        Vtc.await(() -> shadowOf(authen).peekNextStartedActivity() != null);
+
+        ActiveOtp otp = Vtc.next(authen, ActiveOtp.class);
+        Vtc.type(otp, R_2.id.txt_Otp, server.otpFor("0912345678"));
+        Vtc.click(otp, R_2.id.btn_Confirm);
+        Vtc.await(otp::isFinishing);
+        Vtc.returnResult(authen, otp);
+        assertTrue(authen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(authen).getResultCode());
+        assertEquals("0912345678", SDKManager.userModel.getAccountName());
+    }
+
+    @Test
+    public void facebookUserSignsInFromBothTabs() {
+        installFacebook();
+        socialSignIns(R_2.id.btn_LoginFacebook, R_2.id.btn_Login_Facebook, FacebookAppActivity.class);
+    }
+
+    @Test
+    public void googleUserSignsInFromBothTabs() {
+        shadowOf(AccountManager.get(host)).addAccount(new Account("player@gmail.com", "com.google"));
+        socialSignIns(R_2.id.btn_LoginGoogle, R_2.id.btn_Login_Google, SignInActivity.class);
+    }
+
+    @Test
+    public void socialSignUpInRegisterNewEndsTheLogin() {
+        installFacebook();
+        Authen authen = signIn();
+        Vtc.click(authen, R_2.id.tv_ResetPassword);
+        ResetPassword reset = Vtc.next(authen, ResetPassword.class);
+        Vtc.click(reset, R_2.id.tv_Register);
+        Vtc.returnResult(authen, reset);
+        RegisterNew register = Vtc.next(authen, RegisterNew.class);
+        Vtc.click(register, R_2.id.btn_LoginFacebook);
+        Vtc.returnResult(register, Vtc.next(register, FacebookAppActivity.class));
+        chooseName("fbplayer");
+        Vtc.await(register::isFinishing);
+        Vtc.returnResult(authen, register);
+
+        assertTrue(authen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(authen).getResultCode());
+        assertEquals("fbplayer", SDKManager.userModel.getAccountName());
     }
 
     @Test

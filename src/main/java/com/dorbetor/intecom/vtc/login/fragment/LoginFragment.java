@@ -26,6 +26,23 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.plus.Plus;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.dorbetor.intecom.vtc.common.Common;
 import com.dorbetor.intecom.vtc.common.Device;
 import com.dorbetor.intecom.vtc.common.VTCString;
@@ -50,6 +67,8 @@ import com.dorbetor.intecom.vtc.vtclogin.R_2;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +98,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
     private VtcConnection vtcConnection;
     private ProgressDialog progress;
     private Context context;
+    private CallbackManager callbackManager;
+    private GoogleApiClient mGoogleApiClient = null;
 
     private static final int RC_SIGN_IN = 0;
     private boolean mIntentInProgress;
@@ -297,6 +318,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
         super.onActivityResult(requestCode, resultCode, data);
         Common.showLog("onActivityResult");
         Common.showLog("requestCode: " + requestCode + "----resultCode: " + resultCode);
+        if (requestCode == RC_SIGN_IN) {
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result == null) return;
+            handleSignInGoogleResult(result);
+        }
+        if (resultCode == Activity.RESULT_OK && callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
         // The cases below are for RESULT_OK (and ResetPassword's 2); cancels and the register
         // screen's social result (code 1) go to default.
         switch (resultCode == Activity.RESULT_OK || resultCode == 2 ? requestCode : -1) {
@@ -312,6 +341,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
                             Common.getPreferenceUtil(getActivity()).removeValueString(VTCString.PASSWORD);
                             Crouton.makeText(getActivity(), data.getExtras().get("description").toString(), Style.CONFIRM).show();
                         }
+                    } else {
+                        // RegisterNew logged the user in (SDKManager.userModel is set): the login ends
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
                     }
                 }
                 break;
@@ -368,6 +401,65 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
     }
 
     private void signInGoogle() {
+        showInputUserDialog = false;
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestProfile()
+                .requestId()
+                .requestIdToken(VTCString.GOOGLE_CLIENT_ID)
+                .requestServerAuthCode(VTCString.GOOGLE_CLIENT_ID, false)
+                .build();
+        mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .addApi(Plus.API)
+                .addScope(new Scope("profile"))
+                .build();
+        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient), RC_SIGN_IN);
+        initShowDialogProcess();
+        mGoogleApiClient.connect(2);
+    }
+
+    private void handleSignInGoogleResult(GoogleSignInResult result) {
+        if (result.isSuccess() && result.getSignInAccount() != null) {
+            getAccessTokenGG(result.getSignInAccount().getServerAuthCode());
+        } else {
+            initCloseDialogProcess();
+            Crouton.makeText(getActivity(), getString(R_2.string.sdk_popup_login_fail), Style.ALERT).show();
+        }
+    }
+
+    private void getAccessTokenGG(String authenCode) {
+        RequestBody body = new FormEncodingBuilder().add("grant_type", "authorization_code")
+                .add("client_id", VTCString.GOOGLE_CLIENT_ID)
+                .add("client_secret", VTCString.GOOGLE_CLIENT_SECRET)
+                .add("redirect_uri", "")
+                .add("code", authenCode)
+                .build();
+        Request request = new Request.Builder().url(VtcConnection.URL_GOOGLE_TOKEN).post(body).build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                final String jsonData = response.body().string();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initCloseDialogProcess();
+                        try {
+                            accesToken = new JSONObject(jsonData).optString("access_token");
+                            socialType = "2";
+                            intHandleLoginSocial(accesToken, "", "2", "");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     @Override
@@ -400,6 +492,26 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
     }
 
     private void onFblogin() {
+        showInputUserDialog = false;
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().logInWithReadPermissions(this,
+                Arrays.asList("email", "user_photos", "public_profile", "user_birthday"));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                accesToken = loginResult.getAccessToken().getToken();
+                socialType = "3";
+                intHandleLoginSocial(accesToken, "", "3", "");
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException e) {
+            }
+        });
     }
 
 
@@ -558,6 +670,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
                 intent.putExtra("username", getUser());
                 intent.putExtra("password", getPassword());
                 startActivityForResult(intent, 9);
+                return;
             }
         } else if (typeActionConnection == TypeActionConnection.TYPE_ACTION_LOGIN_FB || typeActionConnection == TypeActionConnection.TYPE_ACTION_LOGIN_GOOGLE) {
             if (code.equals("-500")) {
@@ -569,6 +682,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
                 intent.putExtra("username", getUser());
                 intent.putExtra("password", getPassword());
                 startActivityForResult(intent, 9);
+                return;
             }
         }
         else if (typeActionConnection == TypeActionConnection.TYPE_ACTION_AUTO_LOGIN) {

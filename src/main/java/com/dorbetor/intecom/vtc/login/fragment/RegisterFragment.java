@@ -20,6 +20,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -46,6 +61,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,6 +90,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     private String token = "";
     private int step = 1;
     private String extend = "";
+    private CallbackManager callbackManager;
+    private GoogleApiClient mGoogleApiClient;
 
     public RegisterFragment() {
 
@@ -172,7 +190,23 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void onFblogin() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().logInWithReadPermissions(this,
+                Arrays.asList("email", "user_photos", "public_profile", "user_birthday"));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                initCallBackLogin(loginResult.getAccessToken().getToken(), "3", "1");
+            }
 
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException e) {
+            }
+        });
     }
 
     private void initCallBackLogin(String accessToken, String socialType, String authenLogin) {
@@ -180,11 +214,26 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         data.putExtra("accesToken", accessToken);
         data.putExtra("socialType", socialType);
         data.putExtra("authenLogin", authenLogin);
-        getActivity().setResult(1, data);
-        getActivity().finish();
+        // the login screen under this one (Authen's back stack) signs the token in
+        getTargetFragment().onActivityResult(getTargetRequestCode(), 1, data);
     }
 
     private void signInGoogle() {
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestProfile()
+                .requestId()
+                .requestIdToken(VTCString.GOOGLE_CLIENT_ID)
+                .requestServerAuthCode(VTCString.GOOGLE_CLIENT_ID, false)
+                .build();
+        mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .addApi(Plus.API)
+                .addScope(new Scope("profile"))
+                .build();
+        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient), RC_SIGN_IN);
+        initShowDialogProcess();
+        mGoogleApiClient.connect(2);
     }
 
     @Override
@@ -210,7 +259,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
     private void getAccessTokenGG(String authenCode) {
         final OkHttpClient client = new OkHttpClient();
-        String url = "https://www.googleapis.com/oauth2/v4/token";
+        String url = VtcConnection.URL_GOOGLE_TOKEN;
         Common.showLog("Authen Code" + authenCode);
         RequestBody body = new FormEncodingBuilder()
                 .add("grant_type", "authorization_code")
@@ -326,6 +375,22 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             return;
         }
         Common.showLog("validateCaptcha : " + Util.SITE_KEY);
+        SafetyNet.getClient(getActivity()).verifyWithRecaptcha(Util.SITE_KEY)
+                .addOnSuccessListener(getActivity(), new OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse>() {
+                    @Override
+                    public void onSuccess(SafetyNetApi.RecaptchaTokenResponse response) {
+                        if (!response.getTokenResult().isEmpty()) {
+                            token = response.getTokenResult();
+                            verifyTokenOnServer(token, "", step, "");
+                        }
+                    }
+                })
+                .addOnFailureListener(getActivity(), new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        Common.showLog("validateCaptcha failed: " + e.getMessage());
+                    }
+                });
     }
 
     private void verifyTokenOnServer(String token, String otp, int step, String pass) {
@@ -384,6 +449,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 loutRegisterContent.setVisibility(View.GONE);
             }
         }
+        if (resultCode == Activity.RESULT_OK && callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode != RC_SIGN_IN) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 step = 1;
@@ -392,6 +460,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 if (requestCode == 10) {
                     initCallBack(data.getStringExtra("jsonUser"));
                 }
+            }
+        } else {
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess() && result.getSignInAccount() != null) {
+                getAccessTokenGG(result.getSignInAccount().getServerAuthCode());
+            } else {
+                initCloseDialogProcess();
+                Crouton.makeText(getActivity(), getString(R_2.string.sdk_popup_register_fail), Style.ALERT).show();
             }
         }
     }
