@@ -12,18 +12,16 @@ import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import vtcserver.VtcServer;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,7 +52,8 @@ public class TokenEndpoint {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> form = parseForm(read(exchange.getRequestBody()));
+        Map<String, String> form = VtcServer.parseQuery(
+                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String user = "POST".equals(exchange.getRequestMethod()) && "authorization_code".equals(form.get("grant_type"))
                 ? SignInActivity.redeem(form.get("client_id"), form.get("code")) : null;
         JSONObject answer = new JSONObject();
@@ -76,27 +75,5 @@ public class TokenEndpoint {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static Map<String, String> parseForm(String body) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int read;
-        while ((read = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, read);
-        }
-        return buffer.toString(StandardCharsets.UTF_8);
     }
 }

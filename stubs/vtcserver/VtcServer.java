@@ -538,7 +538,7 @@ public class VtcServer {
         }
     }
 
-    private static Map<String, String> parseQuery(String rawQuery) {
+    public static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> query = new HashMap<>();
         if (rawQuery == null || rawQuery.isEmpty()) {
             return query;

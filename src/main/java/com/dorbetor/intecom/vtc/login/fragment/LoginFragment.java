@@ -99,7 +99,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
     private ProgressDialog progress;
     private Context context;
     private CallbackManager callbackManager;
-    private GoogleApiClient mGoogleApiClient = null;
 
     private static final int RC_SIGN_IN = 0;
     private boolean mIntentInProgress;
@@ -402,6 +401,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
 
     private void signInGoogle() {
         showInputUserDialog = false;
+        startGoogleSignIn(this, RC_SIGN_IN);
+        initShowDialogProcess();
+    }
+
+    /** Opens Google's sign-in for the fragment's result, as Login does (with the server auth code). */
+    static void startGoogleSignIn(Fragment fragment, int requestCode) {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestProfile()
@@ -409,14 +414,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
                 .requestIdToken(VTCString.GOOGLE_CLIENT_ID)
                 .requestServerAuthCode(VTCString.GOOGLE_CLIENT_ID, false)
                 .build();
-        mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
+        GoogleApiClient client = new GoogleApiClient.Builder(fragment.getActivity())
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addApi(Plus.API)
                 .addScope(new Scope("profile"))
                 .build();
-        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient), RC_SIGN_IN);
-        initShowDialogProcess();
-        mGoogleApiClient.connect(2);
+        fragment.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(client), requestCode);
+        client.connect(2);
     }
 
     private void handleSignInGoogleResult(GoogleSignInResult result) {

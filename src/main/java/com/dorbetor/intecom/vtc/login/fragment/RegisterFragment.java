@@ -26,11 +26,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.plus.Plus;
 import com.google.android.gms.safetynet.SafetyNet;
 import com.google.android.gms.safetynet.SafetyNetApi;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -91,7 +87,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     private int step = 1;
     private String extend = "";
     private CallbackManager callbackManager;
-    private GoogleApiClient mGoogleApiClient;
 
     public RegisterFragment() {
 
@@ -219,21 +214,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void signInGoogle() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestEmail()
-                .requestProfile()
-                .requestId()
-                .requestIdToken(VTCString.GOOGLE_CLIENT_ID)
-                .requestServerAuthCode(VTCString.GOOGLE_CLIENT_ID, false)
-                .build();
-        mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
-                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-                .addApi(Plus.API)
-                .addScope(new Scope("profile"))
-                .build();
-        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient), RC_SIGN_IN);
+        LoginFragment.startGoogleSignIn(this, RC_SIGN_IN);
         initShowDialogProcess();
-        mGoogleApiClient.connect(2);
     }
 
     @Override
