@@ -377,11 +377,14 @@ public class ThirdPartyJobsTest {
         // 9 WhatsApp, 10 LINE.
         S6ShareSDKLib.share(1, 0, "Title", "", "Text", link, image.getPath());
         atPlatform(Platform.WE_CHAT, true);
+        // Text alone: the bundled icon goes as the image.
+        S6ShareSDKLib.share(1, 0, "Title", "", "Text", "", "");
+        atPlatform(Platform.WE_CHAT, true);
         S6ShareSDKLib.share(5, 0, "Title", "", "Text", link, image.getPath());
         atPlatform(Platform.FACEBOOK, true);
         S6ShareSDKLib.share(5, 0, "Title", "", "Text", "", image.getPath());
         atPlatform(Platform.FACEBOOK, true);
-        assertEquals("[0, 0, 0]", returns());
+        assertEquals("[0, 0, 0, 0]", returns());
 
         // The link goes with its title and text, in that order.
         S6ShareSDKLib.share(9, 0, "Title", "", "Text", link, image.getPath());
@@ -395,7 +398,7 @@ public class ThirdPartyJobsTest {
         S6ShareSDKLib.share(8, 0, "Title", "", "Text", link, image.getPath());
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(Res.string.nd_error_no_share_link), toast());
-        assertEquals("[0, 0, 0, 1, 1, 1]", returns());
+        assertEquals("[0, 0, 0, 0, 1, 1, 1]", returns());
     }
 
     static String returns() {

@@ -25,7 +25,7 @@ public class BitmapUtils {
         if (uri == null) {
             return null;
         }
-        InputStream input = ac.getContentResolver().openInputStream(uri);
+        InputStream input = open(ac, uri);
         // 这一段代码是不加载文件到内存中也得到bitmap的真是宽高，主要是设置inJustDecodeBounds为true
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = true;
@@ -62,7 +62,7 @@ public class BitmapUtils {
         newOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // The bounds pass consumed and closed the first stream, so the URI is opened again for the
         // real decode.
-        input = ac.getContentResolver().openInputStream(uri);
+        input = open(ac, uri);
         src = BitmapFactory.decodeStream(input, null, newOpts);
         input.close();
         //压缩好比例大小后再进行质量压缩
@@ -92,6 +92,18 @@ public class BitmapUtils {
         // object from the input.
         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
         return bitmap;
+    }
+
+    /**
+     * Opens the image. A file:///android_asset/ uri (the share's default image) is read from the
+     * app's assets, which the content resolver does not reach.
+     */
+    private static InputStream open(Context ac, Uri uri) throws IOException {
+        String path = uri.getPath();
+        if ("file".equals(uri.getScheme()) && path != null && path.startsWith("/android_asset/")) {
+            return ac.getAssets().open(path.substring("/android_asset/".length()));
+        }
+        return ac.getContentResolver().openInputStream(uri);
     }
 
     /**
