@@ -12,8 +12,9 @@ import com.dorbetor.intecom.vtc.vtclogin.R_2;
 
 /**
  * The VTC sign-in screen that SDKManager.SignIn opens for a result. It shows LoginFragment; the
- * login screen's register link brings RegisterFragment over it (back returns). Both fragments end
- * the screen themselves with RESULT_OK once SDKManager.userModel holds the signed-in user.
+ * login screen's register link brings RegisterFragment over it (back, or its login link, returns).
+ * Both fragments end the screen themselves with RESULT_OK once SDKManager.userModel holds the
+ * signed-in user.
  * RegisterFragment hands a Facebook/Google sign-in to LoginFragment, its target (request 1).
  */
 public class Authen extends FragmentActivity {
@@ -31,6 +32,19 @@ public class Authen extends FragmentActivity {
                                 @Override
                                 public void onClick(View view) {
                                     showRegister();
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle state) {
+                        // RegisterFragment sets its own listeners here, so its login link is taken after them.
+                        if (f instanceof RegisterFragment) {
+                            f.getView().findViewById(R_2.id.tv_login).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    getSupportFragmentManager().popBackStack();
                                 }
                             });
                         }

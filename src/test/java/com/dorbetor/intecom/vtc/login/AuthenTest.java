@@ -198,6 +198,10 @@ public class AuthenTest {
     @Test
     public void registersByNameAndIsSignedIn() {
         Authen authen = signIn();
+        // The register tab's login link goes back to the login tab; the screen stays.
+        Vtc.click(authen, R_2.id.tv_Register);
+        Vtc.click(authen, R_2.id.tv_login);
+        assertFalse(authen.isFinishing());
         Vtc.click(authen, R_2.id.tv_Register);
         Vtc.type(authen, R_2.id.txt_Register_UserName, "newplayer");
         Vtc.type(authen, R_2.id.txt_Register_Password, "secret1");
