@@ -21,13 +21,13 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: starts the launcher activity as the app starts and runs the main looper. */
-final class GameStart {
+public final class GameStart {
 
     private GameStart() {
     }
 
     /** The device's free memory, in bytes. */
-    static void freeMemory(long bytes) {
+    public static void freeMemory(long bytes) {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = bytes;
         Context app = RuntimeEnvironment.getApplication();

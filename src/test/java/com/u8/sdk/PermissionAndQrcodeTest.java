@@ -29,6 +29,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.mirorex.sdk.utils.ConstUtil;
 import com.mirorex.sdk.widget.zxing.ZxingFunc;
 import com.nd.heslg.COSActivity;
+import com.nd.heslg.GameStart;
 import com.u8.sdk.plugin.U8Permission;
 import com.u8.sdk.qrcode.zxing.CaptureActivity;
 import com.u8.sdk.qrcode.zxing.encoding.EncodingHandler;
@@ -63,6 +64,8 @@ public class PermissionAndQrcodeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // Enough free memory: no low-memory dialog comes up among the screens started here.
+        GameStart.freeMemory(2L << 30);
         activity = Robolectric.buildActivity(COSActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowS6JNILib.reset();

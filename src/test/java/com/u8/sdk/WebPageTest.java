@@ -15,6 +15,7 @@ import android.view.View;
 import com.facebook.FacebookAppActivity;
 import com.mirorex.sdk.jni.S6DeviceLib;
 import com.nd.heslg.COSActivity;
+import com.nd.heslg.GameStart;
 import com.nd.heslg.R;
 
 import engine.ShadowS6JNILib;
@@ -38,6 +39,8 @@ public class WebPageTest {
 
     @Before
     public void setUp() {
+        // Enough free memory: no low-memory dialog comes up over the page.
+        GameStart.freeMemory(2L << 30);
         activity = Robolectric.buildActivity(COSActivity.class).setup().get();
         idle();
         ShadowS6JNILib.reset();
