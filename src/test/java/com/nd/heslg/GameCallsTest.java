@@ -1,5 +1,6 @@
 package com.nd.heslg;
 
+import static com.nd.heslg.GameStart.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
@@ -223,15 +223,6 @@ public class GameCallsTest {
         S6BuglyLib.reportLuaException(ConstUtil.TOOL_BUGLY, "bugly-report", "main.lua", "stack 2", false);
         assertTrue(logged("Crasheye", "main.lua") && !logged("Crasheye", "bugly-report"));
         assertTrue(logged("Bugly", "bugly-report") && !logged("Bugly", "crash-eye-report"));
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

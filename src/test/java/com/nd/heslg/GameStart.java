@@ -1,23 +1,35 @@
 package com.nd.heslg;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.widget.TextView;
 
 import com.nd.heslg.widget.UpdateDialogActivity;
+import com.nd.overseas.mvp.dialog.DialogManager;
+import com.nd.overseas.mvp.view.BaseDialog;
+import com.nd.overseas.r.Res;
 import com.u8.sdk.plugin.U8DCloud;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: starts the launcher activity as the app starts and runs the main looper. */
@@ -81,5 +93,64 @@ public final class GameStart {
             }
         }
         return null;
+    }
+
+    /** Lets the account SDK's delayed session init answer, then closes its dialogs (after a test). */
+    public static void settleSdk() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        DialogManager.closeAll();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper (100 ms a step) until the condition holds; fails after 10 s. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    /** The account SDK's dialog on top. */
+    public static BaseDialog top() {
+        return DialogManager.getCurrentDialog();
+    }
+
+    public static void waitFor(Class<? extends BaseDialog> type) throws Exception {
+        waitUntil(() -> type.isInstance(top()) && top().isShowing());
+    }
+
+    /** The account SDK's last toast. */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(Res.id.nd_tv_toast_message)).getText().toString();
+    }
+
+    /** Whether a log line of the tag holds the text. */
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user at a platform app's screen: resumes it (confirms) or backs out of it. */
+    public static Activity screen(Intent intent, boolean confirm) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start();
+        if (confirm) {
+            controller.resume();
+        } else {
+            controller.get().onBackPressed();
+        }
+        assertTrue(controller.get().isFinishing());
+        return controller.get();
     }
 }

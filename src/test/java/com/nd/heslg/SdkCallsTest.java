@@ -1,5 +1,6 @@
 package com.nd.heslg;
 
+import static com.nd.heslg.GameStart.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,15 +69,6 @@ public class SdkCallsTest {
         GameStart.stopUpdate();
         ConstUtil.IS_OBB = false;
         DialogManager.closeAll();
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

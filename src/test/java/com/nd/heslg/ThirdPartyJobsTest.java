@@ -1,5 +1,9 @@
 package com.nd.heslg;
 
+import static com.nd.heslg.GameStart.toast;
+import static com.nd.heslg.GameStart.top;
+import static com.nd.heslg.GameStart.waitFor;
+import static com.nd.heslg.GameStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +23,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nd.overseas.core.SdkCore;
-import com.nd.overseas.mvp.dialog.DialogManager;
-import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.ConfirmDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
@@ -44,7 +46,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
@@ -55,10 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.fail;
 
 /**
  * The third-party jobs from the program's start: the launcher COSActivity starts the SDKs (S6SDK,
@@ -105,35 +103,7 @@ public class ThirdPartyJobsTest {
 
     @After
     public void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        DialogManager.closeAll();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-    }
-
-    static BaseDialog top() {
-        return DialogManager.getCurrentDialog();
-    }
-
-    static void waitFor(Class<? extends BaseDialog> type) throws Exception {
-        waitUntil(() -> type.isInstance(top()) && top().isShowing());
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(Res.id.nd_tv_toast_message)).getText().toString();
+        GameStart.settleSdk();
     }
 
     static int gameCalls(String method) {
@@ -191,7 +161,7 @@ public class ThirdPartyJobsTest {
         ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
         Intent started = shadow.getNextStartedActivity();
         assertNotNull(platform + ": no platform screen opened", started);
-        Activity screen = screen(started, confirm);
+        Activity screen = GameStart.screen(started, confirm);
         if (forResult.requestCode >= 0) {
             backToGame(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             return;
@@ -199,20 +169,8 @@ public class ThirdPartyJobsTest {
         // WeChat answers through the app's <package>.wxapi.WXEntryActivity (the manifest's alias).
         Intent reply = shadowOf(screen).getNextStartedActivity();
         String target = activity.getPackageManager().resolveActivity(reply, 0).activityInfo.targetActivity;
-        screen(new Intent(reply).setClassName(activity, target), true);
+        GameStart.screen(new Intent(reply).setClassName(activity, target), true);
         backToGame(null, 0, null);
-    }
-
-    static Activity screen(Intent intent, boolean confirm) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start();
-        if (confirm) {
-            controller.resume();
-        } else {
-            controller.get().onBackPressed();
-        }
-        assertTrue(controller.get().isFinishing());
-        return controller.get();
     }
 
     static void clickIn(View view, String text) {

@@ -1,8 +1,8 @@
 package com.u8.sdk;
 
+import static com.nd.heslg.GameStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.UnpaidBillingService;
 import com.mirorex.sdk.u8.PayFunc;
 import com.nd.heslg.COSActivity;
+import com.nd.heslg.GameStart;
 import com.nd.overseas.core.SdkCore;
 import com.nd.overseas.mvp.dialog.DialogManager;
 import com.nd.overseas.mvp.view.ConfirmDialog;
@@ -48,7 +49,6 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -127,12 +127,7 @@ public class NDHWPayTest {
 
     @After
     public void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        DialogManager.closeAll();
-        ShadowLooper.idleMainLooper();
+        GameStart.settleSdk();
     }
 
     /** The Play Store's billing service that binding reaches. */
@@ -140,17 +135,6 @@ public class NDHWPayTest {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind, new ComponentName("com.android.vending", "InAppBillingService"), billing);
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
     }
 
     static List<ShadowS6JNILib.Call> game(String method) {

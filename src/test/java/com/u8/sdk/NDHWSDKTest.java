@@ -1,10 +1,13 @@
 package com.u8.sdk;
 
+import static com.nd.heslg.GameStart.toast;
+import static com.nd.heslg.GameStart.top;
+import static com.nd.heslg.GameStart.waitFor;
+import static com.nd.heslg.GameStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,7 +18,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nd.overseas.core.SdkCore;
-import com.nd.overseas.mvp.dialog.DialogManager;
 import com.nd.overseas.mvp.view.AgreementDialog;
 import com.nd.overseas.mvp.view.AlertDialog;
 import com.nd.overseas.mvp.view.BaseDialog;
@@ -34,6 +36,7 @@ import com.nd.overseas.util.SharedPrefsUtil;
 import com.mirorex.sdk.jni.S6DeviceLib;
 import com.mirorex.sdk.u8.LoginFunc;
 import com.nd.heslg.COSActivity;
+import com.nd.heslg.GameStart;
 import com.u8.sdk.plugin.U8User;
 
 import engine.ShadowS6JNILib;
@@ -53,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -90,28 +92,7 @@ public class NDHWSDKTest {
 
     @After
     public void settle() throws Exception {
-        // Lets the SDK's delayed session init answer before the next test starts the SDK again.
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        DialogManager.closeAll();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-    }
-
-    static void waitFor(Class<? extends BaseDialog> type) throws Exception {
-        waitUntil(() -> type.isInstance(top()) && top().isShowing());
+        GameStart.settleSdk();
     }
 
     static List<ShadowS6JNILib.Call> game(String method) {
@@ -120,10 +101,6 @@ public class NDHWSDKTest {
 
     static String uinOf(ShadowS6JNILib.Call login) throws Exception {
         return new JSONObject((String) login.args.get(0)).getString("uin");
-    }
-
-    static BaseDialog top() {
-        return DialogManager.getCurrentDialog();
     }
 
     static void click(int id) {
@@ -136,10 +113,6 @@ public class NDHWSDKTest {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(Res.id.nd_tv_toast_message)).getText().toString();
     }
 
     static AccountServer.Account newAccount() {

@@ -1,5 +1,6 @@
 package com.u8.sdk;
 
+import static com.nd.heslg.GameStart.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,15 +45,6 @@ public class U8SDKTest {
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowS6JNILib.reset();
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.nd.heslg.GameStart;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.third.login.ThirdLoginCallback;
@@ -167,19 +168,6 @@ public class ThirdPlatformsTest {
         return outcome;
     }
 
-    /** The user at a platform screen: resumes it (confirms) or backs out of it. */
-    private static Activity runScreen(Intent intent, boolean confirm) throws Exception {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).create().start();
-        if (confirm) {
-            controller.resume();
-        } else {
-            controller.get().onBackPressed();
-        }
-        assertTrue(controller.get().isFinishing());
-        return controller.get();
-    }
-
     /** Another app's screen covers the game, answers, and the game comes back with the answer. */
     private void backToHost(Intent request, int resultCode, Intent data) {
         hostController.pause().stop();
@@ -195,7 +183,7 @@ public class ThirdPlatformsTest {
     private void answerForResult(boolean confirm) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertNotNull("no platform screen opened", started);
-        Activity screen = runScreen(started.intent, confirm);
+        Activity screen = GameStart.screen(started.intent, confirm);
         backToHost(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
@@ -211,7 +199,7 @@ public class ThirdPlatformsTest {
     private void answerInWeChat(boolean confirm) throws Exception {
         Intent toWeChat = shadowOf(host).getNextStartedActivity();
         assertNotNull("WeChat not opened", toWeChat);
-        Activity weChat = runScreen(toWeChat, confirm);
+        Activity weChat = GameStart.screen(toWeChat, confirm);
         Intent reply = shadowOf(weChat).getNextStartedActivity();
         assertEquals("com.nd.heslg.wxapi.WXEntryActivity", reply.getComponent().getClassName());
         ResolveInfo target = host.getPackageManager().resolveActivity(reply, 0);
