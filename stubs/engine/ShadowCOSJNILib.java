@@ -7,7 +7,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -188,17 +187,6 @@ public class ShadowCOSJNILib {
         return noticeInstall;
     }
 
-    @Implementation
-    protected static String getResVersionDescription() {
-        Properties info = versionInfo;
-        return info == null ? "" : info.getProperty("summary", "");
-    }
-
-    @Implementation
-    protected static String getAppVersionDescription() {
-        return getResVersionDescription();
-    }
-
     private static final class HttpError extends IOException {
         final int status;
 
@@ -226,15 +214,9 @@ public class ShadowCOSJNILib {
             if (status != HttpURLConnection.HTTP_OK) {
                 throw new HttpError(status);
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            try (InputStream in = conn.getInputStream()) {
+                return in.readAllBytes();
             }
-            in.close();
-            return out.toByteArray();
         } finally {
             conn.disconnect();
         }

@@ -94,11 +94,6 @@ public class ShadowGL2JNILib {
     }
 
     @Implementation
-    protected static void handleMemoryWarning() {
-        record("handleMemoryWarning");
-    }
-
-    @Implementation
     protected static void onAddbackAndHomeKeyListener(int menu) {
         record("onAddbackAndHomeKeyListener " + menu);
     }

@@ -104,10 +104,6 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     }
 
     @Implementation
-    protected void requestRender() {
-    }
-
-    @Implementation
     protected void surfaceCreated(SurfaceHolder holder) {
     }
 

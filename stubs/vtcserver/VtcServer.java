@@ -16,20 +16,17 @@ import com.facebook.AccessToken;
 
 import googleoauth.TokenEndpoint;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,7 +119,7 @@ public class VtcServer {
 
     /** Makes an account, as a registration on another device would. */
     public synchronized Account addAccount(String name, String password) {
-        Account account = new Account(nextAccountId++, name, md5(password));
+        Account account = new Account(nextAccountId++, name, DigestUtils.md5Hex(password));
         accounts.put(name, account);
         return account;
     }
@@ -155,7 +152,7 @@ public class VtcServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            String text = read(exchange.getRequestBody());
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject body = text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : "";
@@ -550,27 +547,5 @@ public class VtcServer {
             query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return query;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int read;
-        while ((read = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, read);
-        }
-        return buffer.toString(StandardCharsets.UTF_8);
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

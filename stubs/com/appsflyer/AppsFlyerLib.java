@@ -24,19 +24,11 @@ public class AppsFlyerLib {
 
     private String devKey;
 
-    private AppsFlyerConversionListener conversionListener;
-
     private boolean tracking;
 
     private String customerUserId;
 
     private boolean debugLog;
-
-    private boolean collectAndroidId = true;
-
-    private String androidId;
-
-    private String uninstallSenderId;
 
     private AppsFlyerLib() {
     }
@@ -47,7 +39,6 @@ public class AppsFlyerLib {
 
     public AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
         this.devKey = key;
-        this.conversionListener = listener;
         Log.i(TAG, "init with dev key " + key);
         return this;
     }
@@ -97,14 +88,12 @@ public class AppsFlyerLib {
     }
 
     public void setCollectAndroidID(boolean collect) {
-        this.collectAndroidId = collect;
     }
 
     public void setAndroidIdData(String id) {
-        this.androidId = id;
     }
 
     public void enableUninstallTracking(String senderId) {
-        this.uninstallSenderId = senderId;
+        Log.i(TAG, "uninstall tracking with sender " + senderId);
     }
 }

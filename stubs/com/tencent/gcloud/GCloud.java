@@ -14,10 +14,7 @@ public class GCloud {
 
     public static final GCloud Instance = new GCloud();
 
-    private Activity activity;
-
     public boolean initialize(Activity activity) {
-        this.activity = activity;
         Log.i(TAG, "initialize " + activity);
         return activity != null;
     }
@@ -28,7 +25,6 @@ public class GCloud {
 
     public void onDestroy() {
         Log.i(TAG, "onDestroy");
-        activity = null;
     }
 
     public void onNewIntent(Intent intent) {

@@ -10,7 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -75,7 +74,6 @@ public class AccountServer {
     private final Map<String, Account> platformAccounts = new HashMap<>();
     private final Map<String, String> mailCodes = new HashMap<>();
     private final List<JSONObject> orders = new ArrayList<>();
-    private final List<JSONObject> eventLogs = new ArrayList<>();
     private int nextUin = 10001;
     private int sessionInits;
 
@@ -83,8 +81,6 @@ public class AccountServer {
     public volatile String playPublicKey;
     /** Where the purchase of a charge is to be notified (CheckUrl); empty means the SDK's own. */
     public volatile String notifyUrl = "";
-    /** The agreement page session init names; empty means the SDK's built-in text. */
-    public volatile String protocolUrl = "";
 
     private AccountServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -139,14 +135,10 @@ public class AccountServer {
         return new ArrayList<>(orders);
     }
 
-    public synchronized List<JSONObject> getEventLogs() {
-        return new ArrayList<>(eventLogs);
-    }
-
     private void serve(HttpExchange exchange) {
         byte[] reply;
         try {
-            JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             synchronized (this) {
                 reply = answer(request).toString().getBytes(StandardCharsets.UTF_8);
             }
@@ -203,7 +195,6 @@ public class AccountServer {
             case 64:
                 return bindMail(data, user);
             case 999:
-                eventLogs.add(data);
                 return result(0, "");
             case 10001:
                 return payOrder(data, user);
@@ -228,7 +219,7 @@ public class AccountServer {
         String sessionId = newSession(key, null);
         sessionInits++;
         return result(0, "").put("SessionId", sessionId).put("ServerTime", System.currentTimeMillis())
-                .put("AppName", "heslg").put("ProtocolUrl", protocolUrl);
+                .put("AppName", "heslg").put("ProtocolUrl", "");
     }
 
     private JSONObject passwordLogin(JSONObject data, byte[] key) throws Exception {
@@ -398,15 +389,5 @@ public class AccountServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -4,13 +4,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,8 +59,8 @@ public class PayNotifyServer {
     private void serve(HttpExchange exchange) {
         String reply;
         try {
-            Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
-            String expected = md5Hex(form.get("OrderSerial") + form.get("CooOrderSerial")
+            Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String expected = DigestUtils.md5Hex(form.get("OrderSerial") + form.get("CooOrderSerial")
                     + form.get("PurchaseData") + form.get("PurchaseSign") + appKey);
             if (expected.equalsIgnoreCase(form.get("sign"))) {
                 synchronized (this) {
@@ -94,24 +93,5 @@ public class PayNotifyServer {
             }
         }
         return form;
-    }
-
-    private static String md5Hex(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -27,14 +26,8 @@ public class DownloaderClientMarshaller {
     public static final int DOWNLOAD_REQUIRED = 2;
 
     public static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
-    public static final int MSG_ONDOWNLOADPROGRESS = 11;
 
     public static final String PARAM_NEW_STATE = "newState";
-    public static final String PARAM_OVERALL_TOTAL = "overallTotal";
-    public static final String PARAM_OVERALL_PROGRESS = "overallProgress";
-    public static final String PARAM_TIME_REMAINING = "timeRemaining";
-    public static final String PARAM_CURRENT_SPEED = "currentSpeed";
-    public static final String EXTRA_PENDING_INTENT = "EPI";
 
     /** The client's end: a messenger whose messages reach the client, and the service connection. */
     public static IStub CreateStub(final IDownloaderClient client, final Class<?> serviceClass) {
@@ -42,13 +35,8 @@ public class DownloaderClientMarshaller {
             private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    Bundle data = msg.getData();
                     if (msg.what == MSG_ONDOWNLOADSTATE_CHANGED) {
-                        client.onDownloadStateChanged(data.getInt(PARAM_NEW_STATE));
-                    } else if (msg.what == MSG_ONDOWNLOADPROGRESS) {
-                        client.onDownloadProgress(new DownloadProgressInfo(data.getLong(PARAM_OVERALL_TOTAL),
-                                data.getLong(PARAM_OVERALL_PROGRESS), data.getLong(PARAM_TIME_REMAINING),
-                                data.getFloat(PARAM_CURRENT_SPEED)));
+                        client.onDownloadStateChanged(msg.getData().getInt(PARAM_NEW_STATE));
                     }
                 }
             });
@@ -88,9 +76,7 @@ public class DownloaderClientMarshaller {
         if (new File(Helpers.generateSaveFileName(context, fileName)).exists()) {
             return NO_DOWNLOAD_REQUIRED;
         }
-        Intent intent = new Intent(context, serviceClass);
-        intent.putExtra(EXTRA_PENDING_INTENT, notificationClient);
-        context.startService(intent);
+        context.startService(new Intent(context, serviceClass));
         return DOWNLOAD_REQUIRED;
     }
 }
