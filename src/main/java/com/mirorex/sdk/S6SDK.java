@@ -381,7 +381,8 @@ public class S6SDK {
 
 		@Override
 		public void onForceUpdateDialog(double size) {
-			mUpdateUI.showForceUpdateDialog(null, formatSize(size), netTypeName());
+			mUpdateUI.showForceUpdateDialog(null, formatSize(size),
+					com.u8.sdk.dcloud.utils.NetWorkUtil.getUpdateNetworkType(mContext));
 		}
 
 		@Override
@@ -471,10 +472,5 @@ public class S6SDK {
 			return String.format(Locale.getDefault(), "%.0fKB", bytes / 1024);
 		}
 		return String.format(Locale.getDefault(), "%.1fM", bytes / 1024 / 1024);
-	}
-
-	private static String netTypeName() {
-		int state = NetWorkUtil.getCurrentNetState();
-		return state == NetWorkUtil.NET_WIFI ? "wifi" : state == NetWorkUtil.NET_MOBILE ? "mobile" : "none";
 	}
 }

@@ -8,7 +8,6 @@ import org.apaches.commons.codec.digest.DigestUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -42,16 +41,7 @@ public class DynamicLoadSOFile {
 					return dest;
 				}
 			}
-			InputStream in = new FileInputStream(source);
-			FileOutputStream out = new FileOutputStream(dest);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			out.close();
-			in.close();
-			return dest;
+			return com.nd.heslg.tools.Utils.copySoFileToLib(context, source.getPath());
 		} catch (Exception e) {
 			Loggers.writeLog("excuteSoFile " + soFileName + " failed: " + e);
 			return null;

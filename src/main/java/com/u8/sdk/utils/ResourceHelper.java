@@ -8,14 +8,7 @@ import android.content.Context;
 public class ResourceHelper {
 
     public static int getIdentifier(Context context, String key) {
-        if (key == null) {
-            return 0;
-        }
-        String[] array = key.split("\\.", 3);
-        if (array.length != 3) {
-            return 0;
-        }
-        return context.getResources().getIdentifier(array[2], array[1], context.getPackageName());
+        return com.mirorex.sdk.ResourceHelper.getIdentifier(context, key);
     }
 
     public static int getResource(Context context, String key) {

@@ -36,19 +36,6 @@ public class Authen extends FragmentActivity {
                             });
                         }
                     }
-
-                    @Override
-                    public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle state) {
-                        // RegisterFragment sets its own listeners here, so its login link is taken after them.
-                        if (f instanceof RegisterFragment) {
-                            f.getView().findViewById(R_2.id.tv_login).setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    getSupportFragmentManager().popBackStack();
-                                }
-                            });
-                        }
-                    }
                 }, false);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

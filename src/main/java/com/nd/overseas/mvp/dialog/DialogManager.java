@@ -164,35 +164,7 @@ public final class DialogManager {
      * (Activity) constructor. Returns null if construction fails.
      */
     public static BaseDialog obtainDialog(Class<?> dialogClass, Activity activity) {
-        BaseDialog dialog = null;
-
-        if (dialogPool != null && dialogPool.size() > 0) {
-            // A copy is walked, because closing a dialog removes it from the pool. A hidden
-            // dialog is closed, not reused.
-            for (Iterator<BaseDialog> iterator = new ArrayList<>(dialogPool).iterator(); iterator.hasNext(); ) {
-                dialog = iterator.next();
-                if (dialog != null) {
-                    if (dialog.getClass() == dialogClass) {
-                        if (dialog.getActivityContext() == activity && dialog.isShowing()) {
-                            return dialog;
-                        } else {
-                            dialog.closeDialog();
-                        }
-                    }
-                }
-            }
-        }
-
-        try {
-            Constructor<?> constructor = dialogClass.getConstructor(Activity.class);
-            constructor.setAccessible(true);
-            dialog = (BaseDialog) constructor.newInstance(activity);
-            constructor.setAccessible(false);
-        } catch (Exception e) {
-            e.printStackTrace();
-            dialog = null;
-        }
-        return dialog;
+        return obtainDialogWithArgs(dialogClass, activity, new Class[0], new Object[0]);
     }
 
     public static void showDialog(Class dialogClass, Activity activity) {

@@ -3,9 +3,7 @@ package com.nd.overseas.request.protocol;
 import android.content.Context;
 
 import com.nd.overseas.core.SdkCore;
-import com.nd.overseas.request.crypto.AESCodec;
 import com.nd.overseas.request.util.RequestCrypto;
-import com.nd.paysdk.utils.Base64;
 
 import org.json.JSONObject;
 
@@ -57,10 +55,10 @@ public class RequestEncoder {
             String text = data.toString();
             switch (cryptoType) {
                 case 1:
-                    body.put("Data", Base64.encode(RequestCrypto.encrypt(text.getBytes(StandardCharsets.UTF_8), context)));
+                    body.put("Data", RequestCrypto.encryptToString(context, text.getBytes(StandardCharsets.UTF_8)));
                     break;
                 case 2:
-                    body.put("Data", Base64.encode(new AESCodec(RequestCrypto.getCachedKeyBytes()).encrypt(text)));
+                    body.put("Data", RequestCrypto.encryptString(text));
                     break;
                 default:
                     body.put("Data", text);

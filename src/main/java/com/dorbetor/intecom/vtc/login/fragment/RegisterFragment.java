@@ -153,8 +153,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if (v.getId() == R_2.id.tv_login) {
-            getActivity().setResult(Activity.RESULT_OK, null);
-            getActivity().finish();
+            // back to the login screen under this one (Authen's back stack)
+            getFragmentManager().popBackStack();
         } else if (v.getId() == R_2.id.btn_Register) {
             onClickRegister();
         } else if (v.getId() == R_2.id.img_Password) {
