@@ -325,10 +325,18 @@ public class FMHistory extends Fragment implements View.OnClickListener, SwipeRe
 
             case TYPE_ACTION_GET_SUCCESS_SECTION:
                 Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + reponseFullData);
+                if (statusView == 1 && page > 1) {
+                    page--;
+                    isLoading = false;
+                }
                 break;
 
             case TYPE_ACTION_GET_REFUND_SECTION:
                 Common.showLog("TYPE_ACTION_GET_REFUND_SECTION: " + reponseFullData);
+                if (statusView == 2 && page > 1) {
+                    page--;
+                    isLoading = false;
+                }
                 break;
 
             default:
@@ -374,7 +382,7 @@ public class FMHistory extends Fragment implements View.OnClickListener, SwipeRe
                         JSONArray jsonArrayData = new JSONArray(data);
                         // An empty page changes nothing. During load-more, isLoading then stays
                         // true and paging stops.
-                        if (jsonArrayData.length() > 0) {
+                        if (jsonArrayData.length() > 0 && statusView == 1) {
                             // page is read when the response arrives, not when the request was
                             // sent.
                             if (page == 1) {
@@ -395,7 +403,7 @@ public class FMHistory extends Fragment implements View.OnClickListener, SwipeRe
                     String data = new JSONObject(response).optString("responses");
                     if (!data.equals("") && !data.equals("null")) {
                         JSONArray jsonArrayData = new JSONArray(data);
-                        if (jsonArrayData.length() > 0) {
+                        if (jsonArrayData.length() > 0 && statusView == 2) {
                             if (page == 1) {
                                 initHandleData(jsonArrayData);
                             } else {
@@ -422,7 +430,7 @@ public class FMHistory extends Fragment implements View.OnClickListener, SwipeRe
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R_2.layout.sdk_dl_notification, null);
         final PopupWindow pw = new PopupWindow(popupView, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, true);
-        pw.showAtLocation(mainLayout, Gravity.CENTER, 0, 0);
+        pw.showAtLocation(viewRoot, Gravity.CENTER, 0, 0);
         Button btnExit = (Button) popupView.findViewById(R_2.id.btn_Exit);
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
