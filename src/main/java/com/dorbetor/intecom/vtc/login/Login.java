@@ -419,7 +419,10 @@ public class Login extends Activity implements View.OnClickListener,
         Common.showLog("requestCode: " + requestCode + "----resultCode: " + resultCode);
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if (result == null) return;
+            if (result == null) {
+                initCloseDialogProcess();
+                return;
+            }
             handleSignInGoogleResult(result);
         }
         /**
@@ -533,6 +536,9 @@ public class Login extends Activity implements View.OnClickListener,
                 .requestServerAuthCode(VTCString.GOOGLE_CLIENT_ID, false)
                 .build();
         Common.showLog("VTCString.GOOGLE_CLIENT_ID:" + VTCString.GOOGLE_CLIENT_ID);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addApi(Plus.API)
@@ -550,6 +556,7 @@ public class Login extends Activity implements View.OnClickListener,
         if (result.isSuccess()) {
             Common.showLog("Google:isSuccess:" + result.isSuccess());
             if (result.getSignInAccount() == null) {
+                initCloseDialogProcess();
                 Crouton.makeText(
                         this,
                         getString(R_2.string.sdk_popup_login_fail),
@@ -735,7 +742,8 @@ public class Login extends Activity implements View.OnClickListener,
         String md5Pass="";
         if (!Common.getPreferenceUtil(Login.this).getValueString(VTCString.PASSWORD)
 				.isEmpty() && !Common.getPreferenceUtil(Login.this).getValueString(VTCString.PASSWORD)
-				.equals("")) {
+				.equals("") && pasword.equals("11111111")
+				&& user.equals(Common.getPreferenceUtil(Login.this).getValueString(VTCString.USER_NAME))) {
             md5Pass=Common.getPreferenceUtil(Login.this).getValueString(VTCString.PASSWORD);
         }else if(!pasword.equals("") && !pasword.equals("null")){
             md5Pass = HashUtil.md5(pasword);
@@ -928,9 +936,7 @@ public class Login extends Activity implements View.OnClickListener,
 				if (checkboxSavePass != null && checkboxSavePass.isChecked()) {
 					if(Common.getPreferenceUtil(Login.this).getValueString(
                             VTCString.PASSWORD)
-                            .equals("")||Common.getPreferenceUtil(Login.this).getValueString(
-                            VTCString.PASSWORD)
-                            .isEmpty()){
+                            .equals("")||!getPassword().equals("11111111")){
                         String md5Pass="";
                         if(!getPassword().equals("") && !getPassword().equals("null")){
                              md5Pass = HashUtil.md5(getPassword());
@@ -1031,6 +1037,16 @@ public class Login extends Activity implements View.OnClickListener,
 			@Override
 			public void onFailure(Request request, IOException e) {
 				e.printStackTrace();
+				((Activity) context).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						initCloseDialogProcess();
+						Crouton.makeText(
+								Login.this,
+								getString(R_2.string.sdk_popup_login_fail),
+								de.keyboardsurfer.android.widget.crouton.Style.ALERT).show();
+					}
+				});
 			}
 
 			@Override
@@ -1059,6 +1075,9 @@ public class Login extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 		Crouton.cancelAllCroutons();
 	}
 
