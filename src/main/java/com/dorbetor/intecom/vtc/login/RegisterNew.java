@@ -527,7 +527,8 @@ public class RegisterNew extends Activity implements View.OnClickListener,
                                 Common.getPreferenceUtil(RegisterNew.this).getValueString(
                                         VTCString.ACCESS_TOKEN), "", "2", "1", secureType, secureCode);
                     } else {
-                        initGetLogin(getUser_2(), getPassword(), secureType, secureCode);
+                        initGetLogin(txtUserName == null ? Common.getPreferenceUtil(RegisterNew.this)
+                                .getValueString(VTCString.USER_NAME) : getUser_2(), getPassword(), secureType, secureCode);
                     }
 
                     break;
@@ -885,6 +886,8 @@ public class RegisterNew extends Activity implements View.OnClickListener,
         if (keyTypeConnection == TypeActionConnection.TYPE_ACTION_LOGIN) {
             if (ErrorCode.equals("-1000")) { // Otp Required
                 startActivityForResult(new Intent(RegisterNew.this, LoginOtp.class), 9);
+            } else if (txtUserName == null) {
+                initShowLogin();
             }
         } else if (keyTypeConnection == TypeActionConnection.TYPE_ACTION_LOGIN_FB
                 || keyTypeConnection == TypeActionConnection.TYPE_ACTION_LOGIN_GOOGLE) {
@@ -993,7 +996,7 @@ public class RegisterNew extends Activity implements View.OnClickListener,
                     Common.getPreferenceUtil(this).setValueString(
                             VTCString.LOGIN_PASSWORD, getPassword());
                 }
-            } else {
+            } else if (checkboxSavePass != null) {
                 Common.getPreferenceUtil(this).removeValueString(
                         VTCString.PASSWORD);
             }
