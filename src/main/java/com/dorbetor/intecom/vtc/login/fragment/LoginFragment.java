@@ -444,6 +444,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
             @Override
             public void onFailure(Request request, IOException e) {
                 e.printStackTrace();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initCloseDialogProcess();
+                        Crouton.makeText(getActivity(), getString(R_2.string.sdk_popup_login_fail), Style.ALERT).show();
+                    }
+                });
             }
 
             @Override
@@ -654,6 +661,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
                     @Override
                     public void onClick(String userName, String oauthId,
                                         String accesToken) {
+                        showInputUserDialog = true;
                         intHandleLoginSocial(accesToken, userName, oauthId,
                                 "0");
                         Common.showLog("Click Ok");
