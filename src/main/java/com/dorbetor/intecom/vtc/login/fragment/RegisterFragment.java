@@ -371,6 +371,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onFailure(Exception e) {
                         Common.showLog("validateCaptcha failed: " + e.getMessage());
+                        Crouton.makeText(getActivity(), getString(R_2.string.sdk_popup_register_fail), Style.ALERT).show();
                     }
                 });
     }
@@ -463,6 +464,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             if (errorCode.equals("-46")) {
                 Crouton.makeText(getActivity(), getResources().getString(R_2.string.sdk_so_dien_thoai_da_ton_tai), Style.ALERT).show();
             }
+        } else if (typeActionConnection == TypeActionConnection.TYPE_ACTION_LOGIN) {
+            Crouton.makeText(getActivity(), msg.isEmpty() ? getString(R_2.string.sdk_error_message) : msg, Style.ALERT).show();
         } else {
             if (LanguageUtil.checkEnglish(getActivity())) {
                 Crouton.makeText(getActivity(), getString(R_2.string.sdk_popup_register_fail_2), Style.ALERT).show();
