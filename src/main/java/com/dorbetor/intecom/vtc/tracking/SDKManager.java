@@ -472,7 +472,9 @@ public class SDKManager implements RequestListener {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Common.getPreferenceUtil(mContext).setValueString("url_install", VTCString.UTM);
+        if (Util.DOWNLOAD_TYPE != 1) {
+            Common.getPreferenceUtil(mContext).setValueString("url_install", VTCString.UTM);
+        }
         initCheckInstalled();
     }
 
@@ -915,7 +917,7 @@ public class SDKManager implements RequestListener {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(mActivity.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R_2.layout.sdk_dl_notification, null);
         final PopupWindow popup = new PopupWindow(layout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-        popup.showAtLocation(pwindo, Gravity.CENTER, 0, 0);
+        popup.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         Button btn_Exit = (Button) layout.findViewById(R_2.id.btn_Exit);
         btn_Exit.setOnClickListener(new View.OnClickListener() {
             @Override
