@@ -80,6 +80,7 @@ public class GameControllerActivity extends Activity implements InputManager.Inp
 	public boolean dispatchGenericMotionEvent(final MotionEvent event) {
 		if (isController(event.getSource()) && event.getAction() == MotionEvent.ACTION_MOVE) {
 			final String name = nameOf(event.getDevice());
+			final int deviceId = event.getDeviceId();
 			final float[] values = new float[AXES.length * 2];
 			for (int i = 0; i < AXES.length; i++) {
 				values[2 * i] = event.getAxisValue(AXES[i][0]);
@@ -89,7 +90,7 @@ public class GameControllerActivity extends Activity implements InputManager.Inp
 				@Override
 				public void run() {
 					for (int i = 0; i < AXES.length; i++) {
-						GL2JNILib.nativeControllerAxisEvent(name, event.getDeviceId(), AXES[i][0], values[2 * i], values[2 * i + 1],
+						GL2JNILib.nativeControllerAxisEvent(name, deviceId, AXES[i][0], values[2 * i], values[2 * i + 1],
 								AXES[i][0] != MotionEvent.AXIS_HAT_X);
 					}
 				}
