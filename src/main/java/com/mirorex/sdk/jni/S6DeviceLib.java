@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.OrientationEventListener;
 
@@ -154,13 +153,12 @@ public class S6DeviceLib {
 	}
 
 	public static void openNotificationSetting() {
-		// ACTION_SETTINGS opens the top-level system settings screen.
-		Intent intent = new Intent(Settings.ACTION_SETTINGS);
-		S6SDK.mActivity.startActivity(intent);
+		// This app's notification settings; the general settings screen where that is missing.
+		Utils.openTongZhiSetting();
 	}
 
 	/**
-	 * availMem is in bytes, and >> 10 gives KiB: 2147483648 bytes becomes 2097152. The long to
+	 * totalMem is in bytes, and >> 10 gives KiB: 2147483648 bytes becomes 2097152. The long to
 	 * float conversion is exact only up to 2^24 KiB.
 	 */
 	public static float getMemorySize() {
@@ -168,8 +166,8 @@ public class S6DeviceLib {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		MemoryInfo mInfo = new MemoryInfo();
 		am.getMemoryInfo(mInfo);
-		Log.i("s6", "获取内存总大小:" + (mInfo.availMem >> 10));
-		return mInfo.availMem >> 10;
+		Log.i("s6", "获取内存总大小:" + (mInfo.totalMem >> 10));
+		return mInfo.totalMem >> 10;
 	}
 
 	public static String getLocalHostIp() {
