@@ -236,7 +236,7 @@ public class LoginFunc {
 			@Override
 			public void run() {
 				// Text that is not valid JSON, or any exception from the calls below, ends in the
-				// empty catch, and the call then has no visible effect.
+				// catch, which logs it.
 				try {
 					JSONObject extra = new JSONObject(extraJson);
 					String roleName = extra.optString("rolename");
@@ -285,6 +285,7 @@ public class LoginFunc {
 						break;
 					}
 				} catch (Exception e) {
+					Log.e("s6", "submitExtraData failed: " + extraJson, e);
 				}
 			}
 		});
