@@ -23,6 +23,7 @@ import com.u8.sdk.plugin.U8DCloud;
 import com.u8.sdk.plugin.U8LeBian;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -49,6 +50,15 @@ public class COSKitThread extends Thread {
 	public COSKitThread(S6UpdateInterface update, Activity main) {
 		mUpdate = update;
 		mMainThis = main;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private static void copyFilesFromAssets(Context context, String assetsPath, String savePath) {
@@ -85,9 +95,11 @@ public class COSKitThread extends Thread {
 						}
 					}
 				
+					InputStream stream = null;
+					FileOutputStream output = null;
 					try {
-						InputStream stream = context.getAssets().open(assetsPath + File.separator + localName);
-						FileOutputStream output = new FileOutputStream(new File(savePath + File.separator + localName));
+						stream = context.getAssets().open(assetsPath + File.separator + localName);
+						output = new FileOutputStream(new File(savePath + File.separator + localName));
 						int byteCount = 0;
 						byte[] buffer = new byte[1024];
 						while ((byteCount = stream.read(buffer)) != -1) {
@@ -103,6 +115,8 @@ public class COSKitThread extends Thread {
 						
 						S6BuglyLib.reportLuaException(1, "Copy Error", localName, e.toString(), false);
 						e.printStackTrace();
+						closeQuietly(output);
+						closeQuietly(stream);
 					}
 					
 				}
@@ -115,9 +129,11 @@ public class COSKitThread extends Thread {
 	}
 
 	private static void copyMd5FileFromAssets(Context context) {
+		InputStream istream = null;
+		FileOutputStream output = null;
 		try {
-			InputStream istream = context.getAssets().open("res/assetsFilesMd5.txt");
-			FileOutputStream output = new FileOutputStream(new File(ConstUtil.mStrWorkDir + File.separator + "assetsFilesMd5.txt"));
+			istream = context.getAssets().open("res/assetsFilesMd5.txt");
+			output = new FileOutputStream(new File(ConstUtil.mStrWorkDir + File.separator + "assetsFilesMd5.txt"));
 	        
 			int byteCount = 0;
 	        byte[] buffer = new byte[1024];
@@ -130,6 +146,8 @@ public class COSKitThread extends Thread {
 	        istream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(output);
+			closeQuietly(istream);
 		}
 	}
 
@@ -332,6 +350,8 @@ public class COSKitThread extends Thread {
 	                        key = md5Hex.toUpperCase(Locale.getDefault());
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
+	                    } finally {
+	                        closeQuietly(inputStream);
 	                    }
 	                }
 	            }
