@@ -86,7 +86,7 @@ public class GCloudHelper {
 	 */
 	public static void installApk(String apkFilePath){
 		try {
-			String command = "chmod 777 " + apkFilePath;
+			String command = "chmod 644 " + apkFilePath;
 			Runtime runtime = Runtime.getRuntime();  
 			runtime.exec(command);
 		} catch (IOException e) {
