@@ -211,7 +211,7 @@ import java.util.Properties;
 
                 boolean hasline_separator = false;
 
-                if (line_separator == null || line_separator.trim().equals("")) {
+                if (line_separator != null && !line_separator.equals("")) {
 
                     hasline_separator = true;
                 }
@@ -309,7 +309,7 @@ import java.util.Properties;
                     if (strLine.matches("^\\[.*\\]$")) {
 
                         // [name]
-                        name = strLine.replaceFirst("^\\[(\\S+)\\]$", "$1");
+                        name = strLine.replaceFirst("^\\[(.*)\\]$", "$1");
 
                         section = new Properties();
 
@@ -424,6 +424,11 @@ import java.util.Properties;
          * Writes to the file given to the constructor or to the last load(File).
          */
         public void save() {
+
+            if (this.file == null) {
+                Log.e("IniFileUtil", "save: no file set");
+                return;
+            }
 
             save(this.file);
         }
