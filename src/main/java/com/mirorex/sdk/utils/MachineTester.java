@@ -224,10 +224,11 @@ public class MachineTester {
     public static int getMaxCpuFreq(int index) {
         String result = "";
         InputStream is = null;
+        java.lang.Process process = null;
         try {
 
             String Path = "/sys/devices/system/cpu/cpu" + index + "/cpufreq/cpuinfo_max_freq";
-            java.lang.Process process = new ProcessBuilder(new String[]{
+            process = new ProcessBuilder(new String[]{
                     "/system/bin/cat", Path
             }).start();
             is = process.getInputStream();
@@ -239,6 +240,16 @@ public class MachineTester {
         } catch (IOException ex) {
             ex.printStackTrace();
             return 0;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         result = result.trim();
         if (result.length() == 0)
