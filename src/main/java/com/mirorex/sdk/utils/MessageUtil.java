@@ -20,7 +20,7 @@ public class MessageUtil {
     public static final String WXPROXYDETECTED = "WXPROXYDETECTED";
 
 
-    private static MessageUtil instance;
+    private static volatile MessageUtil instance;
 
     private static HashMap<String, Object> msgs;
 
@@ -36,9 +36,9 @@ public class MessageUtil {
 
                 if (instance == null) {
 
-                    instance = new MessageUtil();
-
                     msgs = new HashMap<>();
+
+                    instance = new MessageUtil();
                 }
             }
         }
