@@ -51,8 +51,21 @@ public class StorageUtil {
 			System.out.println("复制单个文件操作出错");
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(outputStream);
 		}
 		return new File(newPath);
+	}
+
+	private static void closeQuietly(java.io.Closeable closeable) {
+		if (closeable == null)
+			return;
+		try {
+			closeable.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private static String getDefaultExternalStorageDirectoryAbsPath() {
