@@ -62,9 +62,13 @@ public class VersionConst
 				InputStream in_assets_config = context.getAssets().open("res/config.ini");
 				// Both digests are uppercased the same way, so only the file contents decide the
 				// comparison.
-				String configRemoteStr = DigestUtils.md5Hex( in_assets_config ).toUpperCase( Locale.getDefault() );
+				String configRemoteStr;
+				try { configRemoteStr = DigestUtils.md5Hex( in_assets_config ).toUpperCase( Locale.getDefault() ); }
+				finally { in_assets_config.close(); }
 				FileInputStream fileStream = new FileInputStream( strInternalConfigFileUrl );
-				String configLocalStr = DigestUtils.md5Hex( fileStream ).toUpperCase( Locale.getDefault() );
+				String configLocalStr;
+				try { configLocalStr = DigestUtils.md5Hex( fileStream ).toUpperCase( Locale.getDefault() ); }
+				finally { fileStream.close(); }
 				Log.i( "S6", "configRemoteStr:" + configRemoteStr );
 				Log.i( "S6", "configLocalStr:" + configLocalStr );
 				//比较MD5值，如果相等说明不需要覆盖，只有配置内容改变了的时候覆盖文件
@@ -95,18 +99,17 @@ public class VersionConst
 			{
 				File configfile = new File( strInternalConfigFileUrl );
 				//不在sd卡上
-				InputStream configIs = context.getAssets().open("res/config.ini");
-				FileOutputStream fos = new FileOutputStream( configfile );
-				
-				int size = 0;
-				byte[] buffer = new byte[1024];
-				while ( (size = configIs.read(buffer)) != -1)
+				try ( InputStream configIs = context.getAssets().open("res/config.ini");
+						FileOutputStream fos = new FileOutputStream( configfile ) )
 				{
-					fos.write(buffer, 0, size);
+					int size = 0;
+					byte[] buffer = new byte[1024];
+					while ( (size = configIs.read(buffer)) != -1)
+					{
+						fos.write(buffer, 0, size);
+					}
+					fos.flush();
 				}
-				fos.flush();
-				configIs.close();
-				fos.close();
 			}
 			
 			IniFileUtil iniFile = IniFileUtil.getIniFile( context, strInternalConfigFileUrl );
