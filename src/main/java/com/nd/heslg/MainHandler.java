@@ -44,6 +44,7 @@ class MainHandler extends Handler {
                     } else {
                         COSActivity.chatDialog.setText((String) msg.obj);
                     }
+                    COSActivity.chatDialog.setInputType(InputType.TYPE_CLASS_TEXT);
 
                     Dialog dialog = COSActivity.chatDialog.getDialog();
                     // Showing a DialogFragment that is already added throws, so it is shown only
@@ -94,8 +95,8 @@ class MainHandler extends Handler {
                     } else {
                         COSActivity.chatDialog.setText((String) msg.obj);
                     }
-                    // The password type stays on the shared dialog, because case 1 never sets the
-                    // input type back.
+                    // The password type stays on the shared dialog until case 1 sets the input
+                    // type back to plain text.
                     COSActivity.chatDialog.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Dialog dialog = COSActivity.chatDialog.getDialog();
                     if (dialog == null || !dialog.isShowing()) {
