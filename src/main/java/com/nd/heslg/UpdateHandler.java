@@ -112,8 +112,6 @@ class UpdateHandler extends Handler {
                     activity.hintText.setVisibility(View.GONE);
                     activity.progressBar.setProgress(currentProgress);
                     activity.percentText.setText(String.format(Locale.getDefault(), "%d%%", currentProgress));
-                } else {
-                    activity.hintText.setVisibility(View.VISIBLE);
                 }
 
                 // Runs last, so for these stages the hint is always hidden, whatever was set
