@@ -95,16 +95,23 @@ public class VersionUpdateAdapter extends BasePagerAdapter<UpdateHintItem> imple
                 for(int ii=0;ii<aa.length;ii++){
                     Log.d(TAG , " aa["+ii+"]: " + aa[ii]);
                     if(aa[ii].contains("###")) {
-                        String[] bb= aa[ii].split("###");
-                        if(Integer.parseInt(bb[0]) == 1){
+                        String[] bb= aa[ii].split("###", -1);
+                        int style;
+                        try {
+                            style = Integer.parseInt(bb[0]);
+                        } catch (NumberFormatException e) {
+                            Log.w(TAG, "unknown style: " + bb[0]);
+                            continue;
+                        }
+                        if(style == 1){
                             Log.d(TAG , "style 1");
                             appendStyledText(viewHolder.descView.getEditableText(),bb[1],lineHeight1, Color.parseColor("#FFFFFF"));
                         }
-                        else if(Integer.parseInt(bb[0]) == 2){
+                        else if(style == 2){
                             Log.d(TAG , "style 2");
                             appendStyledText(viewHolder.descView.getEditableText(),bb[1],lineHeight2, Color.parseColor("#F49E01"));
                         }
-                        else if(Integer.parseInt(bb[0]) == 3){
+                        else if(style == 3){
                             Log.d(TAG , "style 3");
                             appendStyledText(viewHolder.descView.getEditableText(),bb[1],lineHeight3, Color.parseColor("#B5B6C8"));
                         }
