@@ -71,7 +71,9 @@ class CRenderer implements C3SurfaceView.Renderer {
                                 e.printStackTrace();
                         }
 
-                        S6SDK.getInstance().setLoadSoSuc(true);
+                        if (mNativeInitCompleted) {
+                                S6SDK.getInstance().setLoadSoSuc(true);
+                        }
 
 
                         Log.i(TAG, String.format("onSurfaceCreated:%d,%d, mCpuScore:%f, mGpuScore:%f", realWidth,
