@@ -115,6 +115,8 @@ public class AsyncDownload {
             e.printStackTrace();
         } catch (SAXException e) {
             e.printStackTrace();
+            if (vector == remoteItems)
+                throw sneakyThrow(e);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -210,16 +212,21 @@ public class AsyncDownload {
             FileInputStream fileInputStream = new FileInputStream(inputstream);
             DataInputStream datainputstream = new DataInputStream(fileInputStream);
             byte abyte0[] = new byte[(int) inputstream.length()];
-            datainputstream.readFully(abyte0);
-            fileInputStream.close();
-            datainputstream.close();
+            try {
+                datainputstream.readFully(abyte0);
+            } finally {
+                fileInputStream.close();
+                datainputstream.close();
+            }
 
             byte abyte1[] = unzipFileItem(abyte0);
             FileOutputStream fileoutputstream = new FileOutputStream(file);
-            fileoutputstream.write(abyte1);
-
-            if (fileoutputstream != null)
-                fileoutputstream.close();
+            try {
+                fileoutputstream.write(abyte1);
+            } finally {
+                if (fileoutputstream != null)
+                    fileoutputstream.close();
+            }
             if (inputstream.exists()) {
                 FileUnit.deleteFileSafely(inputstream);
             }
@@ -264,19 +271,22 @@ public class AsyncDownload {
                 FileUnit.deleteFileSafely(file1);
 
             FileOutputStream fileoutputstream = new FileOutputStream(file1);
-            if (inputstream != null) {
-                byte abyte0[] = new byte[1024];
-                do {
-                    int filelen = inputstream.read(abyte0);
-                    if (filelen == -1)
-                        break;
-                    fileoutputstream.write(abyte0, 0, filelen);
-                } while (true);
-
+            try {
+                if (inputstream != null) {
+                    byte abyte0[] = new byte[1024];
+                    do {
+                        int filelen = inputstream.read(abyte0);
+                        if (filelen == -1)
+                            break;
+                        fileoutputstream.write(abyte0, 0, filelen);
+                    } while (true);
+                }
+            } finally {
                 fileoutputstream.close();
-                inputstream.close();
+                if (inputstream != null)
+                    inputstream.close();
+                httpurlconnection.disconnect();
             }
-            httpurlconnection.disconnect();
             obj = file1;
         } catch (IOException e) {
             throw sneakyThrow(e);
@@ -291,10 +301,12 @@ public class AsyncDownload {
                 FileInputStream fileinputstream = new FileInputStream(file);
                 DataInputStream datainputstream = new DataInputStream(fileinputstream);
                 byte abyte0[] = new byte[(int) file.length()];
-                datainputstream.readFully(abyte0);
-
-                fileinputstream.close();
-                datainputstream.close();
+                try {
+                    datainputstream.readFully(abyte0);
+                } finally {
+                    fileinputstream.close();
+                    datainputstream.close();
+                }
 
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
                 buildApkList(bytearrayinputstream);
@@ -335,16 +347,18 @@ public class AsyncDownload {
             document.appendChild(root);
 
             File file = new File((new StringBuilder()).append(ConstUtil.mStrWorkDir).append(File.separator).append("version.dat").toString());
-            if (file.exists())
-                FileUnit.deleteFileSafely(file);
+            File tmpFile = new File((new StringBuilder()).append(file.getPath()).append("tmp").toString());
 
             TransformerFactory transformerfactory = TransformerFactory.newInstance();
             Transformer transformer = null;
             transformer = transformerfactory.newTransformer();
             transformer.setOutputProperty("indent", "yes");
             DOMSource domsource = new DOMSource(document);
-            StreamResult streamresult = new StreamResult((new StringBuilder()).append(ConstUtil.mStrWorkDir).append(File.separator).append("version.dat").toString());
+            StreamResult streamresult = new StreamResult(tmpFile.getPath());
             transformer.transform(domsource, streamresult);
+            if (file.exists())
+                FileUnit.deleteFileSafely(file);
+            tmpFile.renameTo(file);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerException e) {
@@ -370,9 +384,12 @@ public class AsyncDownload {
             DataInputStream datainputstream = new DataInputStream(fileinputstream1);
 
             byte abyte0[] = new byte[(int) file2.length()];
-            datainputstream.readFully(abyte0);
-            fileinputstream1.close();
-            datainputstream.close();
+            try {
+                datainputstream.readFully(abyte0);
+            } finally {
+                fileinputstream1.close();
+                datainputstream.close();
+            }
 
             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
             buildVersion(bytearrayinputstream, remoteItems);
@@ -395,6 +412,7 @@ public class AsyncDownload {
                         } catch (Exception exception) {
                             // downloadFileItem passes I/O failures on undeclared; anything else propagates
                             if (!(exception instanceof IOException)) {
+                                checkOver(1);
                                 throw exception;
                             }
                             exception.printStackTrace();
@@ -404,6 +422,7 @@ public class AsyncDownload {
                     }
                 });
             }
+            executorservice.shutdown();
             if (itemCount == 0) {
                 checkOver(0);
             }
