@@ -58,7 +58,9 @@ public class VideoHelper {
 	}
 	
     private void _createVideoView(final int videoTag, VideoPlayer play) {
-        sVideoViews.put(videoTag, play);
+        synchronized (sVideoViews) {
+            sVideoViews.put(videoTag, play);
+        }
     }
 	
     public static int getCurrentPosition(final int videoTag) {
@@ -70,7 +72,10 @@ public class VideoHelper {
      * been handled yet reads as position 0.
      */
     public int _getCurrentPosition(final int videoTag){
-        VideoPlayer view = sVideoViews.get(videoTag);
+        VideoPlayer view;
+        synchronized (sVideoViews) {
+            view = sVideoViews.get(videoTag);
+        }
         
         return view != null? view.getCurrentPosition() : 0;
     }
@@ -108,7 +113,9 @@ public class VideoHelper {
         VideoPlayer videoview = sVideoViews.get(videoTag);
         if(videoview != null) {
             videoview.stopPlayback();
-            sVideoViews.delete(videoTag);
+            synchronized (sVideoViews) {
+                sVideoViews.delete(videoTag);
+            }
         }
     }
     
