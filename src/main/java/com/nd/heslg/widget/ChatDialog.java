@@ -171,7 +171,8 @@ public class ChatDialog extends DialogFragment {
             LinearLayout.LayoutParams rootViewParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rootView.setLayoutParams(rootViewParam);
 
-            // Uses the context from the two-argument constructor.
+            // Uses the context from the two-argument constructor, or the activity after recreation.
+            if (context == null) context = getActivity();
             editText = new com.nd.heslg.TqEditText(context);
             editText.setSingleLine(true);
 
