@@ -86,8 +86,8 @@ public class ChatInputController implements TextWatcher,
     
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // In fullscreen input mode the field's text is sent straight away, whatever the action ID.
-        if(isFullscreenMode2())
+        // In fullscreen input mode the field's text is sent straight away for any action other than DONE.
+        if(isFullscreenMode2() && actionId != EditorInfo.IME_ACTION_DONE)
         {
             GL2JNIView.mGLSurfaceView.setIME(v.getText().toString(), Constant.KEYBOARD_TYPE.NONE);
         }
