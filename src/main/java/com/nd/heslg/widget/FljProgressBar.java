@@ -41,7 +41,7 @@ public class FljProgressBar extends View{
 	
 	public FljProgressBar(Context context, int imagePicW, int imagePicH,int unProgressPicID) {
 		super(context);
-		thumb = BitmapFactory.decodeResource(getResources(), R.drawable.slg_ui_loading_light);
+		thumb = scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.slg_ui_loading_light), imagePicW, imagePicH);
 		progressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.slg_ui_loading);
 		unProgressBitmap = BitmapFactory.decodeResource(getResources(), unProgressPicID);
 	}
