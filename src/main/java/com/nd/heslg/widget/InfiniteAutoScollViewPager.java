@@ -130,8 +130,9 @@ public class InfiniteAutoScollViewPager extends InfiniteScollViewPager {
 			if ((event.getAction() == MotionEvent.ACTION_DOWN) && running) {
 				stoppedByTouch = true;
 				stopAutoScroll();
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				if (stoppedByTouch) {
+					stoppedByTouch = false;
 					startAutoScroll();
 				}
 			}
