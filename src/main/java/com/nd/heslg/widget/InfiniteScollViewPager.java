@@ -74,6 +74,10 @@ public class InfiniteScollViewPager extends ViewPager
     @Override
     public int getCurrentItem() 
     {
+    		// With 0 or 1 page there are no loop copies, so no shift applies.
+    		if (originalAdapter != null && originalAdapter.getCount() <= 1) {
+    			return super.getCurrentItem();
+    		}
     		return super.getCurrentItem() - 1;
     }
 
@@ -108,6 +112,7 @@ public class InfiniteScollViewPager extends ViewPager
         // Wrapped so that listeners only ever see real indices.
         LoopPageChangeListener loopPageChangeListener = new LoopPageChangeListener();
         loopPageChangeListener.setDelegate(listener);
+        loopPageChangeListener.lastPosition = super.getCurrentItem();
         super.setOnPageChangeListener(loopPageChangeListener);
     }
 
