@@ -171,7 +171,7 @@ public class SdkCore {
         boolean vietnamSim = SimUtil.isVietnamSim(context);
         if (!vietnamSim) {
             // The list is changed in place, so the stored login list loses VTC.
-            List<Platform> defaultThirdLoginList = appInfo.getDefaultThirdLoginList();
+            List<Platform> defaultThirdLoginList = appInfo == null ? null : appInfo.getDefaultThirdLoginList();
             if (defaultThirdLoginList == null || defaultThirdLoginList.isEmpty()) {
                 return;
             }
@@ -757,19 +757,23 @@ public class SdkCore {
         ThirdManager.init(context);
         initDeviceInfo(context);
         initPaySdk(context);
-        HandlerThread ht = new HandlerThread("init[SDK]", Process.THREAD_PRIORITY_BACKGROUND);
+        final HandlerThread ht = new HandlerThread("init[SDK]", Process.THREAD_PRIORITY_BACKGROUND);
         ht.start();
         final NdUserInfo userAtInit = userInfo;
         new Handler(ht.getLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A login that finished meanwhile brought its own session; a new one would end it.
-                if (isLoggedIn() && userInfo != userAtInit) {
-                    if (listener != null) {
-                        listener.callback(0, null);
+                try {
+                    // A login that finished meanwhile brought its own session; a new one would end it.
+                    if (isLoggedIn() && userInfo != userAtInit) {
+                        if (listener != null) {
+                            listener.callback(0, null);
+                        }
+                    } else {
+                        RequestApi.requestUserLogin(context, listener);
                     }
-                } else {
-                    RequestApi.requestUserLogin(context, listener);
+                } finally {
+                    ht.quit();
                 }
             }
         }, 500L);
