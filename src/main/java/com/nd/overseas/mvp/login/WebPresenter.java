@@ -52,14 +52,14 @@ public abstract class WebPresenter {
 
         /**
          * tel: links are consumed (true) even when no context is available, so the WebView never
-         * tries to load them as pages. ACTION_CALL dials directly and needs the CALL_PHONE
-         * permission.
+         * tries to load them as pages. ACTION_DIAL opens the dialer with the number so the user
+         * confirms the call.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean result = false;
             if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 Context context = mView.getActivityContext();
                 if (context != null) {
                     context.startActivity(intent);
