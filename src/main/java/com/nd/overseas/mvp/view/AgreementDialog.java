@@ -51,9 +51,10 @@ public class AgreementDialog extends BaseDialog {
      * missing, and "" on any exception.
      */
     private String loadAgreement() {
+        InputStream in = null;
+        ZipInputStream zipInputStream = null;
         try {
-            InputStream in = getActivityContext().getResources().openRawResource(Res.raw.nd_res);
-            ZipInputStream zipInputStream = null;
+            in = getActivityContext().getResources().openRawResource(Res.raw.nd_res);
             zipInputStream = new ZipInputStream(in);
             // The reader wraps the zip stream, so it reads only the bytes of the current entry,
             // decoded with the platform default charset.
@@ -79,6 +80,17 @@ public class AgreementDialog extends BaseDialog {
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (zipInputStream != null) {
+                    zipInputStream.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return "";
     }
