@@ -74,9 +74,9 @@ public class AlertDialog extends BaseDialog implements View.OnClickListener {
     private void initData() {
         Spanned spanned;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            spanned = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
+            spanned = Html.fromHtml(content == null ? "" : content, Html.FROM_HTML_MODE_LEGACY);
         } else {
-            spanned = Html.fromHtml(content);
+            spanned = Html.fromHtml(content == null ? "" : content);
         }
         mTvContent.setText(spanned);
         if (!TextUtils.isEmpty(confirmTip)) {
