@@ -242,6 +242,7 @@ public abstract class BaseDialog extends Dialog implements BaseView {
                     ((FrameLayout) contentView).removeView(mLoadingLayout);
                 }
             }
+            mLoadingLayout = null;
         }
     }
 
@@ -286,6 +287,7 @@ public abstract class BaseDialog extends Dialog implements BaseView {
     @Override
     public void show() {
         if (mContext == null || mContext.isFinishing()) {
+            DialogManager.removeDialog(this);
             closeDialog();
             return;
         }
