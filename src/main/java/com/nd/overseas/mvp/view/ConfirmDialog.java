@@ -92,9 +92,9 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     // Html.fromHtml(String) is deprecated from API 24 (N); flag 0 is the legacy mode, so both
     // branches parse the same way.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-      span = Html.fromHtml(content,0);
+      span = Html.fromHtml(content == null ? "" : content,0);
     } else {
-      span = Html.fromHtml(content);
+      span = Html.fromHtml(content == null ? "" : content);
     }
 
     mTvContent.setText(span);
