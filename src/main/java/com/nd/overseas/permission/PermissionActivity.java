@@ -163,7 +163,7 @@ public class PermissionActivity extends Activity implements PermissionUtils.Perm
                 }
                 // Removes the newline added after the last rationale.
                 int length = explain.length();
-                showConfirmDialog(explain.subSequence(0, length - 1).toString(),
+                showConfirmDialog(explain.subSequence(0, Math.max(length - 1, 0)).toString(),
                         getString(Res.string.nd_alert_default_confirm_tip),
                         new Runnable() {
                             @Override
@@ -182,7 +182,7 @@ public class PermissionActivity extends Activity implements PermissionUtils.Perm
                 }
                 int length = permission.length();
                 // Removes the trailing comma, so "Camera,Storage," becomes "Camera,Storage".
-                String permissionNameString = permission.subSequence(0, length - 1).toString();
+                String permissionNameString = permission.subSequence(0, Math.max(length - 1, 0)).toString();
                 showConfirmDialog(String.format(getString(Res.string.open_permission_dialog_desc), permissionNameString),
                         getString(Res.string.nd_set_now),
                         new Runnable() {
