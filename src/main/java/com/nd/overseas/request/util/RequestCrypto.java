@@ -97,6 +97,13 @@ public class RequestCrypto {
         } catch (IOException e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            if (gis != null) {
+                try {
+                    gis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
