@@ -45,8 +45,8 @@ public class BitmapUtils {
             return null;
         }
         // For example, a 1920x1080 source with the large limits gives be = (int)(1920 / 480) = 4.
-        // Square images (w == h) match neither branch and keep be = 1 whatever their size.
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+        // Square images (w == h) are scaled by width.
+        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
