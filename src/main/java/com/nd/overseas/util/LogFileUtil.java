@@ -116,7 +116,7 @@ public class LogFileUtil {
      */
     private static void writeToFile(String tag, String msg, Context packageName) {
         // A non-null f means an earlier call already found or created the file.
-        if (f != null || createLogFile()) {
+        if (f != null || createLogFile() || (f != null && f.exists())) {
             if (out == null) {
                 try {
                     out = new RandomAccessFile(LOG_FILE, "rw");
@@ -125,20 +125,20 @@ public class LogFileUtil {
                     return;
                 }
             }
-            // Seeking to the current length makes each line append to the end, even if the shared
-            // handle was moved.
-            String fileStr = String.valueOf(f.length());
-            int counter = Integer.parseInt(fileStr);
-
             try {
-                out.seek(counter);
-            } catch (IOException e) {
-                Log.e("LogFileUtil", "exception occurred:" + e.getMessage());
-            }
-
-            try {
-                // The lock keeps each message and its CRLF together as one write sequence.
+                // The lock keeps the seek, each message and its CRLF together as one write sequence.
                 synchronized (f) {
+                    // Seeking to the current length makes each line append to the end, even if the shared
+                    // handle was moved.
+                    String fileStr = String.valueOf(f.length());
+                    int counter = Integer.parseInt(fileStr);
+
+                    try {
+                        out.seek(counter);
+                    } catch (IOException e) {
+                        Log.e("LogFileUtil", "exception occurred:" + e.getMessage());
+                    }
+
                     String str = getTimestamp() + ":" + tag + ":" + msg;
                     out.write(str.getBytes());
                     out.write("\r\n".getBytes());
