@@ -89,6 +89,7 @@ public class GooglePlayPay {
         String decode = null;
 
         decode = new String(binaryArray);
+        dispose(context);
         iabHelper = new IabHelper(context, decode);
         // Helper logging follows the SDK's own log switch.
         iabHelper.setLogEnabled(NdLog.isEnabled());
