@@ -248,7 +248,7 @@ public final class Base64 {
                 System.arraycopy(out, 0, tmp, 0, length * 3 - 2);
                 tmp[opos++] = (byte) ((b0 << 2) | (b1 >> 4));
                 return tmp;
-            } else if (!isPadding(c2) && isPadding(c3)) {
+            } else if (isValidBase64Char(c2) && isPadding(c3)) {
                 b2 = DECODE_TABLE[c2];
                 // With a single '=' the low 2 bits of c2 must be zero.
                 if ((b2 & 0x3) != 0) {
