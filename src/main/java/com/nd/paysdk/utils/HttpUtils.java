@@ -3,6 +3,7 @@ package com.nd.paysdk.utils;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,9 +41,9 @@ public class HttpUtils {
                 // form but does not stop the request.
                 final byte[] data = buildQuery(map).getBytes();
 
-                HttpURLConnection connection;
-                OutputStream outputStream;
-                InputStream inputStream;
+                HttpURLConnection connection = null;
+                OutputStream outputStream = null;
+                InputStream inputStream = null;
                 try {
                     NdLog.debug(TAG, "postAsync:"+url);
                     final URL request = new URL(url);
@@ -68,13 +69,23 @@ public class HttpUtils {
                     if (res == 200) {
                         inputStream = connection.getInputStream();
                         final byte[] resdata = readStream(inputStream);
-                        cb.onSuccess(resdata);
+                        if (resdata == null) {
+                            cb.onError("network_error");
+                        } else {
+                            cb.onSuccess(resdata);
+                        }
                     } else {
                         cb.onError("network_error");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     cb.onError(e.getMessage());
+                } finally {
+                    closeQuietly(outputStream);
+                    closeQuietly(inputStream);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
@@ -120,8 +131,7 @@ public class HttpUtils {
      * @return 返回数据。
      */
     private static byte[] readStream(final InputStream inputStream) {
-        // A read error is only printed, and the bytes read so far are returned, so a cut-off body
-        // looks like a complete one.
+        // A read error is printed and null is returned, so a cut-off body is not taken as complete.
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] buffer = new byte[1024];
         int len;
@@ -131,8 +141,19 @@ public class HttpUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return out.toByteArray();
+    }
+
+    private static void closeQuietly(final Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
