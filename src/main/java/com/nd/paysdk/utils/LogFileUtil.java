@@ -78,6 +78,7 @@ public class LogFileUtil {
             } catch (IOException e) {
                 Log.e(TAG, "exception occurred:" + e.getMessage());
             }
+            logAccessFile = null;
         }
     }
 
@@ -111,6 +112,7 @@ public class LogFileUtil {
         if (exists) {
             try {
                 // 在此处新建一个记事本
+                closeLogFile();
                 logAccessFile = new RandomAccessFile(logFilePath, "rw");
                 // 文本头部添加UTF-8标记，必须添加，否则如果使用UTF-8编码，单独使用文本编辑器打开将显示乱码
                 logAccessFile.write(0xEF);
@@ -214,18 +216,13 @@ public class LogFileUtil {
                     return;
                 }
             }
-            // Seeking to the current length makes each line append instead of overwriting.
-            int len = Integer.parseInt(String.valueOf(logFile.length()));
-            try {
-                logAccessFile.seek(len);
-            } catch (IOException e) {
-                Log.e(TAG, "exception occurred:" + e.getMessage());
-            }
-
             try {
                 // Each line is timestamp:tag:msg followed by CRLF. The level is not written to the
                 // file.
                 synchronized (logFile) {
+                    // Seeking to the current length makes each line append instead of overwriting.
+                    int len = Integer.parseInt(String.valueOf(logFile.length()));
+                    logAccessFile.seek(len);
                     String outPut = currentTimestamp() + ":" + tag + ":" + msg;
                     logAccessFile.write(outPut.getBytes());
                     // 换行
@@ -262,6 +259,8 @@ public class LogFileUtil {
         if(!openLogFile()){
             //打开失败时还是写默认路径
             logFilePath = defaultLogPath;
+            logFile = new File(logFilePath);
+            closeLogFile();
         }
     }
 
