@@ -11,8 +11,8 @@ public final class UrlParamUtils
 		{
 			return "";
 		}
-		// The name is a regex. The value runs from its first match to the next '&'.
-		String[] seqStr = url.split(name + "=");
+		// The name is a regex. The value runs from its first match as a whole parameter name to the next '&'.
+		String[] seqStr = url.split("(?:^|[?&])(?:" + name + ")=");
 		if (seqStr.length > 1)
 		{
 			String[] endStr = seqStr[1].split("&");
