@@ -153,9 +153,9 @@ public class FacebookInternalLogin implements IThirdLogin {
 
                                 // Positional placeholders: 1 appId, 2 token, 3 user id (sent as
                                 // openId), 4 name, 5 picture URL.
-                                String loginDataFormat = "{\"appId\":\"%1$s\",\"accessToken\":\"%2$s\",\"openId\":\"%3$s\",\"name\":\"%4$s\", \"userPic\":\"%5$s\"}";
+                                String loginDataFormat = "{\"appId\":\"%1$s\",\"accessToken\":\"%2$s\",\"openId\":\"%3$s\",\"name\":%4$s, \"userPic\":\"%5$s\"}";
                                 String sdkUserInfo = String.format(loginDataFormat, appId, accessToken.getToken(),
-                                        accessToken.getUserId(), name, picUrl);
+                                        accessToken.getUserId(), JSONObject.quote(name), picUrl);
                                 if (callback != null) {
                                     callback.onSuccess(sdkUserInfo);
                                 }
