@@ -122,7 +122,7 @@ public class AppInstallUtils {
 	public void installApk(String apkUrl) {
 		Intent install = new Intent(Intent.ACTION_VIEW);
 		try {
-			Runtime.getRuntime().exec("chmod 777 " + apkUrl);
+			Runtime.getRuntime().exec("chmod 644 " + apkUrl);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
