@@ -28,7 +28,8 @@ import java.util.TimerTask;
 
 public class PopWebViewDiaolog extends Dialog implements View.OnClickListener {
     private FrameLayout popLayout;
-    private static X5WebView webView;
+    private X5WebView webView;
+    private static X5WebView shownWebView;
     private ProgressBar webview_pb;
     private ImageButton closeBtn;
     String mCurrentUrl;
@@ -194,7 +195,7 @@ public class PopWebViewDiaolog extends Dialog implements View.OnClickListener {
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // for new api versions.
             View decorView = getWindow().getDecorView();
@@ -215,6 +216,7 @@ public class PopWebViewDiaolog extends Dialog implements View.OnClickListener {
 
         webView = (X5WebView) findViewById(
                 ResourceHelper.getIdentifier(U8SDK.getInstance().getContext(), "R.id.pop_webView"));
+        shownWebView = webView;
         // WebView progressBar
         webview_pb = (ProgressBar) findViewById(
                 ResourceHelper.getIdentifier(U8SDK.getInstance().getContext(), "R.id.webview_pb"));
@@ -297,6 +299,7 @@ public class PopWebViewDiaolog extends Dialog implements View.OnClickListener {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                X5WebView webView = shownWebView;
                 if (webView != null) {
 
                     int type = 0;
@@ -321,6 +324,9 @@ public class PopWebViewDiaolog extends Dialog implements View.OnClickListener {
     public void dismiss() {
 
         super.dismiss();
+        if (shownWebView == webView) {
+            shownWebView = null;
+        }
         if (UWebViewSDK.getInstance().listener != null) {
             UWebViewSDK.getInstance().listener.closeWeb(type);
         }
