@@ -89,17 +89,27 @@ public class QrcodeSDK implements IQrcode{
                 mFileCorrection.delete();
             }
 
-            // Write errors are only printed here, so the path is still returned even when no file
-            // was written.
+            // Write errors are printed here and leave the returned path empty.
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(mFileCorrection);
+                out = new FileOutputStream(mFileCorrection);
                 finalQrPic.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return localPath;
             } catch (IOException e) {
                 e.printStackTrace();
+                return localPath;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             localPath = mEditCorrectionPath;
@@ -107,7 +117,7 @@ public class QrcodeSDK implements IQrcode{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Stays "" if anything before the save throws.
+        // Stays "" if anything before or during the save throws.
         return localPath;
     }
 
