@@ -67,13 +67,15 @@ public class U8ObbUtils {
                 mFileUsr = new File(strOutFilePath);
                 if (mFileUsr.exists() || mFileUsr.createNewFile()) {
                     mFileOut = new FileOutputStream(mFileUsr);
+                    try {
+                        byte[] cadbuffer = strVer.getBytes();
+                        int iSize = strVer.length();
+                        mFileOut.write(cadbuffer, 0, iSize);
 
-                    byte[] cadbuffer = strVer.getBytes();
-                    int iSize = strVer.length();
-                    mFileOut.write(cadbuffer, 0, iSize);
-
-                    mFileOut.flush();
-                    mFileOut.close();
+                        mFileOut.flush();
+                    } finally {
+                        mFileOut.close();
+                    }
                     bRes = true;
                 }
             }
@@ -101,13 +103,16 @@ public class U8ObbUtils {
                 mFileUsr = new File(strOutFilePath);
                 if (mFileUsr.exists() || mFileUsr.createNewFile()) {
                     mFileOut = new FileOutputStream(mFileUsr);
-                    String sCurVerCode = getLocalVerCode(context);
-                    byte[] cadbuffer = sCurVerCode.getBytes();
-                    int iSize = sCurVerCode.length();
-                    mFileOut.write(cadbuffer, 0, iSize);
+                    try {
+                        String sCurVerCode = getLocalVerCode(context);
+                        byte[] cadbuffer = sCurVerCode.getBytes();
+                        int iSize = sCurVerCode.length();
+                        mFileOut.write(cadbuffer, 0, iSize);
 
-                    mFileOut.flush();
-                    mFileOut.close();
+                        mFileOut.flush();
+                    } finally {
+                        mFileOut.close();
+                    }
                     bRes = true;
                 }
             }
@@ -152,15 +157,21 @@ public class U8ObbUtils {
             if (copyFlag) {
                 File iniFile = new File(ResPath);
                 InputStream is = mContext.getAssets().open("res/config.ini");
-                FileOutputStream fos = new FileOutputStream(iniFile);
-                int byteCount;
-                byte[] buffer = new byte[1024];
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                try {
+                    FileOutputStream fos = new FileOutputStream(iniFile);
+                    try {
+                        int byteCount;
+                        byte[] buffer = new byte[1024];
+                        while ((byteCount = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, byteCount);
+                        }
+                        fos.flush();// 刷新缓冲区
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.flush();// 刷新缓冲区
-                is.close();
-                fos.close();
             }
 
             IniFileUtil mIniFile;
@@ -190,13 +201,23 @@ public class U8ObbUtils {
             } else {
                 // Both digests are uppercased with the same locale, so the comparison stays
                 // consistent.
-                String configRemoteStr = DigestUtils
-                        .md5Hex(mContext.getAssets().open("res/config.ini"))
-                        .toUpperCase(Locale.getDefault());
+                InputStream assetIs = mContext.getAssets().open("res/config.ini");
+                String configRemoteStr;
+                try {
+                    configRemoteStr = DigestUtils
+                            .md5Hex(assetIs)
+                            .toUpperCase(Locale.getDefault());
+                } finally {
+                    assetIs.close();
+                }
                 FileInputStream fis = new FileInputStream(ResPath);
-                String configLocalStr = DigestUtils.md5Hex(fis).toUpperCase(
-                        Locale.getDefault());
-                fis.close();
+                String configLocalStr;
+                try {
+                    configLocalStr = DigestUtils.md5Hex(fis).toUpperCase(
+                            Locale.getDefault());
+                } finally {
+                    fis.close();
+                }
                 Log.i("S6", "configRemoteStr:" + configRemoteStr);
                 Log.i("S6", "configLocalStr:" + configLocalStr);
                 if (configRemoteStr.equals(configLocalStr)) {
