@@ -501,8 +501,9 @@ public class U8SDK {
             public void run() {
                 int code = -1;
                 String body = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     conn.setRequestMethod("POST");
@@ -522,9 +523,12 @@ public class U8SDK {
                         in.close();
                         body = bytes.toString("UTF-8");
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     Log.e(TAG, "loginASByAuth " + url + ": " + e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 try {
                     if (body != null) {
