@@ -159,14 +159,24 @@ public class UDCloudSDK {
         
         File file = new File(lStrApkPath);
         if( file.exists() ) {
+            FileInputStream apkIn = null;
             try {
-                String apkMd5Str = DigestUtils.md5Hex(new FileInputStream(file)).toLowerCase(Locale.getDefault());
+                apkIn = new FileInputStream(file);
+                String apkMd5Str = DigestUtils.md5Hex(apkIn).toLowerCase(Locale.getDefault());
                 Log.i("S6", "parseApkMd5:" + apkMd5Str);
                 PreferenceUtil.putString(context, "KEY_APK_VERSIONCODE_MD5", apkMd5Str);
                 PreferenceUtil.putString(context, "KEY_APK_VERSIONCODE", versionCode);
             } catch (Exception e) {
                 e.printStackTrace();
-            } 
+            } finally {
+                if (apkIn != null) {
+                    try {
+                        apkIn.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
     }
 	
@@ -207,6 +217,7 @@ public class UDCloudSDK {
             if (versionFile.exists()) {
                 FileReader pVersion = new FileReader(strVersion);
                 BufferedReader br = new BufferedReader(pVersion);
+                try {
                 // Only the first line of packagever is read, as an integer. If the file is
                 // missing, empty or not numeric, the flag stays true and the files are extracted.
                 int nSDCardVersion = Integer.parseInt(br.readLine());
@@ -218,7 +229,9 @@ public class UDCloudSDK {
                 	mIsNeedDecompressIfs = false;
                 } 
                 
+                } finally {
                 br.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,6 +404,9 @@ public class UDCloudSDK {
         
         // Daemon timer, so it never keeps the process alive. It first fires after 1000 ms and then
         // every 1000 ms until unInit cancels it.
+        if( timer != null ) {
+            timer.cancel();
+        }
         timer = new Timer(true); 
         timer.schedule( new TimerTask(){ 
             public void run () {
