@@ -14,7 +14,7 @@ import com.u8.sdk.utils.ResourceHelper;
 
 public class UWebView implements IWebview {
 	
-	private String[] supportedMethods={ "setWebviewListener", "openU8Web"};
+	private String[] supportedMethods={ "setWebviewListener", "openU8Web", "openPopU8Web"};
     
     public UWebView(Activity context){
         UWebViewSDK.getInstance().initSDK(U8SDK.getInstance().getSDKParams());
