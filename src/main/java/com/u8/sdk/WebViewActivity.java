@@ -94,7 +94,7 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 		// 隐藏虚拟按键，并且全屏
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 			View v = act.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			// for new api versions.
 			View decorView = act.getWindow().getDecorView();
