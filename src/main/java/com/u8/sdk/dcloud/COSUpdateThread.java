@@ -137,9 +137,11 @@ public class COSUpdateThread extends Thread{
 		    			 }
 		    			 // A failed file is logged and skipped, and the loop moves on to the next
 		    			 // entry. Existing files are overwritten.
+		    			 InputStream intfile = null;
+		    			 FileOutputStream fos = null;
 		    			 try {
-					         InputStream intfile = context.getAssets().open(assetsDir+ "/" + fName);
-					         FileOutputStream fos= new FileOutputStream(
+					         intfile = context.getAssets().open(assetsDir+ "/" + fName);
+					         fos= new FileOutputStream(
 					        	new File(saveDir + "/" + fName)
 					         );
 					         
@@ -149,10 +151,11 @@ public class COSUpdateThread extends Thread{
 					        	 fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
 					        }
 					        fos.flush();//刷新缓冲区
-					        fos.close();
-					        intfile.close();
 		    			 } catch (Exception ex) {
 		    				 ex.printStackTrace();
+		    			 } finally {
+		    				 try { if (fos != null) fos.close(); } catch (IOException ex) { ex.printStackTrace(); }
+		    				 try { if (intfile != null) intfile.close(); } catch (IOException ex) { ex.printStackTrace(); }
 		    			 }
 		    		 }
 		    	 }
@@ -170,9 +173,11 @@ public class COSUpdateThread extends Thread{
 	  * Puts the list file in the work dir root, not under res.
 	  */
 	 private static void copyMd5FileFromAssets(Context context) {
+	     InputStream intfile = null;
+	     FileOutputStream fos = null;
 	     try {
-	         InputStream intfile = context.getAssets().open("res" + "/assetsFilesMd5.txt");
-	         FileOutputStream fos= new FileOutputStream(
+	         intfile = context.getAssets().open("res" + "/assetsFilesMd5.txt");
+	         fos= new FileOutputStream(
 	        	new File(ConstUtil.mStrWorkDir + File.separator + "assetsFilesMd5.txt")
 	         );
 	         
@@ -182,10 +187,11 @@ public class COSUpdateThread extends Thread{
 	        	 fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
 	        }
 	        fos.flush();//刷新缓冲区
-	        fos.close();
-	        intfile.close();
 	     } catch (Exception e) {
 	         e.printStackTrace();
+	     } finally {
+	         try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
+	         try { if (intfile != null) intfile.close(); } catch (IOException e) { e.printStackTrace(); }
 	     }
 	 }
 	
