@@ -72,7 +72,7 @@ public class DolphinCallback implements IUpdateCallback
 			String strSize;
 			String strNetWork = NetWorkUtil.getUpdateNetworkType(U8SDK.getInstance().getContext());
 
-			if((stageTotalData / 1024 / 1024) == 0)
+			if((stageTotalData / 1024 / 1024) < 1)
 			{
 				strSize = String.format(Locale.getDefault(), "%.1fKB", (stageTotalData / 1024));
 			}
