@@ -151,18 +151,34 @@ public class VersionConst
 	    	{	    		
 				File myConfigFile = new File(filename);
 			    InputStream input = context.getAssets().open("res/config.ini");  
-				FileOutputStream output = new FileOutputStream(myConfigFile);    
-				int cnt = 0;    
-				byte[] buffer = new byte[1024];    
-				
-				while ((cnt = input.read(buffer)) != -1)
-				{    
-					output.write(buffer, 0, cnt);   
-				}  
-				
-				output.flush();    
-				input.close();    
-				output.close();    
+				FileOutputStream output = null;
+				try
+				{
+					output = new FileOutputStream(myConfigFile);    
+					int cnt = 0;    
+					byte[] buffer = new byte[1024];    
+					
+					while ((cnt = input.read(buffer)) != -1)
+					{    
+						output.write(buffer, 0, cnt);   
+					}  
+					
+					output.flush();    
+				}
+				finally
+				{
+					try
+					{
+						input.close();    
+					}
+					finally
+					{
+						if (output != null)
+						{
+							output.close();    
+						}
+					}
+				}
 
 			}
 	    	
@@ -206,8 +222,30 @@ public class VersionConst
 			}
 			else
 			{ //判断安装包中的文件和本地文件是否相同，不相同拷贝文件
-				String configRemoteStr = DigestUtils.md5Hex(context.getAssets().open("res/config.ini")).toUpperCase(Locale.getDefault());
-				String configLocalStr = DigestUtils.md5Hex(new FileInputStream(filePath)).toUpperCase(Locale.getDefault());
+				InputStream remoteInput = context.getAssets().open("res/config.ini");
+				InputStream localInput = null;
+				String configRemoteStr;
+				String configLocalStr;
+				try
+				{
+					configRemoteStr = DigestUtils.md5Hex(remoteInput).toUpperCase(Locale.getDefault());
+					localInput = new FileInputStream(filePath);
+					configLocalStr = DigestUtils.md5Hex(localInput).toUpperCase(Locale.getDefault());
+				}
+				finally
+				{
+					try
+					{
+						remoteInput.close();
+					}
+					finally
+					{
+						if (localInput != null)
+						{
+							localInput.close();
+						}
+					}
+				}
 				Log.i("S6", "configRemoteStr:" + configRemoteStr);
 				Log.i("S6", "configLocalStr:" + configLocalStr);
 				if (configRemoteStr.equals(configLocalStr))
