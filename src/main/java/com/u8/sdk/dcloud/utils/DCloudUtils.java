@@ -112,5 +112,18 @@ public class DCloudUtils {
               	e.printStackTrace();
            	return false;
       	}
+      	finally
+      	{
+              	if (mFileOut != null)
+              	{
+              		try
+              		{
+              			mFileOut.close();
+              		}
+              		catch (IOException e)
+              		{
+              		}
+              	}
+      	}
  	}
 }
