@@ -648,6 +648,8 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			public void onClickBuy(PaymentItem item) {
 				// A fresh BillingProcessor is made on each buy click. The Play purchase itself
 				// starts only after the create-order request succeeds, using clickItem.
+				if (bp != null)
+					bp.release();
 				bp = new BillingProcessor(mContext, LICENSE_KEY, Payment.this);
 				clickItem = item;
 				itemKey = item.getKey();
@@ -1380,7 +1382,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 				R_2.layout.sdk_dl_notification_option, null);
 		final PopupWindow pw = new PopupWindow(popupView,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-		pw.showAtLocation(mainLayout, Gravity.CENTER, 0, 0);
+		pw.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 		Button btnExit = (Button) popupView.findViewById(R_2.id.btn_Exit);
 		btnExit.setOnClickListener(new View.OnClickListener() {
