@@ -468,6 +468,7 @@ public class RegisterNew extends Activity implements View.OnClickListener,
             final GoogleSignInResult result = Auth.GoogleSignInApi
                     .getSignInResultFromIntent(data);
             if (result == null) {
+                initCloseDialogProcess();
                 return;
             }
             handleSignInGoogleResult(result);
@@ -612,6 +613,9 @@ public class RegisterNew extends Activity implements View.OnClickListener,
         Common.showLog("VTCString.GOOGLE_CLIENT_ID:"
                 + VTCString.GOOGLE_CLIENT_ID);
 
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso).addApi(Plus.API)
                 .addScope(new Scope(Scopes.PROFILE)).build();
@@ -628,6 +632,7 @@ public class RegisterNew extends Activity implements View.OnClickListener,
         if (result.isSuccess()) {
             Common.showLog("Google:isSuccess:" + result.isSuccess());
             if (result.getSignInAccount() == null) {
+                initCloseDialogProcess();
                 Crouton.makeText(
                         this,
                         this.getString(R_2.string.sdk_popup_login_fail),
@@ -1096,6 +1101,7 @@ public class RegisterNew extends Activity implements View.OnClickListener,
             @Override
             public void onFailure(Request request, IOException e) {
                 Common.showLog("LOG" + e.toString());
+                initCloseDialogProcess();
             }
 
             @SuppressWarnings("all")
@@ -1132,6 +1138,9 @@ public class RegisterNew extends Activity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         Crouton.cancelAllCroutons();
     }
 
@@ -1251,6 +1260,7 @@ public class RegisterNew extends Activity implements View.OnClickListener,
                                 // A different, unknown type of error occurred.
                                 Common.showLog("Unknown type of error: " + e.getMessage());
                             }
+                            Crouton.makeText(RegisterNew.this, getString(R_2.string.sdk_popup_register_fail), Style.ALERT).show();
                         }
                     });
         }
