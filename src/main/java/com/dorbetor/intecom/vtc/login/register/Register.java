@@ -219,6 +219,9 @@ public class Register extends Activity implements View.OnClickListener, RequestL
                 .requestServerAuthCode(VTCString.GOOGLE_CLIENT_ID, false)
                 .build();
         Common.showLog("VTCString.GOOGLE_CLIENT_ID:" + VTCString.GOOGLE_CLIENT_ID);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addApi(Plus.API)
@@ -236,6 +239,7 @@ public class Register extends Activity implements View.OnClickListener, RequestL
             Common.showLog("Google:isSuccess:" + String.valueOf(result.isSuccess()));
             GoogleSignInAccount acct = result.getSignInAccount();
             if (acct == null) {
+                initCloseDialogProcess();
                 Crouton.makeText(Register.this, getString(R_2.string.sdk_popup_login_fail), Style.ALERT).show();
             } else {
                 String authenCode = result.getSignInAccount().getServerAuthCode();
@@ -289,6 +293,7 @@ public class Register extends Activity implements View.OnClickListener, RequestL
             @Override
             public void onFailure(Request request, IOException e) {
                 Common.showLog("LOG" + e.toString());
+                initCloseDialogProcess();
             }
 
             @Override
@@ -389,6 +394,8 @@ public class Register extends Activity implements View.OnClickListener, RequestL
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result != null) {
                 handleSignInGoogleResult(result);
+            } else {
+                initCloseDialogProcess();
             }
         }
     }
@@ -434,6 +441,14 @@ public class Register extends Activity implements View.OnClickListener, RequestL
     public void onBackPressed() {
         setResult(0);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     private void initLanguage() {
