@@ -319,7 +319,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
         Common.showLog("requestCode: " + requestCode + "----resultCode: " + resultCode);
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if (result == null) return;
+            if (result == null) { initCloseDialogProcess(); return; }
             handleSignInGoogleResult(result);
         }
         if (resultCode == Activity.RESULT_OK && callbackManager != null) {
