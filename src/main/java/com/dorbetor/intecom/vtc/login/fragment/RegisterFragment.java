@@ -255,6 +255,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onFailure(Request request, IOException e) {
                 Common.showLog("LOG" + e.toString());
+                initCloseDialogProcess();
             }
 
             @Override
@@ -446,7 +447,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             }
         } else {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if (result.isSuccess() && result.getSignInAccount() != null) {
+            if (result != null && result.isSuccess() && result.getSignInAccount() != null) {
                 getAccessTokenGG(result.getSignInAccount().getServerAuthCode());
             } else {
                 initCloseDialogProcess();
