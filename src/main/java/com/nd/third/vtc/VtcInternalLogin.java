@@ -11,6 +11,7 @@ import com.nd.paysdk.utils.ThreadUtils;
 import com.dorbetor.intecom.vtc.common.Common;
 import com.dorbetor.intecom.vtc.common.VTCString;
 import com.dorbetor.intecom.vtc.tracking.SDKManager;
+import org.json.JSONObject;
 
 /**
  * Login through the VTC SDK. Sign-in uses request code 19998 and leaves the signed-in user in
@@ -92,8 +93,8 @@ public class VtcInternalLogin implements IThirdLogin {
                 String accountName = SDKManager.userModel.getAccountName();
                 // userPic is always sent as an empty string.
                 String userAvatar = "";
-                String params = String.format("{\"appId\":\"%1$s\",\"accessToken\":\"%2$s\",\"openId\":\"%3$s\",\"name\":\"%4$s\", \"userPic\":\"%5$s\"}",
-                        clientId, accessToken, accountId, accountName, userAvatar);
+                String params = String.format("{\"appId\":\"%1$s\",\"accessToken\":\"%2$s\",\"openId\":\"%3$s\",\"name\":%4$s, \"userPic\":\"%5$s\"}",
+                        clientId, accessToken, accountId, JSONObject.quote(accountName), userAvatar);
                 if (callback != null) {
                     callback.onSuccess(params);
                 }
