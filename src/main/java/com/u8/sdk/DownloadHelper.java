@@ -625,6 +625,7 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
                         Log.i("s6","decompressObb error。。。。。");
                         e.printStackTrace();
                     } finally {
+                        try { if (zfs != null) zfs.close(); if (fileZipStream != null) fileZipStream.close(); } catch (IOException ignored) { }
                         // The version file is written only after a full extraction, so a failed
                         // one is tried again at the next start.
                         if (mDownloadHelperComplete != null) {
