@@ -34,9 +34,10 @@ public class DynamicLoadSOFile {
 		}
 		try {
 			if (md5Key != null && md5Key.length() > 0 && dest.exists()) {
-				InputStream in = new FileInputStream(source);
-				String sourceMd5 = DigestUtils.md5Hex(in).toUpperCase(Locale.getDefault());
-				in.close();
+				String sourceMd5;
+				try (InputStream in = new FileInputStream(source)) {
+					sourceMd5 = DigestUtils.md5Hex(in).toUpperCase(Locale.getDefault());
+				}
 				if (sourceMd5.equals(md5Key)) {
 					return dest;
 				}
