@@ -119,4 +119,12 @@ public class AsyncDownloadTest {
         assertTrue(GameStart.until(() -> GameStart.gameShown(activity)));
         assertTrue(ShadowGL2JNILib.getCalls().contains("s3updaterInterfaceUninit"));
     }
+
+    @Test
+    public void itemThatIsNoArchiveStillEndsTheDownloadAndTheGameLoads() throws Exception {
+        host.put("/slg_auto/develop/s3ver.dat", "<s3ver><programe><file path=\"res/\" ver=\"1\" name=\"a\" file=\"a.txt\"/></programe></s3ver>");
+        host.put("/slg_auto/develop/a.txt", "plain text, no 7z");
+        COSActivity activity = GameStart.launch().get();
+        assertTrue(GameStart.until(() -> GameStart.gameShown(activity)));
+    }
 }

@@ -128,6 +128,43 @@ public class GameCallsTest {
     }
 
     @Test
+    public void chatInputAfterAPasswordInputShowsItsText() throws Exception {
+        openInput(5, "secret");
+        COSActivity.chatDialog.getDialog().cancel();
+        assertTrue(GameStart.until(() -> COSActivity.chatDialog.getDialog() == null || !COSActivity.chatDialog.getDialog().isShowing()));
+        openInput(1, "hello");
+        android.widget.LinearLayout row = COSActivity.chatDialog.getDialog().findViewById(R.id.linearlayout);
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, ((android.widget.EditText) row.getChildAt(0)).getInputType());
+    }
+
+    @Test
+    public void gamepadAxesKeepTheirDeviceAfterTheEventIsRecycled() throws Exception {
+        InputDevice pad = new InputDevice.Builder().setId(7).setName("Pad")
+                .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK).build();
+        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+        MotionEvent.PointerCoords stick = new MotionEvent.PointerCoords();
+        stick.setAxisValue(MotionEvent.AXIS_X, 0.5f);
+        MotionEvent axes = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] {pointer},
+                new MotionEvent.PointerCoords[] {stick}, 0, 0, 1, 1, 7, 0, InputDevice.SOURCE_JOYSTICK, 0);
+        shadowOf(axes).setDevice(pad);
+        activity.dispatchGenericMotionEvent(axes);
+        axes.recycle(); // as the input queue does after dispatch; the next event reuses it
+        MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] {pointer},
+                new MotionEvent.PointerCoords[] {stick}, 0, 0, 1, 1, 9, 0, InputDevice.SOURCE_JOYSTICK, 0);
+        assertTrue(GameStart.until(() -> ShadowGL2JNILib.getCalls().stream().anyMatch(c -> c.startsWith("nativeControllerAxisEvent"))));
+        assertTrue(ShadowGL2JNILib.getCalls().contains("nativeControllerAxisEvent Pad 7 " + MotionEvent.AXIS_X + " 0.5,0.0 true"));
+    }
+
+    @Test
+    public void memorySizeIsTheTotalMemory() {
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        memory.totalMem = 4L << 30;
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        assertEquals(4L << 20, S6DeviceLib.getMemorySize(), 0f);
+    }
+
+    @Test
     public void batteryListenerReportsTheLevel() throws Exception {
         S6DeviceLib.startMonitorBattery();
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)

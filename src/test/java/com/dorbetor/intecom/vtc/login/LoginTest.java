@@ -13,9 +13,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dorbetor.intecom.vtc.Vtc;
+import com.dorbetor.intecom.vtc.common.Common;
+import com.dorbetor.intecom.vtc.common.VTCString;
 import com.dorbetor.intecom.vtc.login.password.RegisterPassword;
 import com.dorbetor.intecom.vtc.login.password.TermUse;
 import com.dorbetor.intecom.vtc.tracking.SDKManager;
+import com.dorbetor.intecom.vtc.util.HashUtil;
 import com.dorbetor.intecom.vtc.util.Util;
 import com.dorbetor.intecom.vtc.vtclogin.R_2;
 import com.facebook.FacebookAppActivity;
@@ -73,6 +76,18 @@ public class LoginTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("fbplayer", SDKManager.userModel.getAccountName());
+    }
+
+    @Test
+    public void typedPasswordIsSentOverTheSavedOne() {
+        server.addAccount("player1", "secret1");
+        Common.getPreferenceUtil(host).setValueString(VTCString.USER_NAME, "player1");
+        Common.getPreferenceUtil(host).setValueString(VTCString.PASSWORD, HashUtil.md5("oldpass"));
+        Login login = Vtc.next(host, Login.class);
+        Vtc.type(login, R_2.id.txt_Password, "secret1");
+        Vtc.click(login, R_2.id.btn_Login);
+        Vtc.await(login::isFinishing);
+        assertEquals("player1", SDKManager.userModel.getAccountName());
     }
 
     @Test

@@ -131,4 +131,21 @@ public class PaymentTest {
         Vtc.idle();
         assertEquals(null, list(shop, R_2.id.lst_History));
     }
+
+    @Test
+    @Config(shadows = PaidBilling.class)
+    public void successReplyIsNotShownUnderTheRefundTab() throws Exception {
+        SDKManager.setDidPurchaseSuccessfully(() -> {});
+        Payment shop = openShop();
+        clickInRow(shop, R_2.id.lst_service, 1, R_2.id.btn_Buy);
+        Vtc.await(() -> PaidBilling.pendingProduct != null);
+        PaidBilling.completePurchase();
+        Vtc.await(shop::isFinishing);
+        Payment again = openShop();
+        Vtc.click(again, R_2.id.btn_History);
+        Vtc.click(again, R_2.id.btn_Payment_Success);
+        Vtc.click(again, R_2.id.btn_Payment_Refund);
+        for (int i = 0; i < 100; i++) { Vtc.idle(); Thread.sleep(20); }
+        assertEquals(null, list(again, R_2.id.lst_History));
+    }
 }
