@@ -426,7 +426,6 @@ public class FMHistory extends Fragment implements View.OnClickListener, SwipeRe
      * dismiss it.
      */
     private void showPopupSuccess(Context context, String message) {
-        LinearLayout mainLayout = new LinearLayout(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R_2.layout.sdk_dl_notification, null);
         final PopupWindow pw = new PopupWindow(popupView, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, true);

@@ -1375,7 +1375,6 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 	private void showLoginPopup(String message) {
 		// Shows a full-screen, focusable popup. OK sets result 1, the same code used for a forced
 		// login, before closing; Exit and Cancel close without setting a result.
-		LinearLayout mainLayout = new LinearLayout(activity);
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = inflater.inflate(
