@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Static helpers. Relative file names resolve under mStrWorkDir, which the U8ObbSDK constructor

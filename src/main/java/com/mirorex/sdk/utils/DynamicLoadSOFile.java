@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mirorex.sdk.tools.Loggers;
 
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
