@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mirorex.sdk.S6CommonInterface;
+import com.nd.heslg.tools.Constant;
 
 public class CommonUiBridge implements S6CommonInterface {
     @Override
@@ -15,7 +16,7 @@ public class CommonUiBridge implements S6CommonInterface {
         if (handler != null) {
             Message message = handler.obtainMessage();
             message.arg1 = state;
-            message.what = 90016;
+            message.what = Constant.UI_ON_EXIT_GAME;
             handler.sendMessage(message);
         }
     }

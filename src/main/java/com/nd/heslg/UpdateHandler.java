@@ -44,20 +44,20 @@ class UpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         Log.d(COSActivity.logTag, " GCloudHandler msg.what " + msg.what);
         switch (msg.what) {
-            case 10: {
+            case Constant.SHOW_REDOWNLOAD_SO_UI: {
                 activity.loadingLayout.setVisibility(View.VISIBLE);
                 break;
             }
-            case 12: {
+            case Constant.UI_SHOW_ROOT_VIEW_AND_LOADING_VIEW: {
                 activity.loadingLayout.setVisibility(View.VISIBLE);
                 activity.loadingView.setVisibility(View.VISIBLE);
                 break;
             }
-            case 100: {
+            case Constant.SENT_JNI_RENDER_FINISHED: {
                 activity.onRenderFinished();
                 break;
             }
-            case 7: {
+            case Constant.ON_PROGRESS: {
                 String maxSize = (String) msg.getData().get("maxsize");
                 final int stage = msg.getData().getInt("curversionstage");
                 final int currentProgress = msg.getData().getInt("currentprogress");
@@ -122,7 +122,7 @@ class UpdateHandler extends Handler {
                 }
                 break;
             }
-            case 4: {
+            case Constant.ON_ERROR: {
                 Resources resources = activity.getResources();
                 // arg1 is the error code shown in the message; arg2 selects the kind of failure.
                 int errorCode = msg.arg1;
@@ -156,13 +156,13 @@ class UpdateHandler extends Handler {
                 }
                 break;
             }
-            case 3: {
+            case Constant.CHECK_UPDATE: {
                 activity.progressBar.setProgress(100.0f);
                 activity.percentText.setText("100%");
                 activity.hintText.setVisibility(View.GONE);
                 break;
             }
-            case 5: {
+            case Constant.COPY_FILE_START: {
                 activity.progressBar.setProgress(100.0f);
                 activity.percentText.setText("100%");
                 // Only async download mode 3 starts the S3 update callback once progress is full.
@@ -171,7 +171,7 @@ class UpdateHandler extends Handler {
                 }
                 break;
             }
-            case 6: {
+            case Constant.DO_AFTER_VERIFY_FILE_FAIL: {
                 // Stops the spinner before the file check failure dialog.
                 activity.rotateImage.clearAnimation();
                 activity.rotateImage.setVisibility(View.INVISIBLE);
@@ -186,14 +186,14 @@ class UpdateHandler extends Handler {
                 }
                 break;
             }
-            case 8: {
+            case Constant.SHOW_FORCE_UPDATE_DIALOG: {
                 // UpdateConfirmCallback handles both buttons: confirm cancels or finishes, and
                 // dismiss updates or shows the comment dialog.
                 UpdateDialogActivity.start(activity.getResources().getString(R.string.on_check_new_version), "", null, UpdateDialogActivity.DialogType.OK_CANCEL, activity);
                 UpdateDialogActivity.setCallback(new UpdateConfirmCallback(this));
                 break;
             }
-            case 11: {
+            case Constant.SHOW_UPDATE_DIALOG: {
                 Resources resources = activity.getResources();
                 String realSize = (String) msg.getData().get("realsize");
                 String networkState = (String) msg.getData().get("networkstate");
@@ -210,7 +210,7 @@ class UpdateHandler extends Handler {
                 }
                 break;
             }
-            case 9: {
+            case Constant.SHOW_NO_NETWORK_DIALOG: {
                 Resources resources = activity.getResources();
                 String message = resources.getString(R.string.no_network_hint);
                 if (activity != null && !activity.isFinishing()) {
@@ -219,7 +219,7 @@ class UpdateHandler extends Handler {
                 }
                 break;
             }
-            case 13: {
+            case Constant.ON_EXITGAME: {
                 int type = msg.arg1;
                 // Only type 1 exits; any other value is ignored.
                 if (type == 1) {
@@ -227,7 +227,7 @@ class UpdateHandler extends Handler {
                 }
                 break;
             }
-            case 90016: {
+            case Constant.UI_ON_EXIT_GAME: {
                 int type = msg.arg1;
                 // Sent by CommonUiBridge.exitCommonUI. 0 asks before leaving, 1 exits at once, and
                 // other values do nothing.
@@ -242,18 +242,18 @@ class UpdateHandler extends Handler {
                 }
                 break;
             }
-            case 14: {
+            case Constant.onOBBCloseLoading: {
                 activity.rotateImage.clearAnimation();
                 activity.rotateImage.setVisibility(View.INVISIBLE);
                 break;
             }
-            case 15: {
+            case Constant.onOBBShowLoading: {
                 activity.rotateImage.setVisibility(View.VISIBLE);
                 Animation rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_image_loading);
                 activity.rotateImage.startAnimation(rotateAnimation);
                 break;
             }
-            case 2: {
+            case Constant.BEGIN_LOADSO_FILE: {
                 // The update query is started before the finish-loading UI is shown, in the same
                 // message.
                 if (ConstUtil.NEED_UPDATE) {
@@ -268,7 +268,7 @@ class UpdateHandler extends Handler {
                 activity.percentText.setText("100%");
                 break;
             }
-            case 1: {
+            case Constant.BUILD_GL_VIEW: {
                 if (GCloudHelper.mIsSourceUpdate) {
                     activity.hintText.setVisibility(View.VISIBLE);
                 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.mirorex.sdk.S6UpdateUIInterface;
+import com.nd.heslg.tools.Constant;
 
 public class UpdateUiCallback implements S6UpdateUIInterface{
 
@@ -25,7 +26,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 2;
+            uiMessage.what = Constant.BEGIN_LOADSO_FILE;
             handler.sendMessage(uiMessage);
         }
         return true;
@@ -39,7 +40,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if (handler != null) {
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 1;
+            uiMessage.what = Constant.BUILD_GL_VIEW;
             handler.sendMessage(uiMessage);
         }
     }
@@ -50,7 +51,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 3;
+            uiMessage.what = Constant.CHECK_UPDATE;
             handler.sendMessage(uiMessage);
         }
     }
@@ -62,7 +63,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 5;
+            uiMessage.what = Constant.COPY_FILE_START;
             handler.sendMessage(uiMessage);
         }
     }
@@ -73,7 +74,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 6;
+            uiMessage.what = Constant.DO_AFTER_VERIFY_FILE_FAIL;
             handler.sendMessage(uiMessage);
         }
     }
@@ -110,7 +111,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 4;
+            uiMessage.what = Constant.ON_ERROR;
             uiMessage.arg1 = errorValue;
             uiMessage.arg2 = u8ErrorCode;
             handler.sendMessage(uiMessage);
@@ -123,7 +124,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 14;
+            uiMessage.what = Constant.onOBBCloseLoading;
             handler.sendMessage(uiMessage);
         }
     }
@@ -135,7 +136,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 15;
+            uiMessage.what = Constant.onOBBShowLoading;
             handler.sendMessage(uiMessage);
         }
     }
@@ -154,7 +155,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
             uiBundle.putInt("currentsize", currentsize);
 
             uiMessage.setData(uiBundle);
-            uiMessage.what = 7;
+            uiMessage.what = Constant.ON_PROGRESS;
             handler.sendMessage(uiMessage);
         }
     }
@@ -166,7 +167,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 8;
+            uiMessage.what = Constant.SHOW_FORCE_UPDATE_DIALOG;
             Bundle uiBundle = new Bundle();
             uiBundle.putString("httpresponse","");
             uiBundle.putString("realsize",realsize);
@@ -183,7 +184,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 12;
+            uiMessage.what = Constant.UI_SHOW_ROOT_VIEW_AND_LOADING_VIEW;
             handler.sendMessage(uiMessage);
         }
     }
@@ -194,7 +195,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 9;
+            uiMessage.what = Constant.SHOW_NO_NETWORK_DIALOG;
             handler.sendMessage(uiMessage);
         }
 
@@ -207,7 +208,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
-            uiMessage.what = 10;
+            uiMessage.what = Constant.SHOW_REDOWNLOAD_SO_UI;
             handler.sendMessage(uiMessage);
         }
     }
@@ -222,7 +223,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
             Bundle uiBundle = new Bundle();
             uiBundle.putString("realsize", realsize);
             uiBundle.putString("networkstate", networkstate);
-            uiMessage.what = 11;
+            uiMessage.what = Constant.SHOW_UPDATE_DIALOG;
             uiMessage.setData(uiBundle);
             handler.sendMessage(uiMessage);
         }

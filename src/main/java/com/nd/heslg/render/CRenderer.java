@@ -9,6 +9,7 @@ import android.view.Window;
 import com.nd.heslg.COSActivity;
 import com.nd.heslg.GL2JNILib;
 import com.nd.heslg.tools.ConfigConst;
+import com.nd.heslg.tools.Constant;
 import com.mirorex.sdk.S6SDK;
 import com.mirorex.sdk.jni.S6JNILib;
 import com.mirorex.sdk.tools.Loggers;
@@ -135,7 +136,7 @@ class CRenderer implements C3SurfaceView.Renderer {
                                 Handler uiHandler = COSActivity.getUiHandler();
                                 if (uiHandler != null) {
                                         Message msgMessage = uiHandler.obtainMessage();
-                                        msgMessage.what = 100;
+                                        msgMessage.what = Constant.SENT_JNI_RENDER_FINISHED;
                                         uiHandler.sendMessage(msgMessage);
                                 }
 

@@ -157,7 +157,7 @@ public class Utils {
 			Message msg = uiHandler.obtainMessage();
 			msg.arg1 = type;
 			// exit game message
-			msg.what = 13;
+			msg.what = Constant.ON_EXITGAME;
 			uiHandler.sendMessage(msg);
 		}
 	}
