@@ -218,7 +218,7 @@ import java.util.Properties;
 
                 for (Map.Entry<String, Properties> item : this.sections.entrySet()) {
 
-                    writer.write("[" + ((String) item.getKey()) + "]");
+                    writer.write("[" + item.getKey() + "]");
 
                     if (hasline_separator) {
 
@@ -231,7 +231,7 @@ import java.util.Properties;
 
                     Object key, value;
 
-                    for (Map.Entry<Object, Object> item2 : ((Properties) item.getValue())
+                    for (Map.Entry<Object, Object> item2 : item.getValue()
                             .entrySet()) {
 
                         key = item2.getKey();

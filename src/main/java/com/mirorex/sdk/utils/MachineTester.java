@@ -97,7 +97,7 @@ public class MachineTester {
             return -1;
         }
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = ((Activity) act).getWindowManager();
+        WindowManager windowManager = act.getWindowManager();
         if (windowManager == null) {
             return -1;
         }

@@ -118,7 +118,7 @@ public class StorageUtil {
 	private static String getOtherExternalStorageDirectoryAbsPath() {
 		List<String> mountedStorage = getMountedStorageList();
 		if ((mountedStorage != null) && (mountedStorage.size() > 0)) {
-			return (String)mountedStorage.get(0);
+			return mountedStorage.get(0);
 		}
 		return "";
 	}

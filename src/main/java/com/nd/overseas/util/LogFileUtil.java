@@ -130,11 +130,8 @@ public class LogFileUtil {
                 synchronized (f) {
                     // Seeking to the current length makes each line append to the end, even if the shared
                     // handle was moved.
-                    String fileStr = String.valueOf(f.length());
-                    int counter = Integer.parseInt(fileStr);
-
                     try {
-                        out.seek(counter);
+                        out.seek(f.length());
                     } catch (IOException e) {
                         Log.e("LogFileUtil", "exception occurred:" + e.getMessage());
                     }
