@@ -9,19 +9,19 @@ import com.google.gson.JsonObject;
 public interface S6UpdateUIInterface {
     void checkUpdate(int force_flag, int update_size);
 
-    boolean showForceUpdateDialog(JsonObject update_info, String trackProcess, String trackSubProcess);
+    boolean showForceUpdateDialog(JsonObject update_info, String size, String networkType);
 
     void showRedownLoadSoUI();
 
     void buildGLView();
 
-    void showUpdateDialog(String trackProcess, String trackSubProcess);
+    void showUpdateDialog(String size, String networkType);
 
     void showNoNetworkDialog();
 
-    void onProgress(int status, String trackProcess, String trackSubProcess, int curSize, int totalSize);
+    void onProgress(int stage, String version, String maxSize, int percent, int speed);
 
-    void onError(int i, int error_code);
+    void onError(int errorCode, int errorType);
 
     void doAfterVerifyFileFail();
 
@@ -35,7 +35,7 @@ public interface S6UpdateUIInterface {
 
     void doAyncDownloadProcess(int curSize, int totalSize);
 
-    void doAyncDownloadEnd(int isLoadSo, int isIssucess);
+    void doAyncDownloadEnd(int isLoadSo, int isSuccess);
 
     boolean beginLoadSoFile();
 }

@@ -46,7 +46,7 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
     }
 
     @Override
-    public void checkUpdate(int arg0, int arg1) {
+    public void checkUpdate(int forceFlag, int updateSize) {
 
         Handler handler = COSActivity.getUiHandler();
         if(handler != null){
@@ -80,13 +80,13 @@ public class UpdateUiCallback implements S6UpdateUIInterface{
     }
 
     @Override
-    public void doAyncDownloadEnd(int arg0, int arg1) {
+    public void doAyncDownloadEnd(int isLoadSo, int isSuccess) {
 
         Handler handler = COSActivity.getRenderHandler();
         if(handler != null){
             Message uiMessage = handler.obtainMessage();
             uiMessage.what = 105;
-            uiMessage.arg1 = arg0;
+            uiMessage.arg1 = isLoadSo;
             handler.sendMessage(uiMessage);
         }
     }
