@@ -236,7 +236,6 @@ public class AsyncDownload {
     }
 
     public static File getHttpStream(String s, String s1) {
-        Object obj = null;
         try {
             URL url = null;
             HttpURLConnection httpurlconnection = null;
@@ -287,11 +286,10 @@ public class AsyncDownload {
                     inputstream.close();
                 httpurlconnection.disconnect();
             }
-            obj = file1;
+            return file1;
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
-        return ((File) (obj));
     }
 
     public static void init() {
@@ -432,10 +430,7 @@ public class AsyncDownload {
     }
 
     public static byte[] unzipFileItem(byte abyte0[]) {
-        byte abyte1[] = null;
-        int i = abyte0.length;
-        abyte1 = GCloudJNILib.uz7zip(abyte0, i);
-        return abyte1;
+        return GCloudJNILib.uz7zip(abyte0, abyte0.length);
     }
 
     public static void updateClientItem(AsyncDownItem asyncdownitem) {
