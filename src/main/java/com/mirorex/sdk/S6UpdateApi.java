@@ -93,7 +93,7 @@ public class S6UpdateApi {
 
     public void confirmVerifyFileFail()
     {
-        S6UpdateEvent event = new S6UpdateEvent(30007);
+        S6UpdateEvent event = new S6UpdateEvent(S6UpdateEvent.DO_REDOWNLOAD_SOURCE);
         // The event is queued on the SDK's COSKit thread rather than handled on the caller's
         // thread.
         S6SDK.getInstance().mCOSKitThread.queueEvent(event);
@@ -108,7 +108,7 @@ public class S6UpdateApi {
         Utils.trackEvent("updateInfoBegin",null);
         Utils.postEvent("updateInfoBegin");
 
-        S6UpdateEvent event = new S6UpdateEvent(30003);
+        S6UpdateEvent event = new S6UpdateEvent(S6UpdateEvent.DO_INIT_GCLOUD_UPDATE_JOB);
         S6SDK.getInstance().mCOSKitThread.queueEvent(event);
 
     }
