@@ -58,17 +58,17 @@ public class AsyncDownload {
             for (int i = 0; i < items.getLength(); i++) {
                 Node staffNode = items.item(i);
                 NamedNodeMap attrs = staffNode.getAttributes();
-                String s = "";
-                String s1 = "";
+                String name = "";
+                String dir = "";
                 for (int j = 0; j < attrs.getLength(); j++) {
                     Node nodeAttr = attrs.item(j);
                     if (nodeAttr.getNodeName().compareToIgnoreCase("name") == 0) {
-                        s = nodeAttr.getNodeValue();
+                        name = nodeAttr.getNodeValue();
                     } else if (nodeAttr.getNodeName().compareToIgnoreCase("dir") == 0) {
-                        s1 = nodeAttr.getNodeValue();
+                        dir = nodeAttr.getNodeValue();
                     }
                 }
-                apkList.put(s, s1);
+                apkList.put(name, dir);
             }
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
@@ -191,8 +191,8 @@ public class AsyncDownload {
 
     public static void downloadFileItem(AsyncDownItem asyncdownitem) {
         try {
-            File inputstream = null;
-            inputstream = getHttpStream(asyncdownitem.path, asyncdownitem.file);
+            File downloadedFile = null;
+            downloadedFile = getHttpStream(asyncdownitem.path, asyncdownitem.file);
 
             String s = null;
             if (asyncdownitem.path.isEmpty()) {
@@ -209,38 +209,38 @@ public class AsyncDownload {
             File file = new File(s);
             if (file.exists())
                 FileUnit.deleteFileSafely(file);
-            FileInputStream fileInputStream = new FileInputStream(inputstream);
+            FileInputStream fileInputStream = new FileInputStream(downloadedFile);
             DataInputStream datainputstream = new DataInputStream(fileInputStream);
-            byte abyte0[] = new byte[(int) inputstream.length()];
+            byte packed[] = new byte[(int) downloadedFile.length()];
             try {
-                datainputstream.readFully(abyte0);
+                datainputstream.readFully(packed);
             } finally {
                 fileInputStream.close();
                 datainputstream.close();
             }
 
-            byte abyte1[] = unzipFileItem(abyte0);
+            byte unpacked[] = unzipFileItem(packed);
             FileOutputStream fileoutputstream = new FileOutputStream(file);
             try {
-                fileoutputstream.write(abyte1);
+                fileoutputstream.write(unpacked);
             } finally {
                 if (fileoutputstream != null)
                     fileoutputstream.close();
             }
-            if (inputstream.exists()) {
-                FileUnit.deleteFileSafely(inputstream);
+            if (downloadedFile.exists()) {
+                FileUnit.deleteFileSafely(downloadedFile);
             }
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
     }
 
-    public static File getHttpStream(String s, String s1) {
+    public static File getHttpStream(String path, String fileName) {
         try {
             URL url = null;
             HttpURLConnection httpurlconnection = null;
-            Log.d("s6", (new StringBuilder()).append("getHttpStream url: ").append(Constant.ASYN_DOWNLOAD_URL).append(s1).toString());
-            url = new URL((new StringBuilder()).append(Constant.ASYN_DOWNLOAD_URL).append(s1).toString());
+            Log.d("s6", (new StringBuilder()).append("getHttpStream url: ").append(Constant.ASYN_DOWNLOAD_URL).append(fileName).toString());
+            url = new URL((new StringBuilder()).append(Constant.ASYN_DOWNLOAD_URL).append(fileName).toString());
             InputStream inputstream = null;
             do {
                 if (inputstream != null)
@@ -252,15 +252,15 @@ public class AsyncDownload {
             } while (true);
 
             String subName = null;
-            if (s.isEmpty()) {
-                subName = (new StringBuilder()).append(ConstUtil.mStrWorkDir).append(File.separator).append(s1.substring(s1.lastIndexOf('/') + 1)).toString();
+            if (path.isEmpty()) {
+                subName = (new StringBuilder()).append(ConstUtil.mStrWorkDir).append(File.separator).append(fileName.substring(fileName.lastIndexOf('/') + 1)).toString();
             } else {
-                subName = (new StringBuilder()).append(ConstUtil.mStrWorkDir).append(File.separator).append(s).toString();
+                subName = (new StringBuilder()).append(ConstUtil.mStrWorkDir).append(File.separator).append(path).toString();
                 checkInWorkDir(subName);
                 File file = new File(subName);
                 if (!file.exists())
                     file.mkdirs();
-                subName = (new StringBuilder()).append(subName).append(s1.substring(s1.lastIndexOf('/') + 1)).toString();
+                subName = (new StringBuilder()).append(subName).append(fileName.substring(fileName.lastIndexOf('/') + 1)).toString();
             }
             subName = (new StringBuilder()).append(subName).append("bak").toString();
             checkInWorkDir(subName);
@@ -272,12 +272,12 @@ public class AsyncDownload {
             FileOutputStream fileoutputstream = new FileOutputStream(file1);
             try {
                 if (inputstream != null) {
-                    byte abyte0[] = new byte[1024];
+                    byte buffer[] = new byte[1024];
                     do {
-                        int filelen = inputstream.read(abyte0);
+                        int filelen = inputstream.read(buffer);
                         if (filelen == -1)
                             break;
-                        fileoutputstream.write(abyte0, 0, filelen);
+                        fileoutputstream.write(buffer, 0, filelen);
                     } while (true);
                 }
             } finally {
@@ -298,15 +298,15 @@ public class AsyncDownload {
                 File file = getHttpStream("", "apk.dat");
                 FileInputStream fileinputstream = new FileInputStream(file);
                 DataInputStream datainputstream = new DataInputStream(fileinputstream);
-                byte abyte0[] = new byte[(int) file.length()];
+                byte data[] = new byte[(int) file.length()];
                 try {
-                    datainputstream.readFully(abyte0);
+                    datainputstream.readFully(data);
                 } finally {
                     fileinputstream.close();
                     datainputstream.close();
                 }
 
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
                 buildApkList(bytearrayinputstream);
                 if (file.exists()) {
                     FileUnit.deleteFileSafely(file);
@@ -330,18 +330,18 @@ public class AsyncDownload {
             Document document = documentbuilder.newDocument();
             document.setXmlStandalone(true);
             Element root = document.createElement("s3ver");
-            Element elemtn = document.createElement("programe");
+            Element programElement = document.createElement("programe");
             for (int j = 0; j < localItems.size(); j++) {
                 AsyncDownItem item = localItems.get(j);
-                Element filename = document.createElement("file");
-                filename.setAttribute("path", item.path);
-                filename.setAttribute("ver", String.valueOf(item.ver));
-                filename.setAttribute("name", item.name);
-                filename.setAttribute("file", item.file);
-                elemtn.appendChild(filename);
+                Element fileElement = document.createElement("file");
+                fileElement.setAttribute("path", item.path);
+                fileElement.setAttribute("ver", String.valueOf(item.ver));
+                fileElement.setAttribute("name", item.name);
+                fileElement.setAttribute("file", item.file);
+                programElement.appendChild(fileElement);
             }
 
-            root.appendChild(elemtn);
+            root.appendChild(programElement);
             document.appendChild(root);
 
             File file = new File((new StringBuilder()).append(ConstUtil.mStrWorkDir).append(File.separator).append("version.dat").toString());
@@ -381,15 +381,15 @@ public class AsyncDownload {
             FileInputStream fileinputstream1 = new FileInputStream(file2);
             DataInputStream datainputstream = new DataInputStream(fileinputstream1);
 
-            byte abyte0[] = new byte[(int) file2.length()];
+            byte data[] = new byte[(int) file2.length()];
             try {
-                datainputstream.readFully(abyte0);
+                datainputstream.readFully(data);
             } finally {
                 fileinputstream1.close();
                 datainputstream.close();
             }
 
-            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
             buildVersion(bytearrayinputstream, remoteItems);
             checkUpdate();
             if (file2.exists())
@@ -429,8 +429,8 @@ public class AsyncDownload {
         }
     }
 
-    public static byte[] unzipFileItem(byte abyte0[]) {
-        return GCloudJNILib.uz7zip(abyte0, abyte0.length);
+    public static byte[] unzipFileItem(byte packed[]) {
+        return GCloudJNILib.uz7zip(packed, packed.length);
     }
 
     public static void updateClientItem(AsyncDownItem asyncdownitem) {
