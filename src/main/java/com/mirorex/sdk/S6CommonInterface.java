@@ -8,7 +8,7 @@ public interface S6CommonInterface {
      */
     String  setMagicName();
 
-    void onCaptureFail(String s);
+    void onCaptureFail(String errMsg);
 
     void addSurfaceEvent(Runnable r);
 

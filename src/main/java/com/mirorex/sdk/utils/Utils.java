@@ -441,27 +441,27 @@ public class Utils {
 
         JSONObject deviceJSON = new JSONObject();
         try {
-            deviceJSON.put("device_id", isEmpty(device_id));
-            deviceJSON.put("device_name", isEmpty(device_name));
-            deviceJSON.put("android_id", isEmpty(android_id));
-            deviceJSON.put("device_imei", isEmpty(device_imei));
-            deviceJSON.put("serial_number", isEmpty(serial_number));
-            deviceJSON.put("device_mac", isEmpty(device_mac));
-            deviceJSON.put("local_ip", isEmpty(local_ip));
-            deviceJSON.put("finger_print", isEmpty(finger_print));
-            deviceJSON.put("build_id", isEmpty(build_id));
+            deviceJSON.put("device_id", emptyIfNull(device_id));
+            deviceJSON.put("device_name", emptyIfNull(device_name));
+            deviceJSON.put("android_id", emptyIfNull(android_id));
+            deviceJSON.put("device_imei", emptyIfNull(device_imei));
+            deviceJSON.put("serial_number", emptyIfNull(serial_number));
+            deviceJSON.put("device_mac", emptyIfNull(device_mac));
+            deviceJSON.put("local_ip", emptyIfNull(local_ip));
+            deviceJSON.put("finger_print", emptyIfNull(finger_print));
+            deviceJSON.put("build_id", emptyIfNull(build_id));
             deviceJSON.put("os_version_int", os_version_int);
-            deviceJSON.put("os_version", isEmpty(os_version));
-            deviceJSON.put("device_imsi", isEmpty(imsi));
-            deviceJSON.put("phone_numer", isEmpty(phone_numer));
-            deviceJSON.put("service_name", isEmpty(service_name));
+            deviceJSON.put("os_version", emptyIfNull(os_version));
+            deviceJSON.put("device_imsi", emptyIfNull(imsi));
+            deviceJSON.put("phone_numer", emptyIfNull(phone_numer));
+            deviceJSON.put("service_name", emptyIfNull(service_name));
             deviceJSON.put("screen_width", screen_width);
             deviceJSON.put("screen_height", screen_height);
             deviceJSON.put("screen_dpi", screen_dpi);
             // Always ""; the operator name travels in service_name instead.
             deviceJSON.put("carrier", "");
-            deviceJSON.put("country_code", isEmpty(country_code));
-            deviceJSON.put("is_root", isEmpty(isRoot()));
+            deviceJSON.put("country_code", emptyIfNull(country_code));
+            deviceJSON.put("is_root", emptyIfNull(isRoot()));
             deviceJSON.put("device_third_id", reyun_deviceid);
             deviceJSON.put("device_ppi", ppi);
         } catch (JSONException e) {
@@ -928,7 +928,7 @@ public class Utils {
     /**
      * Maps null or empty to "", so JSON fields never hold null.
      */
-    private static String isEmpty(String s) {
+    private static String emptyIfNull(String s) {
         return TextUtils.isEmpty(s) ? "" : s;
     }
 

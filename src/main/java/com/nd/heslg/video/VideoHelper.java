@@ -248,16 +248,16 @@ public class VideoHelper {
     }
 	
 	public void _onPause(){
-        int s = sVideoViews.size();
-        for (int i= 0; i< s; i++) {
+        int count = sVideoViews.size();
+        for (int i= 0; i< count; i++) {
             sVideoViews.valueAt(i).pause();
         }
     }
     
     public void _onResume(){
-        int s = sVideoViews.size();
+        int count = sVideoViews.size();
         
-        for (int i= 0; i< s; i++) {
+        for (int i= 0; i< count; i++) {
             sVideoViews.valueAt(i).resume();
         }
     }
