@@ -367,7 +367,7 @@ public class AsyncDownload {
     public static void start() {
         try {
             Message message = new Message();
-            message.what = 12;
+            message.what = Constant.UI_SHOW_ROOT_VIEW_AND_LOADING_VIEW;
             COSActivity.getUiHandler().sendMessage(message);
 
             File file = new File((new StringBuilder()).append(ConstUtil.mStrWorkDir).append(File.separator).append("version.dat").toString());
