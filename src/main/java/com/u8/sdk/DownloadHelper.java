@@ -544,7 +544,7 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
     public boolean isNeedDepressObb() {
         boolean lIsNeedDecompressIfs = true;
         // This call is outside the try, so a non-numeric local version throws to the caller.
-        int strAppCode = Integer.parseInt(U8ObbUtils.getLocalVerCode(mContext));
+        int appVersionCode = Integer.parseInt(U8ObbUtils.getLocalVerCode(mContext));
 
         try {
             String strVersion = U8ObbUtils.mStrWorkDir + "/obbpackagever";
@@ -556,7 +556,7 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
                 // caught and extraction is forced.
                 int nSDCardVersion = Integer.parseInt(br.readLine());
 
-                if (strAppCode <= nSDCardVersion){
+                if (appVersionCode <= nSDCardVersion){
                     lIsNeedDecompressIfs = false;
                 }
                 br.close();

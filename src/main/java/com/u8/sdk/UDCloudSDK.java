@@ -191,11 +191,11 @@ public class UDCloudSDK {
     	
         // parseInt throws here if the local version code is not numeric, and this call is outside
         // any try.
-        int strAppCode = Integer.parseInt(DCloudUtils.getInstance().getLocalVerCode(U8SDK.getInstance().getContext()));
+        int appVersionCode = Integer.parseInt(DCloudUtils.getInstance().getLocalVerCode(U8SDK.getInstance().getContext()));
         String strAppVer = DCloudUtils.getInstance().getLocalVerName(U8SDK.getInstance().getContext());
         
         String apkVersionCode = PreferenceUtil.getString(U8SDK.getInstance().getContext(), "KEY_APK_VERSIONCODE");
-        Log.i("S6", "strAppCode: " + strAppCode + 
+        Log.i("S6", "strAppCode: " + appVersionCode + 
                 ", strAppVer: " + strAppVer + 
                 ", apkVersionCode: " + apkVersionCode);
         
@@ -222,7 +222,7 @@ public class UDCloudSDK {
                 // missing, empty or not numeric, the flag stays true and the files are extracted.
                 int nSDCardVersion = Integer.parseInt(br.readLine());
                 //get apk version code
-                int nVersion = strAppCode;
+                int nVersion = appVersionCode;
                 // An APK version code of 12 with packagever 12 or 13 skips extraction; packagever
                 // 11 forces it.
                 if (nVersion <= nSDCardVersion) {
@@ -315,8 +315,8 @@ public class UDCloudSDK {
     	if (channelid == 0)channelid = 9560;
     	
 		// Throws NumberFormatException if the game ID is not numeric; this is outside the try.
-		int strGameID = Integer.parseInt(U8SDK.getInstance().getGCloudGameID());
-    	if (strGameID == 0)strGameID = 0;
+		int gameId = Integer.parseInt(U8SDK.getInstance().getGCloudGameID());
+    	if (gameId == 0)gameId = 0;
     	
     	//如果是旧版本  pregcloud是否存在
     	
@@ -377,7 +377,7 @@ public class UDCloudSDK {
                     bPrerelease,
                     !ConstUtil.NEED_UPDATE,
                     aPkMd5,
-                    strGameID);
+                    gameId);
             
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
