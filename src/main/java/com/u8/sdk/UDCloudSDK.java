@@ -243,7 +243,7 @@ public class UDCloudSDK {
         if( mIsNeedDecompressIfs ) {
             // Extraction runs on the update thread; checkGCloudUpdate is called directly only when
             // no extraction is needed.
-            COSEvent event = new COSEvent(30022);
+            COSEvent event = new COSEvent(COSEvent.DOWLOAD_ASSETS_RES_FILES);
             mUpdateThread.queueEvent(event);
         }else {
             checkGCloudUpdate();
@@ -421,7 +421,7 @@ public class UDCloudSDK {
      * success or an install notice.
      */
     private void doDolphinUpdate() {
-        COSEvent eventUpdate = new COSEvent(30021);
+        COSEvent eventUpdate = new COSEvent(COSEvent.DO_DOLPHIN_INTERFACE_UPDATE);
         mUpdateThread.queueEvent(eventUpdate);
         
         boolean lSuccess = false;
