@@ -18,7 +18,7 @@ public class BasePagerAdapter<T> extends PagerAdapter{
         return items.size();
     }
 
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

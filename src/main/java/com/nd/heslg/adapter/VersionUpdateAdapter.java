@@ -57,8 +57,8 @@ public class VersionUpdateAdapter extends BasePagerAdapter<UpdateHintItem> imple
         content.setSpan(mySpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public final void destroyItem(ViewGroup container, int position, Object arg2) {
-        container.removeView((View) arg2);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     public final Object instantiateItem(ViewGroup container, int position) {
@@ -87,33 +87,33 @@ public class VersionUpdateAdapter extends BasePagerAdapter<UpdateHintItem> imple
             else {
                 viewHolder.imageView.setVisibility(View.GONE);
                 viewHolder.descView.setText("", TextView.BufferType.EDITABLE);
-                String[] aa = item.getDesc().split("\\|");
+                String[] lines = item.getDesc().split("\\|");
                 int lineHeight1 = Utils.px2dip(context,15);
                 int lineHeight2 = Utils.px2dip(context,10);
                 int lineHeight3 = Utils.px2dip(context,3);
 
-                for(int ii=0;ii<aa.length;ii++){
-                    Log.d(TAG , " aa["+ii+"]: " + aa[ii]);
-                    if(aa[ii].contains("###")) {
-                        String[] bb= aa[ii].split("###", -1);
+                for(int i=0;i<lines.length;i++){
+                    Log.d(TAG , " aa["+i+"]: " + lines[i]);
+                    if(lines[i].contains("###")) {
+                        String[] parts= lines[i].split("###", -1);
                         int style;
                         try {
-                            style = Integer.parseInt(bb[0]);
+                            style = Integer.parseInt(parts[0]);
                         } catch (NumberFormatException e) {
-                            Log.w(TAG, "unknown style: " + bb[0]);
+                            Log.w(TAG, "unknown style: " + parts[0]);
                             continue;
                         }
                         if(style == 1){
                             Log.d(TAG , "style 1");
-                            appendStyledText(viewHolder.descView.getEditableText(),bb[1],lineHeight1, Color.parseColor("#FFFFFF"));
+                            appendStyledText(viewHolder.descView.getEditableText(),parts[1],lineHeight1, Color.parseColor("#FFFFFF"));
                         }
                         else if(style == 2){
                             Log.d(TAG , "style 2");
-                            appendStyledText(viewHolder.descView.getEditableText(),bb[1],lineHeight2, Color.parseColor("#F49E01"));
+                            appendStyledText(viewHolder.descView.getEditableText(),parts[1],lineHeight2, Color.parseColor("#F49E01"));
                         }
                         else if(style == 3){
                             Log.d(TAG , "style 3");
-                            appendStyledText(viewHolder.descView.getEditableText(),bb[1],lineHeight3, Color.parseColor("#B5B6C8"));
+                            appendStyledText(viewHolder.descView.getEditableText(),parts[1],lineHeight3, Color.parseColor("#B5B6C8"));
                         }
                     }
                 }
