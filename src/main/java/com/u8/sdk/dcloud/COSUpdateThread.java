@@ -137,17 +137,17 @@ public class COSUpdateThread extends Thread{
 		    			 }
 		    			 // A failed file is logged and skipped, and the loop moves on to the next
 		    			 // entry. Existing files are overwritten.
-		    			 InputStream intfile = null;
+		    			 InputStream in = null;
 		    			 FileOutputStream fos = null;
 		    			 try {
-					         intfile = context.getAssets().open(assetsDir+ "/" + fName);
+					         in = context.getAssets().open(assetsDir+ "/" + fName);
 					         fos= new FileOutputStream(
 					        	new File(saveDir + "/" + fName)
 					         );
 					         
 					         int byteCount=0;
 					         byte[] buffer=new byte[1024];
-					         while((byteCount=intfile.read(buffer))!=-1) {//循环从输入流读取 buffer字节
+					         while((byteCount=in.read(buffer))!=-1) {//循环从输入流读取 buffer字节
 					        	 fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
 					        }
 					        fos.flush();//刷新缓冲区
@@ -155,7 +155,7 @@ public class COSUpdateThread extends Thread{
 		    				 ex.printStackTrace();
 		    			 } finally {
 		    				 try { if (fos != null) fos.close(); } catch (IOException ex) { ex.printStackTrace(); }
-		    				 try { if (intfile != null) intfile.close(); } catch (IOException ex) { ex.printStackTrace(); }
+		    				 try { if (in != null) in.close(); } catch (IOException ex) { ex.printStackTrace(); }
 		    			 }
 		    		 }
 		    	 }
@@ -173,17 +173,17 @@ public class COSUpdateThread extends Thread{
 	  * Puts the list file in the work dir root, not under res.
 	  */
 	 private static void copyMd5FileFromAssets(Context context) {
-	     InputStream intfile = null;
+	     InputStream in = null;
 	     FileOutputStream fos = null;
 	     try {
-	         intfile = context.getAssets().open("res" + "/assetsFilesMd5.txt");
+	         in = context.getAssets().open("res" + "/assetsFilesMd5.txt");
 	         fos= new FileOutputStream(
 	        	new File(ConstUtil.mStrWorkDir + File.separator + "assetsFilesMd5.txt")
 	         );
 	         
 	         int byteCount=0;
 	         byte[] buffer=new byte[1024];
-	         while((byteCount=intfile.read(buffer))!=-1) {//循环从输入流读取 buffer字节
+	         while((byteCount=in.read(buffer))!=-1) {//循环从输入流读取 buffer字节
 	        	 fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
 	        }
 	        fos.flush();//刷新缓冲区
@@ -191,7 +191,7 @@ public class COSUpdateThread extends Thread{
 	         e.printStackTrace();
 	     } finally {
 	         try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
-	         try { if (intfile != null) intfile.close(); } catch (IOException e) { e.printStackTrace(); }
+	         try { if (in != null) in.close(); } catch (IOException e) { e.printStackTrace(); }
 	     }
 	 }
 	
