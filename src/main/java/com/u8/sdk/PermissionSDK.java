@@ -92,9 +92,9 @@ public class PermissionSDK {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 Log.d("s6", "requestCode==" + requestCode);
-                if (requestCode == 10086) {//检查安装
+                if (requestCode == AppInstallUtils.REQUEST_INSTALL_CODE) {//检查安装
                     AppInstallUtils.getInstance().installProcess();
-                } else if (requestCode == 40011) {
+                } else if (requestCode == PermissionEvent.ACTIVITY_RESULT_PERMISSION) {
                     PermissionUtils.requestPermissions = PermissionUtils.needPermissions;
                     if (PermissionUtils.requestMultiPermissions(U8SDK.getInstance().getContext()))
                         U8SDK.getInstance().onResult(10007, "");
@@ -126,14 +126,14 @@ public class PermissionSDK {
             @Override
             public void onPermissionGranted(int requestCode) {
                 switch (requestCode) {
-                    case 20001://相机
+                    case PermissionEvent.CAMERA_PERMISSION://相机
                         U8Qrcode.getInstance().startCaptureActivity();
                         U8SDK.getInstance().onResult(10006, "");
                         break;
-                    case 20000://定位：第一次申请后就不再申请了，但别处使用的时候需要检测权限是否通过，而不仅仅是标示
+                    case PermissionEvent.LOCATION_PERMISSION://定位：第一次申请后就不再申请了，但别处使用的时候需要检测权限是否通过，而不仅仅是标示
                         PermissionUtils.putBoolean(U8SDK.getInstance().getContext(), "SHOW_LOCATION_TIP", true);
                         break;
-                    case 40010://多权限申请
+                    case PermissionEvent.CODE_MULTI_PERMISSION://多权限申请
                         U8SDK.getInstance().onResult(10007, "");
                         break;
                 }
@@ -149,7 +149,7 @@ public class PermissionSDK {
         boolean isOpen = false;
         Log.e("s6", "checkExternalStoragePermission----1");
         if (!PermissionUtils.getInstance().checkPermission(U8SDK.getInstance().getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20002);
+            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionEvent.STORAGE_PERMISSION);
         } else {
             isOpen = true;
         }
@@ -162,7 +162,7 @@ public class PermissionSDK {
      */
     public void checkPhoneStatePermission() {
         if (!PermissionUtils.getInstance().checkPermission(U8SDK.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE)) {
-            ActivityCompat.requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.READ_PHONE_STATE}, 40009);
+            ActivityCompat.requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.READ_PHONE_STATE}, PermissionEvent.PHONESTATE_PERMISSION);
         }
     }
 
@@ -171,7 +171,7 @@ public class PermissionSDK {
      */
     public void checkCameraPermission() {
         if (!PermissionUtils.getInstance().checkPermission(U8SDK.getInstance().getContext(), Manifest.permission.CAMERA)) {
-            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.CAMERA}, 20001);
+            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.CAMERA}, PermissionEvent.CAMERA_PERMISSION);
         } else {
             U8Qrcode.getInstance().startCaptureActivity();
             U8SDK.getInstance().onResult(10006, "");
@@ -188,7 +188,7 @@ public class PermissionSDK {
                 //已经请求过了，不再请求
                 return;
             }
-            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 20000);
+            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PermissionEvent.LOCATION_PERMISSION);
         }
     }
 
@@ -202,7 +202,7 @@ public class PermissionSDK {
     public boolean checkRecordAudioPermission() {
         boolean isOpen = false;
         if (!PermissionUtils.getInstance().checkPermission(U8SDK.getInstance().getContext(), Manifest.permission.RECORD_AUDIO)) {
-            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.RECORD_AUDIO}, 20005);
+            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.RECORD_AUDIO}, PermissionEvent.RADIO_PERMISSION);
         } else {
             isOpen = true;
         }
@@ -216,7 +216,7 @@ public class PermissionSDK {
     public boolean checkSMSPermission() {
         boolean isOpen = false;
         if (!PermissionUtils.getInstance().checkPermission(U8SDK.getInstance().getContext(), Manifest.permission.SEND_SMS)) {
-            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.SEND_SMS}, 20003);
+            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.SEND_SMS}, PermissionEvent.SMS_PERMISSION);
         } else {
             isOpen = true;
         }
@@ -230,7 +230,7 @@ public class PermissionSDK {
     public boolean checkReadContactPermission() {
         boolean isOpen = false;
         if (!PermissionUtils.getInstance().checkPermission(U8SDK.getInstance().getContext(), Manifest.permission.READ_CONTACTS)) {
-            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.READ_CONTACTS}, 20004);
+            PermissionUtils.getInstance().requestPermissions(U8SDK.getInstance().getContext(), new String[]{Manifest.permission.READ_CONTACTS}, PermissionEvent.CONTACTS_PERMISSION);
         } else {
             isOpen = true;
         }

@@ -377,7 +377,7 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (requestCode == 51426) {
+		if (requestCode == X5WebView.FILE_CHOOSER_REQUEST) {
 
             if (resultCode == RESULT_OK) {
 
