@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.nd.overseas.third.config.ShareConfig;
 import com.nd.overseas.third.share.IThirdShare;
+import com.nd.overseas.third.share.ShareError;
 import com.nd.overseas.third.share.ThirdShareCallback;
 import com.nd.overseas.third.share.entity.Share;
 import com.nd.overseas.third.share.entity.ShareParams2;
@@ -89,7 +90,7 @@ class ThirdShareManager {
         if (iThirdShare == null) {
             if (callback != null) {
                 // no share handler for this platform
-                callback.onError(-10003, null);
+                callback.onError(ShareError.PLATFORM_NO_SUPPORT, null);
             }
         } else {
             iThirdShare.shareText(activity, content, callback);
@@ -101,7 +102,7 @@ class ThirdShareManager {
         IThirdShare iThirdShare = getShareHandler(share);
         if (iThirdShare == null) {
             if (callback != null) {
-                callback.onError(-10003, null);
+                callback.onError(ShareError.PLATFORM_NO_SUPPORT, null);
             }
         } else {
             iThirdShare.shareURL(activity, content, contentTitle, contentUrl, contentDesc, callback);
@@ -112,7 +113,7 @@ class ThirdShareManager {
         IThirdShare iThirdShare = getShareHandler(share);
         if (iThirdShare == null) {
             if (callback != null) {
-                callback.onError(-10003, null);
+                callback.onError(ShareError.PLATFORM_NO_SUPPORT, null);
             }
         } else {
             iThirdShare.shareImage(activity, imageUrl, callback);

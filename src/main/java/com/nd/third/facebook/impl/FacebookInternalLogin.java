@@ -17,6 +17,7 @@ import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.nd.overseas.third.login.IThirdLogin;
+import com.nd.overseas.third.login.LoginError;
 import com.nd.overseas.third.login.ThirdLoginCallback;
 import com.nd.overseas.util.SdkUtil;
 
@@ -64,7 +65,7 @@ public class FacebookInternalLogin implements IThirdLogin {
                             requestUserInfo(result.getAccessToken(), callback);
                         } else {
                             if (callback != null) {
-                                callback.onError(-10006, null);
+                                callback.onError(LoginError.FACEBOOK_LOGIN_FAILED, null);
                             }
                         }
                     }
@@ -80,7 +81,7 @@ public class FacebookInternalLogin implements IThirdLogin {
                     public void onError(FacebookException e) {
                         e.printStackTrace();
                         if (callback != null) {
-                            callback.onError(-10006, null);
+                            callback.onError(LoginError.FACEBOOK_LOGIN_FAILED, null);
                         }
                         // Clears the current token so the next login() shows the login UI again
                         // instead of reusing it.
@@ -110,7 +111,7 @@ public class FacebookInternalLogin implements IThirdLogin {
                             // A Graph error is passed on with its message, still under -10006.
                             if (response.getError() != null) {
                                 if (callback != null) {
-                                    callback.onError(-10006, response.getError().getErrorMessage());
+                                    callback.onError(LoginError.FACEBOOK_LOGIN_FAILED, response.getError().getErrorMessage());
                                 }
                             } else if (response.getConnection().getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 String name = "";
@@ -162,7 +163,7 @@ public class FacebookInternalLogin implements IThirdLogin {
                             }
                         } catch (Exception e) {
                             if (callback != null) {
-                                callback.onError(-10006, null);
+                                callback.onError(LoginError.FACEBOOK_LOGIN_FAILED, null);
                             }
                         }
                     }

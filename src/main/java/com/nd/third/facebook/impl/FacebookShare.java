@@ -14,6 +14,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.nd.overseas.third.share.IThirdShare;
+import com.nd.overseas.third.share.ShareError;
 import com.nd.overseas.third.share.ThirdShareCallback;
 import com.nd.overseas.third.util.ToolUtil;
 
@@ -38,7 +39,7 @@ public class FacebookShare implements IThirdShare {
 
         //检测是否安装facebook
         if (!ToolUtil.isPkgInstalled(activity, "com.facebook.katana")) {
-            callback.onError(-10000, null);
+            callback.onError(ShareError.NOT_INSTALLED_FB, null);
             return false;
         }
 
@@ -77,7 +78,7 @@ public class FacebookShare implements IThirdShare {
                 sharing = false;
                 error.printStackTrace();
                 if (FacebookShare.this.callback != null) {
-                    FacebookShare.this.callback.onError(-10004, null);
+                    FacebookShare.this.callback.onError(ShareError.FACEBOOK_SHARE_FAILED, null);
                 }
             }
         });
@@ -98,7 +99,7 @@ public class FacebookShare implements IThirdShare {
     @Override
     public void shareText(Activity activity, String text, ThirdShareCallback callback) {
         //分享文本
-        callback.onError(-10005, null);
+        callback.onError(ShareError.FACEBOOK_NO_SHARE_TEXT, null);
     }
 
     @Override

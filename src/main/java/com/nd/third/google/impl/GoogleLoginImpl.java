@@ -19,6 +19,7 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.nd.overseas.third.login.IThirdLogin;
+import com.nd.overseas.third.login.LoginError;
 import com.nd.overseas.third.login.ThirdLoginCallback;
 import com.nd.overseas.util.SdkUtil;
 
@@ -96,7 +97,7 @@ public class GoogleLoginImpl implements GoogleApiClient.ConnectionCallbacks
         // reports -10003.
         if (!playServicesAvailable){
             if (this.callback != null) {
-                this.callback.onError(-10003, null);
+                this.callback.onError(LoginError.NOT_INSTALLED_GOOGLE, null);
             }
         } else {
             startSignIn(activity);
@@ -109,7 +110,7 @@ public class GoogleLoginImpl implements GoogleApiClient.ConnectionCallbacks
             // Every failure after the availability check reports -10005.
             if(this.apiClient == null){
                 if (this.callback != null) {
-                    this.callback.onError(-10005, null);
+                    this.callback.onError(LoginError.GOOGLE_LOGIN_FAILED, null);
                 }
                 return;
             }
@@ -117,7 +118,7 @@ public class GoogleLoginImpl implements GoogleApiClient.ConnectionCallbacks
 
             if(this.apiClient.getContext() == null){
                 if (this.callback != null) {
-                    this.callback.onError(-10005, null);
+                    this.callback.onError(LoginError.GOOGLE_LOGIN_FAILED, null);
                 }
                 return;
             }
@@ -141,7 +142,7 @@ public class GoogleLoginImpl implements GoogleApiClient.ConnectionCallbacks
 
         } catch (Exception e) {
             if (this.callback != null) {
-                this.callback.onError(-10005, null);
+                this.callback.onError(LoginError.GOOGLE_LOGIN_FAILED, null);
             }
         }
 
@@ -218,13 +219,13 @@ public class GoogleLoginImpl implements GoogleApiClient.ConnectionCallbacks
                 }
             } else {
                 if (this.callback != null) {
-                    this.callback.onError(-10005, errMsg);
+                    this.callback.onError(LoginError.GOOGLE_LOGIN_FAILED, errMsg);
                 }
             }
 
         } else {
             if (this.callback != null) {
-                this.callback.onError(-10005, errMsg);
+                this.callback.onError(LoginError.GOOGLE_LOGIN_FAILED, errMsg);
             }
         }
     }

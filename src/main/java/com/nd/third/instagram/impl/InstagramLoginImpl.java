@@ -9,6 +9,7 @@ import android.webkit.CookieSyncManager;
 
 import com.instagram.InstagramAuthDialog;
 import com.nd.overseas.third.login.IThirdLogin;
+import com.nd.overseas.third.login.LoginError;
 import com.nd.overseas.third.login.ThirdLoginCallback;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.third.instagram.R;
@@ -58,7 +59,7 @@ public class InstagramLoginImpl implements IThirdLogin {
                         // without the stored web session.
                         InstagramLoginImpl.this.logout();
                         if (null != callback) {
-                            callback.onError(-10009, null);
+                            callback.onError(LoginError.INSTAGRAM_LOGIN_FAILED, null);
                         }
                     }
 

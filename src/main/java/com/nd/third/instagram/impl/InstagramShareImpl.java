@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.nd.overseas.third.share.IThirdShare;
+import com.nd.overseas.third.share.ShareError;
 import com.nd.overseas.third.share.ThirdShareCallback;
 import com.nd.overseas.third.util.ToolUtil;
 
@@ -28,7 +29,7 @@ public class InstagramShareImpl implements IThirdShare {
 
         if (null != back){
             if ( !ToolUtil.isPkgInstalled( activity, "com.instagram.android") ) {
-                back.onError(-10009, null);
+                back.onError(ShareError.NOT_INSTALL_INSTAGRAM, null);
                 return false;
             }
 
@@ -40,14 +41,14 @@ public class InstagramShareImpl implements IThirdShare {
     @Override
     public void shareText(Activity activity, String msg, ThirdShareCallback back) {
         if ( checkInstalled( activity, back) ){
-            back.onError(-10010, null);
+            back.onError(ShareError.INSTAGRAM_NO_SHARE_TEXT, null);
         }
     }
 
     @Override
     public void shareURL(Activity activity, String title, String msg, Uri uri, String extra, ThirdShareCallback callback) {
         if ( checkInstalled( activity, callback) ){
-            callback.onError(-10011, null);
+            callback.onError(ShareError.INSTAGRAM_NO_SHARE_LINK, null);
         }
     }
 

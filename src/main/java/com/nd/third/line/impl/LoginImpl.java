@@ -10,6 +10,7 @@ import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 import com.nd.overseas.third.login.IThirdLogin;
+import com.nd.overseas.third.login.LoginError;
 import com.nd.overseas.third.login.ThirdLoginCallback;
 import com.nd.overseas.third.util.ToolUtil;
 import com.nd.overseas.util.SdkUtil;
@@ -51,7 +52,7 @@ public class LoginImpl implements IThirdLogin {
         boolean isInstalled = true;
         if(!ToolUtil.isPkgInstalled(activity, "jp.naver.line.android")) {
             isInstalled = false;
-            callback.onError(-10007, null);
+            callback.onError(LoginError.NOT_INSTALLED_LINE, null);
         }
 
         return isInstalled;
@@ -119,7 +120,7 @@ public class LoginImpl implements IThirdLogin {
     private void handleLoginResult(LineLoginResult result) {
         if(result == null) {
             if(callback != null) {
-                callback.onError(-10008, null);
+                callback.onError(LoginError.LINE_LOGIN_FAILED, null);
             }
             return;
         }
@@ -130,7 +131,7 @@ public class LoginImpl implements IThirdLogin {
                         || (result.getLineCredential().getAccessToken() == null)) {
                     if(callback != null) {
                         String msg = result.getErrorData() != null ? result.getErrorData().getMessage() : null;
-                        callback.onError(-10008, msg);
+                        callback.onError(LoginError.LINE_LOGIN_FAILED, msg);
                     }
                     return;
                 }
@@ -162,7 +163,7 @@ public class LoginImpl implements IThirdLogin {
             default:
                 if(callback != null) {
                     String msg = result.getErrorData() != null ? result.getErrorData().getMessage() : null;
-                    callback.onError(-10008, msg);
+                    callback.onError(LoginError.LINE_LOGIN_FAILED, msg);
                 }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.nd.overseas.third.login.IThirdLogin;
+import com.nd.overseas.third.login.LoginError;
 import com.nd.overseas.third.login.ThirdLoginCallback;
 import com.nd.overseas.third.manager.ThirdCallback;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -39,7 +40,7 @@ public class WeChatAuthLogin extends WeChatBaseHandler implements IThirdLogin {
         if (!super.initWxApi(context, mCallback)) {
             // Reached when WeChat is not installed. The caller returns without registering a
             // handler.
-            mCallback.onError(-10002, null);
+            mCallback.onError(LoginError.NOT_INSTALLED_WX, null);
             return false;
         }
 
@@ -90,6 +91,6 @@ public class WeChatAuthLogin extends WeChatBaseHandler implements IThirdLogin {
 
     @Override
     protected int getErrorCode() {
-        return -10004;
+        return LoginError.WX_LOGIN_FAILED;
     }
 }

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.nd.overseas.third.share.IThirdShare;
+import com.nd.overseas.third.share.ShareError;
 import com.nd.overseas.third.share.ThirdShareCallback;
 import com.nd.overseas.util.BitmapUtils;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -43,7 +44,7 @@ public abstract class WeChatShareBase extends WeChatBaseHandler<ThirdShareCallba
         }
 
         if (!super.initWxApi(context, mCallback)) {
-            mCallback.onError(-10001, null);
+            mCallback.onError(ShareError.NOT_INSTALLED_WX, null);
             return false;
         }
 
@@ -59,7 +60,7 @@ public abstract class WeChatShareBase extends WeChatBaseHandler<ThirdShareCallba
 
         // Empty text is rejected before registerHandle, so no request is left marked as operating.
         if (TextUtils.isEmpty(text)) {
-            callback.onError(-10002, null);
+            callback.onError(ShareError.SHARE_ERROR_PARAMS, null);
             return;
         }
 
@@ -84,7 +85,7 @@ public abstract class WeChatShareBase extends WeChatBaseHandler<ThirdShareCallba
 
         // Only url is required. Title, content and image may be absent.
         if (TextUtils.isEmpty(url)) {
-            callback.onError(-10002, null);
+            callback.onError(ShareError.SHARE_ERROR_PARAMS, null);
             return;
         }
 
@@ -144,7 +145,7 @@ public abstract class WeChatShareBase extends WeChatBaseHandler<ThirdShareCallba
 
         // An unreadable image reports -10002 before registerHandle.
         if (bmp == null) {
-            callback.onError(-10002, null);
+            callback.onError(ShareError.SHARE_ERROR_PARAMS, null);
             return;
         }
 
