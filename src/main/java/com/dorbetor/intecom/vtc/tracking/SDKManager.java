@@ -802,7 +802,7 @@ public class SDKManager implements RequestListener {
     }
 
     @Override
-    public void onPostExecuteError(TypeActionConnection typeAction, String url, String paramsConnect, String result, String dataParams) {
+    public void onPostExecuteError(TypeActionConnection typeAction, String errorCode, String msg, String info, String fullResponse) {
         switch (typeAction) {
             case TYPE_ACTION_GET_IS_INSTALLED:
                 flagCheckInstall = true;
@@ -813,7 +813,7 @@ public class SDKManager implements RequestListener {
 
 
     @Override
-    public void onPostExecuteSuccess(TypeActionConnection typeAction, String result, String message) {
+    public void onPostExecuteSuccess(TypeActionConnection typeAction, String result, String fullResponse) {
         switch (typeAction) {
             // INSTALLED_FLAG is written whatever the result, so initCheckInstalled never asks the
             // server again. Only a result of "0" sends the installed event. result must be
@@ -830,7 +830,7 @@ public class SDKManager implements RequestListener {
                 }
                 break;
             case TYPE_ACTION_GET_GA_ID:
-                Common.showLog("TYPE_ACTION_GET_GA_ID:" + message);
+                Common.showLog("TYPE_ACTION_GET_GA_ID:" + fullResponse);
                 // The conversion field holds JSON as a string. If it is missing, optString gives
                 // "" and parsing throws JSONException. The GA ID, button flags and site key above
                 // are already stored by then, but neither the AdWords report nor the conversion

@@ -671,7 +671,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Req
     }
 
     @Override
-    public void onPostExecuteError(TypeActionConnection typeActionConnection, String code, String message, String info, String errorCode) {
+    public void onPostExecuteError(TypeActionConnection typeActionConnection, String code, String message, String info, String fullResponse) {
         Common.showLog("ErrorCode-----" + code);
         Common.showLog("Msg-----" + message);
         Common.showLog("Info-----" + info);

@@ -457,7 +457,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onPostExecuteError(TypeActionConnection typeActionConnection, String errorCode, String msg, String isTimeOut, String typeConnection) {
+    public void onPostExecuteError(TypeActionConnection typeActionConnection, String errorCode, String msg, String info, String fullResponse) {
         if (typeActionConnection == TypeActionConnection.TYPE_ACTION_REGISTER_V2) {
             Log.e("TAG", "Msg: " + msg);
             Log.e("TAG", "errorCode: " + errorCode);
@@ -477,7 +477,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onPostExecuteSuccess(TypeActionConnection typeActionConnection, String strData, String typeConnection) {
+    public void onPostExecuteSuccess(TypeActionConnection typeActionConnection, String strData, String fullResponse) {
         if (typeActionConnection == TypeActionConnection.TYPE_ACTION_REGISTER) {
             try {
                 Map<String, Object> eventValue = new HashMap<>();
