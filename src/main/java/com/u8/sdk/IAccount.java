@@ -36,5 +36,5 @@ public interface IAccount extends IPlugin {
 
     void showFAQs(String stage, String lv, String ItemID);
 
-    void bindAccount(int bindType, String x);
+    void bindAccount(int bindType, String account);
 }

@@ -9,9 +9,9 @@ public interface IU8Permission extends IPlugin {
 
     boolean checkStartPermissions();
 
-    void onRequestPermissionsResult(int arg0, String[] arg1, int[] arg2);
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
-    void installApk(String arg0);
+    void installApk(String apkUrl);
 
     void checkCameraPermission();
 
@@ -31,5 +31,5 @@ public interface IU8Permission extends IPlugin {
 
     void checkSdcardCameraPermission();
 
-    boolean checkPermissionState(int arg0);
+    boolean checkPermissionState(int id);
 }

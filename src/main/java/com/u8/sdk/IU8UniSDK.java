@@ -23,6 +23,6 @@ public interface IU8UniSDK extends IPlugin {
 
     void exit();
 
-    void submitExtraData(UserExtraData p0);
+    void submitExtraData(UserExtraData extraData);
 
 }

@@ -167,14 +167,14 @@ public class NDHWUser extends U8UserAdapter{
     NdCallbackListener<String> callback  = new NdCallbackListener<String>() {
 		
 		@Override
-		public void callback(int arg0, String arg1) {
+		public void callback(int code, String data) {
 			// 0 成功，-12 用户取消，-60004 分享失败
-			if (arg0 == 0){
+			if (code == 0){
 				U8SDK.getInstance().onResult(23, "plugin share:" + "share successfully.");
-			}else if (arg0 == -12){
+			}else if (code == -12){
 				U8SDK.getInstance().onResult(24, "plugin share:" + "share failed. user canceled.");
 			}else{
-				U8SDK.getInstance().onResult(24, "plugin share:" + "share failed." + arg1);
+				U8SDK.getInstance().onResult(24, "plugin share:" + "share failed." + data);
 			}
 			
 		}
@@ -206,13 +206,13 @@ public class NDHWUser extends U8UserAdapter{
 				NdOverseasSdk.openUserCenter(U8SDK.getInstance().getContext(),
 						new NdCallbackListener<NdUserInfo>() {
 							@Override
-							public void callback(int arg0, NdUserInfo arg1) {
+							public void callback(int code, NdUserInfo userInfo) {
 								// -16 with user info is an account switch (0 only means the user
 								// center was closed). Result 4 is sent before onSwitchAccount
 								// receives the encoded login.
-								if (arg0 == -16 && arg1 != null) {
+								if (code == -16 && userInfo != null) {
 									U8SDK.getInstance().onResult(4, "switch account success.");
-									String loginResult = NDHWSDK.getInstance().encodeLoginResult(arg1.getUin(), arg1.getNickName(), arg1.getSessionId());
+									String loginResult = NDHWSDK.getInstance().encodeLoginResult(userInfo.getUin(), userInfo.getNickName(), userInfo.getSessionId());
 									U8SDK.getInstance().onSwitchAccount(loginResult);
 
 								}

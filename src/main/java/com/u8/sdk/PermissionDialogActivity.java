@@ -29,7 +29,7 @@ public class PermissionDialogActivity extends Activity {
 	protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			PermissionDialogActivity.this.finish();
 		}
 	};

@@ -17,11 +17,11 @@ public class U8Application extends Application {
 	 * installed first so SDK classes in secondary dex files can load.
 	 */
 	@Override
-	public void attachBaseContext(Context arg0) {
-		super.attachBaseContext(arg0);
+	public void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
 		if (!isInit) {
 			MultiDex.install(this);
-			U8SDK.getInstance().onAppAttachBaseContext(this, arg0);
+			U8SDK.getInstance().onAppAttachBaseContext(this, base);
 			isInit = true;
 		}
 

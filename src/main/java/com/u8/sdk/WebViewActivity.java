@@ -535,9 +535,9 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 		}
 
 		@Override
-		public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			doAfterStartLoading();
-			super.onPageStarted(arg0, arg1, arg2);
+			super.onPageStarted(view, url, favicon);
 		}
 
 		@Override

@@ -59,7 +59,7 @@ public class ChatInputController implements TextWatcher,
     }
     
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     /**

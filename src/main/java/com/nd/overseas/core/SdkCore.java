@@ -382,8 +382,8 @@ public class SdkCore {
     private void payAndBindOnSuccess(final Activity activity, final NdPayInfo payInfo, final NdPayCallBack payCallback) {
         PayHelper.pay(activity, payInfo, new NdPayCallBack() {
             @Override
-            public void onComplete(ChargeInfo chargeInfo, PayState payState, int i, String s) {
-                payCallback.onComplete(chargeInfo, payState, i, s);
+            public void onComplete(ChargeInfo chargeInfo, PayState payState, int code, String msg) {
+                payCallback.onComplete(chargeInfo, payState, code, msg);
                 if (PayState.Success == payState) {
                     promptBindAfterPay(activity);
                 }
@@ -784,14 +784,14 @@ public class SdkCore {
         NdPaySdk.init(appInfo.getPayAppKey());
         NdPaySdk.setNotifyUploadLogListener(new INotifyUploadLog() {
             @Override
-            public void upload(String s, String s1, String s2, String s3) {
+            public void upload(String eventCode, String eventName, String eventLog, String logType) {
                 RequestApi.requestUpdateAccount(context,
                         new NdCallbackListener<String>() {
                             @Override
                             public void callback(int statusCode, String data) {
 
                             }
-                        }, s, s1, s2, s3);
+                        }, eventCode, eventName, eventLog, logType);
             }
         });
     }

@@ -51,8 +51,8 @@ public class WeChatLogin implements IThirdLogin {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-        mInternalLogin.onActivityResult(activity, i, i1, intent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+        mInternalLogin.onActivityResult(activity, requestCode, resultCode, intent);
     }
 
     @Override

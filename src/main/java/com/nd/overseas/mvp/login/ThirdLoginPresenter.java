@@ -313,7 +313,7 @@ public class ThirdLoginPresenter implements ProgressView {
 						// once the scan completes. A second confirm replaces it.
 						scanner = new MediaScannerConnection(dialog.getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
 							@Override
-							public void onScanCompleted(String arg0, Uri arg1) {
+							public void onScanCompleted(String path, Uri uri) {
 								scanner.disconnect();
 							}
 							@Override
