@@ -166,21 +166,21 @@ public class ShareDialogFragment extends DialogFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // position indexes mName, which chooseItems filled in display order.
-        int name = mName.get(position);//获取到名字
+        int nameResId = mName.get(position);//获取到名字
         if (WebShareParams.shareParams == null) {
             Toast.makeText(getContext(), "缺失分享参数", Toast.LENGTH_LONG).show();
             dismiss();
             return;
         }
-        if (name == ResourceHelper.getResource(getContext(), "R.string.share_wxchat")) {
+        if (nameResId == ResourceHelper.getResource(getContext(), "R.string.share_wxchat")) {
             // Platform codes are 1 to 4, matching the order of the four targets. The same code
             // goes to the Reyun event and to ShareParams.
             webViewShare(1, WebShareParams.shareParams.getTitlename(), WebShareParams.shareParams.getTitlePath(), WebShareParams.shareParams.getContent(), WebShareParams.shareParams.getPath(), WebShareParams.shareParams.getImgPath(),WebShareParams.shareParams.getImgurl());
-        } else if (name == ResourceHelper.getResource(getContext(), "R.string.share_wxcircle")) {
+        } else if (nameResId == ResourceHelper.getResource(getContext(), "R.string.share_wxcircle")) {
             webViewShare(2, WebShareParams.shareParams.getTitlename(), WebShareParams.shareParams.getTitlePath(), WebShareParams.shareParams.getContent(), WebShareParams.shareParams.getPath(), WebShareParams.shareParams.getImgPath(),WebShareParams.shareParams.getImgurl());
-        } else if (name == ResourceHelper.getResource(getContext(), "R.string.share_qq")) {
+        } else if (nameResId == ResourceHelper.getResource(getContext(), "R.string.share_qq")) {
             webViewShare(3, WebShareParams.shareParams.getTitlename(), WebShareParams.shareParams.getTitlePath(), WebShareParams.shareParams.getContent(), WebShareParams.shareParams.getPath(), WebShareParams.shareParams.getImgPath(),WebShareParams.shareParams.getImgurl());
-        } else if (name == ResourceHelper.getResource(getContext(), "R.string.share_qzone")) {
+        } else if (nameResId == ResourceHelper.getResource(getContext(), "R.string.share_qzone")) {
             webViewShare(4, WebShareParams.shareParams.getTitlename(), WebShareParams.shareParams.getTitlePath(), WebShareParams.shareParams.getContent(), WebShareParams.shareParams.getPath(), WebShareParams.shareParams.getImgPath(),WebShareParams.shareParams.getImgurl());
         }
 

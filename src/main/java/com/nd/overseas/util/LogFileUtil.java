@@ -82,12 +82,12 @@ public class LogFileUtil {
      * @param tag tag
      * @param msg message
      */
-    public static void d(String tag, String msg, Context packageName) {
+    public static void d(String tag, String msg, Context context) {
         if (isTest) {
             if (!isOpen) {
                 Log.d(tag, msg);
             } else {
-                writeToFile(tag, msg, packageName);
+                writeToFile(tag, msg, context);
             }
         }
     }
@@ -98,12 +98,12 @@ public class LogFileUtil {
      * @param tag tag
      * @param msg message
      */
-    public static void e(String tag, String msg, Context packageName) {
+    public static void e(String tag, String msg, Context context) {
         if (isTest) {
             if (!isOpen) {
                 Log.e(tag, msg);
             } else {
-                writeToFile(tag, msg, packageName);
+                writeToFile(tag, msg, context);
             }
         }
     }
@@ -114,7 +114,7 @@ public class LogFileUtil {
      * @param tag tag
      * @param msg message
      */
-    private static void writeToFile(String tag, String msg, Context packageName) {
+    private static void writeToFile(String tag, String msg, Context context) {
         // A non-null f means an earlier call already found or created the file.
         if (f != null || createLogFile() || (f != null && f.exists())) {
             if (out == null) {

@@ -204,14 +204,14 @@ public class SdkUtil {
         return catpcha.toString();
     }
 
-    public static String getMetaDataFromApp(Context context, String flag) {
+    public static String getMetaDataFromApp(Context context, String key) {
         String str = "";
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // A missing meta-data bundle throws and is caught, returning "". A missing key returns
             // null.
-            str = applicationInfo.metaData.getString(flag);
+            str = applicationInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
