@@ -913,7 +913,6 @@ public class SDKManager implements RequestListener {
      * focusable, so it takes input while shown.
      */
     public static void showPopupSuccess(final String string) {
-        final LinearLayout pwindo = new LinearLayout(mActivity);
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(mActivity.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R_2.layout.sdk_dl_notification, null);
         final PopupWindow popup = new PopupWindow(layout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
