@@ -58,7 +58,7 @@ public class StorageUtil {
 		return new File(newPath);
 	}
 
-	private static void closeQuietly(java.io.Closeable closeable) {
+	public static void closeQuietly(java.io.Closeable closeable) {
 		if (closeable == null)
 			return;
 		try {

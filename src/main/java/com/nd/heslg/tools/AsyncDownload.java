@@ -191,8 +191,7 @@ public class AsyncDownload {
 
     public static void downloadFileItem(AsyncDownItem asyncdownitem) {
         try {
-            File downloadedFile = null;
-            downloadedFile = getHttpStream(asyncdownitem.path, asyncdownitem.file);
+            File downloadedFile = getHttpStream(asyncdownitem.path, asyncdownitem.file);
 
             String s = null;
             if (asyncdownitem.path.isEmpty()) {

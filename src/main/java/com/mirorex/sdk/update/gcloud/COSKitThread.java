@@ -16,6 +16,7 @@ import com.mirorex.sdk.utils.ConstUtil;
 import com.mirorex.sdk.utils.DynamicLoadSOFile;
 import com.mirorex.sdk.utils.FileUnit;
 import com.mirorex.sdk.utils.NetWorkUtil;
+import com.mirorex.sdk.utils.StorageUtil;
 import com.mirorex.sdk.utils.Utils;
 import com.mirorex.sdk.utils.VersionConst;
 import com.u8.sdk.U8SDK;
@@ -23,7 +24,6 @@ import com.u8.sdk.plugin.U8DCloud;
 import com.u8.sdk.plugin.U8LeBian;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,15 +50,6 @@ public class COSKitThread extends Thread {
 	public COSKitThread(S6UpdateInterface update, Activity main) {
 		mUpdate = update;
 		mMainThis = main;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 	private static void copyFilesFromAssets(Context context, String assetsPath, String savePath) {
@@ -115,8 +106,8 @@ public class COSKitThread extends Thread {
 						
 						S6BuglyLib.reportLuaException(1, "Copy Error", localName, e.toString(), false);
 						e.printStackTrace();
-						closeQuietly(output);
-						closeQuietly(stream);
+						StorageUtil.closeQuietly(output);
+						StorageUtil.closeQuietly(stream);
 					}
 					
 				}
@@ -146,8 +137,8 @@ public class COSKitThread extends Thread {
 	        istream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(output);
-			closeQuietly(istream);
+			StorageUtil.closeQuietly(output);
+			StorageUtil.closeQuietly(istream);
 		}
 	}
 
@@ -351,7 +342,7 @@ public class COSKitThread extends Thread {
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
 	                    } finally {
-	                        closeQuietly(inputStream);
+	                        StorageUtil.closeQuietly(inputStream);
 	                    }
 	                }
 	            }
