@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -511,7 +512,10 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean ret = true;
-			if (!url.startsWith("http")) {
+			// A page of another host than the one opened goes to the browser, so that only the
+			// opened site reaches the "Cos" bridge.
+			if (!url.startsWith("http") || !TextUtils.equals(Uri.parse(url).getHost(),
+					Uri.parse(getIntent().getStringExtra("url")).getHost())) {
 				try {
 					Intent t = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					t.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,7 @@
 package com.u8.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.facebook.FacebookAppActivity;
 import com.mirorex.sdk.jni.S6DeviceLib;
@@ -110,6 +112,20 @@ public class WebPageTest {
         page.findViewById(R.id.stop).performClick();
         idle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserAwayFromTheBridge() {
+        S6DeviceLib.openWebView("https://notice.heslg.test/index.html", "{}", true);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        X5WebView web = page.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://notice.heslg.test/second.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://ads.example/offer"));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://ads.example/offer", browser.getDataString());
     }
 
     @Test
