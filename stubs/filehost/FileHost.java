@@ -17,13 +17,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the game's update and download hosts (the COS update server, the async download
  * and S3 hosts): a plain file host on 127.0.0.1 (free port). GET of a path answers the bytes put
- * under that path, or 404; every request path is kept, in order.
+ * under that path, or 404; every request path and body is kept, in order.
  */
 public class FileHost {
 
     private final HttpServer server;
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
 
     public FileHost() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -33,6 +34,7 @@ public class FileHost {
                 // Repeated slashes count as one, as on common web servers.
                 String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
                 requests.add(path);
+                bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 byte[] body = files.get(path);
                 if (body == null) {
                     exchange.sendResponseHeaders(404, -1);
@@ -65,6 +67,13 @@ public class FileHost {
     public List<String> requests() {
         synchronized (requests) {
             return new ArrayList<String>(requests);
+        }
+    }
+
+    /** The request bodies, read as UTF-8. */
+    public List<String> bodies() {
+        synchronized (bodies) {
+            return new ArrayList<String>(bodies);
         }
     }
 

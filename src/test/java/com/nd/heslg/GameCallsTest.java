@@ -179,12 +179,14 @@ public class GameCallsTest {
         Utils.EVENT_URL = host.url() + "/mobile/event";
         Utils.EventAppKey = "test-app-key";
         try {
-            Utils.postEvent("loginBegin");
-            assertTrue(GameStart.until(() -> PreferenceUtil.getString(activity, "SD_ERROR_DATA").contains("loginBegin")));
+            Utils.postEvent("登录开始");
+            assertTrue(GameStart.until(() -> PreferenceUtil.getString(activity, "SD_ERROR_DATA").contains("登录开始")));
             host.put("/mobile/event", "{\"code\":0}");
             Utils.postEvent("loginEnd");
             Utils.postException();
             assertTrue(GameStart.until(() -> host.requests().size() == 3));
+            // Sent, then sent again by the retry, each time as UTF-8.
+            assertEquals(2, host.bodies().stream().filter(body -> body.contains("\"EventID\":\"登录开始\"")).count());
         } finally {
             Utils.EventAppKey = "";
             host.stop();

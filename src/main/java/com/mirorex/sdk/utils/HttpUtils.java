@@ -114,7 +114,7 @@ public class HttpUtils {
 
 			DataOutputStream out = new DataOutputStream(
 					httpConn.getOutputStream());
-			out.writeBytes(postevent.toString());
+			out.write(postevent.toString().getBytes("UTF-8"));
 			out.flush();
 			out.close();
 			isr = new InputStreamReader(httpConn.getInputStream());
@@ -214,7 +214,7 @@ public class HttpUtils {
 
 			DataOutputStream out = new DataOutputStream(
 					httpConn.getOutputStream());
-			out.writeBytes(postevent.toString());
+			out.write(postevent.toString().getBytes("UTF-8"));
 			out.flush();
 			out.close();
 			isr = new InputStreamReader(httpConn.getInputStream());
