@@ -167,6 +167,8 @@ public class Utils {
                     entryFile(outPathString, ze.getName()).mkdir();
                 } else {
                     File newFile = entryFile(outPathString, ze.getName());
+                    // A zip may hold "a/b.txt" without an "a/" entry.
+                    newFile.getParentFile().mkdirs();
                     newFile.createNewFile();
                     FileOutputStream fileout = new FileOutputStream(newFile);
                     // read() stops at the end of the current entry, so each file gets only its own
@@ -1339,6 +1341,7 @@ public class Utils {
                 } else {
                     tempFile = entryFile(outputDirectory, zipEntry.getName());
                     if (isReWrite || !tempFile.exists()) {
+                        tempFile.getParentFile().mkdirs();
                         tempFile.createNewFile();
                         FileOutputStream fos = new FileOutputStream(tempFile);
                         while ((count = zipIs.read(buffer)) > 0) {
