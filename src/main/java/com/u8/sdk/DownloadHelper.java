@@ -73,7 +73,7 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
 
     private long overallTotal;
 
-    private boolean isObbExist = false;
+    private volatile boolean isObbExist = false;
 
     /**
      * Static and shared by all extraction runs. It is reset to 0 at the start of each
@@ -237,7 +237,9 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
         // Returns before setButtonPausedState, so the paused flag keeps its last value while the
         // background CRC check runs.
         case IDownloaderClient.STATE_COMPLETED: // 下载完毕，开始校验
-            validateXAPKZipFiles();
+            if (claimObb()) {
+                validateXAPKZipFiles();
+            }
             return;
         default:
             paused = true;
@@ -844,6 +846,16 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
         this.mCancelValidation = true;
     }
 
+    /**
+     * The polling thread and the completed download both notice a delivered OBB; only the first
+     * of them goes on to extract it.
+     */
+    private synchronized boolean claimObb() {
+        boolean first = !isObbExist;
+        isObbExist = true;
+        return first;
+    }
+
     public void setDownloadHelperComplete(
             IDownloadHelperComplete downloadHelperComplete) {
         mDownloadHelperComplete = downloadHelperComplete;
@@ -898,8 +910,9 @@ public class DownloadHelper implements IDownloaderClient, IDownloaderFailure, IL
             while (!isObbExist) {
 				if (file.exists()) {
                     Log.i("s6","存在了......");
-					isObbExist = true;
-                    updateDownloadState();
+					if (claimObb()) {
+                        updateDownloadState();
+                    }
 				} else {
 					try {
 						Thread.sleep(500);

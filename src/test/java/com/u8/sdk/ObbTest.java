@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.nd.heslg.COSActivity;
 import com.u8.sdk.plugin.U8Obb;
 
@@ -125,7 +126,13 @@ public class ObbTest {
         waitFor("complete false");
 
         writeObb(resZip());
+        // The finished download is reported too, as the poll sees the file: one extraction.
+        DownloadHelper.getInstance(activity).onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
         waitFor("close");
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         assertEquals(java.util.Arrays.asList("complete false", "show", "complete true", "close"), events);
         File workDir = activity.getExternalFilesDir(null);
         assertEquals("map", new String(java.nio.file.Files.readAllBytes(new File(workDir, "res/map.txt").toPath()), "UTF-8"));
