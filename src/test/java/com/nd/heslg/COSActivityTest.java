@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -61,6 +62,21 @@ public class COSActivityTest {
         assertEquals("1.0.0", VersionConst.resource_name);
         assertEquals("100%", activity.percentText.getText().toString());
         assertSame(activity.glView, GL2JNIView.mGLSurfaceView);
+    }
+
+    @Test
+    public void aResourceThatFailedToCopyIsCopiedAtTheNextStart() throws Exception {
+        File config = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "res/config.ini");
+        // A folder where the file goes: its copy fails.
+        new File(config, "x").mkdirs();
+        COSActivity first = GameStart.launch().get();
+        GameStart.until(() -> GameStart.gameShown(first));
+        assertFalse(new File(ConstUtil.mStrWorkDir, "packagever").exists());
+        new File(config, "x").delete();
+        config.delete();
+        COSActivity second = GameStart.launch().get();
+        assertTrue(GameStart.until(() -> GameStart.gameShown(second)));
+        assertTrue(config.isFile());
     }
 
     @Test

@@ -63,26 +63,31 @@ public class COSUpdateThread extends Thread{
 			 break;
 		 case COSEvent.DOWLOAD_ASSETS_RES_FILES:
 			 {
+				 boolean copied = true;
 				 try {
 					 String[] files = U8SDK.getInstance().getContext().getAssets().list("res");
-					 // Copy only when assets/res has entries. Either way the success callback, the
-					 // packagever file and checkGCloudUpdate still follow, even after an
-					 // IOException.
+					 // Copy only when assets/res has entries. Either way the success callback and
+					 // checkGCloudUpdate still follow, even after an IOException. The packagever
+					 // file is written only when every file was copied, so a failed copy is tried
+					 // again at the next start.
 					 if(files != null && files.length > 0 )
 					 {						
 						 // Must run before the copy: it sets VersionConst.assets_res_num, the
 						 // total passed with each progress callback.
 						 VersionConst.parseObbParam(U8SDK.getInstance().getContext());
-						 copyFilesFromAssets(U8SDK.getInstance().getContext(), "res", ConstUtil.mStrWorkDir + "/res");
+						 copied = copyFilesFromAssets(U8SDK.getInstance().getContext(), "res", ConstUtil.mStrWorkDir + "/res");
 						 // The list file is copied last, after the files it names.
 						 copyMd5FileFromAssets(U8SDK.getInstance().getContext());
 					 }
 				 } catch (IOException ex) {
+					 copied = false;
 					 ex.printStackTrace();
 				 }
 				 //完成资源文件拷贝
 				 UDCloudSDK.getInstance().listener.onUpdateFirstExtractSuccess();
-	        	 DCloudUtils.getInstance().CreateFile("packagever", U8SDK.getInstance().getContext());
+				 if (copied) {
+					 DCloudUtils.getInstance().CreateFile("packagever", U8SDK.getInstance().getContext());
+				 }
 				 UDCloudSDK.getInstance().checkGCloudUpdate();
 			 }
 			 break;
@@ -106,8 +111,10 @@ public class COSUpdateThread extends Thread{
 	  * @param context
 	  * @param assetsDir
 	  * @param saveDir
+	  * @return false when a file or the list failed to copy
 	  */
-	 private static void copyFilesFromAssets(Context context, String assetsDir, String saveDir) {
+	 private static boolean copyFilesFromAssets(Context context, String assetsDir, String saveDir) {
+	     boolean copied = true;
 	     try {
 	    	 //读取要拷贝的文件清单
 	    	 InputStream is = context.getAssets().open("res" + "/assetsFilesMd5.txt");
@@ -152,6 +159,7 @@ public class COSUpdateThread extends Thread{
 					        }
 					        fos.flush();//刷新缓冲区
 		    			 } catch (Exception ex) {
+		    				 copied = false;
 		    				 ex.printStackTrace();
 		    			 } finally {
 		    				 try { if (fos != null) fos.close(); } catch (IOException ex) { ex.printStackTrace(); }
@@ -165,8 +173,10 @@ public class COSUpdateThread extends Thread{
 	    	 
 		     
 	     } catch (Exception e) {
+	         copied = false;
 	         e.printStackTrace();
 	     }
+	     return copied;
 	 }
 	 
 	 /**
