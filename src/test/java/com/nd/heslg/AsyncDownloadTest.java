@@ -96,6 +96,19 @@ public class AsyncDownloadTest {
     }
 
     @Test
+    public void aResourceThatFailedToCopyIsCopiedAtTheNextStart() throws Exception {
+        host.put("/slg_auto/develop/s3ver.dat", "<s3ver><programe></programe></s3ver>");
+        File config = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "res/config.ini");
+        // A folder where the file goes: its copy fails.
+        config.mkdirs();
+        COSActivity first = GameStart.launch().get();
+        assertTrue(GameStart.until(() -> GameStart.gameShown(first)));
+        COSActivity second = GameStart.launch().get();
+        assertTrue(GameStart.until(() -> GameStart.gameShown(second)));
+        assertTrue(config.isFile());
+    }
+
+    @Test
     public void apkListPickFetchesThatBuildsFiles() throws Exception {
         Constant.ASYNC_DOWNLOAD = 1;
         host.put("/slg_auto/develop/apk.dat", "<apks><apk name=\"Test build\" dir=\"test\"/></apks>");

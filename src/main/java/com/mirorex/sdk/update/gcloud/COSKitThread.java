@@ -108,6 +108,9 @@ public class COSKitThread extends Thread {
 						e.printStackTrace();
 						StorageUtil.closeQuietly(output);
 						StorageUtil.closeQuietly(stream);
+						// The list file is written all the same: without the file, the next start
+						// copies it again.
+						new File(savePath + File.separator + localName).delete();
 					}
 					
 				}
