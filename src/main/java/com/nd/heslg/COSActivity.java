@@ -168,6 +168,7 @@ public class COSActivity extends GameControllerActivity {
 			if (intent.resolveActivity(this.getPackageManager()) != null) {
 				this.startActivity(intent);
 			}else {
+				intent.setPackage(null);
 				intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName()));
 				this.startActivity(intent);
 

@@ -580,6 +580,7 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 				if (intent.resolveActivity(U8SDK.getInstance().getContext().getPackageManager()) != null) {
 					U8SDK.getInstance().getContext().startActivity(intent);
 				} else {
+					intent.setPackage(null);
 					intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="
 							+ U8SDK.getInstance().getContext().getPackageName()));
 					U8SDK.getInstance().getContext().startActivity(intent);

@@ -3,6 +3,7 @@ package com.u8.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,12 @@ public class WebPageTest {
         cos.sendParams("gift=1");
         idle();
         assertEquals("onWebViewSendParams(gift=1)", gameCalls().get(1));
+        // No store app here: the store's web page, in any browser.
+        cos.toMarket();
+        idle();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.nd.heslg", store.getDataString());
+        assertNull(store.getPackage());
 
         page.findViewById(R.id.share_ib).performClick();
         idle();
