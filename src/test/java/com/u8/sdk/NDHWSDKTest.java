@@ -241,6 +241,21 @@ public class NDHWSDKTest {
     }
 
     @Test
+    public void anExpiredSessionLogsTheUserOutOfTheGame() throws Exception {
+        autoLogin();
+        S6DeviceLib.openUserCenter();
+        waitFor(UserCenterDialog.class);
+        click(Res.id.nd_uc_layout_bind_email_info);
+        waitFor(BindEmailDialog.class);
+        type(Res.id.nd_et_bind_mail, "expired@mail.test");
+        // A session the server no longer knows.
+        SdkCore.getInstance().getUserInfo().setSessionId("expired");
+        click(Res.id.nd_btn_send_mail_verify_code);
+        waitUntil(() -> game("onCenterLogout").size() == 1);
+        assertFalse(SdkCore.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void userCenterShowsTheBoundPlatformAndBindsAnEmailWithTheMailedCode() throws Exception {
         AccountServer.Account account = newAccount();
         account.platforms.put(Platform.FACEBOOK.getCode(), "fb-" + account.userName);

@@ -16,6 +16,7 @@ import com.nd.overseas.request.protocol.ServerResponse;
 import com.nd.overseas.request.util.ErrorCodeMapper;
 import com.nd.overseas.request.util.RequestCrypto;
 import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.util.LogFileUtil;
 import com.nd.overseas.util.SdkUtil;
 
@@ -280,12 +281,14 @@ public abstract class BaseRequest<T> {
 	 * 引起异常时，同步服务后台的登录状态。
 	 */
 	void handleError(ServerResponse response, int code) {
-	    // The session init's own result code is ignored. The user is logged out and notified only
-	    // if still logged in when it returns.
+	    // The session init's own result code is ignored. The user logged in at the error is logged
+	    // out and notified, also when the init's reply has already cleared it; a later login stays.
+	    final NdUserInfo userAtError = SdkCore.getInstance().getUserInfo();
 	    new SessionInitRequest(context, new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void data) {
-                if (SdkCore.getInstance().isLoggedIn()) {
+                NdUserInfo user = SdkCore.getInstance().getUserInfo();
+                if (userAtError != null && (user == null || user == userAtError)) {
                     SdkCore.getInstance().setUserInfo(null);
                     SessionInvalidNotifier.notifySessionInvalid();
                 }
